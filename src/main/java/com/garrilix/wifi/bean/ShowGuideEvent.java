@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Carries no data; its type alone identifies the event to a receiver.
+ */
+public class ShowGuideEvent {
+}

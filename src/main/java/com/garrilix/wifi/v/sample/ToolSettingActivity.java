@@ -1,0 +1,49 @@
+package com.garrilix.wifi.v.sample;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.garrilix.base.BaseActivity2;
+import com.garrilix.wifi.R;
+
+import com.gyf.immersionbar.ImmersionBar;
+
+import unnamed.ToolSettingFragment;
+
+/**
+ * 设置
+ */
+public class ToolSettingActivity extends BaseActivity2 {
+    private ToolSettingFragment toolSettingFragment;
+
+    /**
+     * The fragment is created once and reused on later calls. addFragment still runs every time.
+     */
+    private void initFragment() {
+        if (toolSettingFragment == null) {
+            toolSettingFragment = ToolSettingFragment.newInstance(false);
+        }
+        addFragment(toolSettingFragment, R.id.content);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The layout must be set before initFragment so the R.id.content container exists.
+        setContentView(R.layout.activity_fragment);
+        initFragment();
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.ߥ(false);
+        immersionBar.ഩ(false);
+        immersionBar.ᓅ(true);
+        immersionBar.ᚭ("#ffffff");
+        immersionBar.ࡍ("#ffffff");
+        immersionBar.ᜈ();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class BackEaseOut extends com.daimajia.easing.u159d {
+    private float overshoot;
+
+    /**
+     * Returns start at time 0 and start + change at duration.
+     */
+    @Override
+    public Float ᥘ(float time, float start, float change, float duration) {
+        return change * ((time = time / duration - 1) * time * ((overshoot + 1) * time + overshoot) + 1) + start;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.daimajia.easing.u159d;
+
+public class ElasticEaseOut extends u159d {
+
+    @Override
+    public Float ᥘ(float time, float begin, float change, float duration) {
+        if (time == 0)
+            return begin;
+
+        if ((time /= duration) == 1)
+            return begin + change;
+
+        // With duration 1000, p is 300 and s is 75; 6.2831855F is 2π.
+        float p = duration * 0.3f;
+        float s = p / 4;
+
+        return -(change * (float) Math.pow(2, 10 * (time -= 1)) * (float) Math.sin((time * duration - s) * 6.2831855F / p)) + begin;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.List;
+
+public class IntegerKeyframeAnimation extends BaseKeyframeAnimation<Integer> {
+
+  public IntegerKeyframeAnimation(List<Keyframe2<Integer>> keyframes) {
+    super(keyframes);
+  }
+
+  @Override public Integer getValue(Keyframe2<Integer> keyframe, float keyframeProgress) {
+    // Both ends must be set; a partial keyframe fails fast instead of interpolating.
+    if (keyframe.startValue == null || keyframe.endValue == null) {
+      throw new IllegalStateException("Missing values for keyframe.");
+    }
+    int startValue = keyframe.startValue;
+    int endValue = keyframe.endValue;
+    // A non-null callback value overrides interpolation. A null value falls back to blending.
+    if (valueCallback != null) {
+      Integer value =
+          valueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame, startValue, endValue, keyframeProgress,
+              getLinearCurrentKeyframeProgress(), getProgress());
+      if (value != null) {
+        return value;
+      }
+    }
+    // Without an override, the two ends are blended with blendColors at the keyframe progress.
+    return ColorUtils2.blendColors(keyframeProgress, startValue, endValue);
+  }
+}

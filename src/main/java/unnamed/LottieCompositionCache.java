@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.support.annotation.Nullable;
+import android.support.annotation.RestrictTo;
+import android.support.annotation.VisibleForTesting;
+import android.support.v4.util.LruCache;
+
+import com.airbnb.lottie.u1729;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public class LottieCompositionCache {
+
+    private static final LottieCompositionCache INSTANCE = new LottieCompositionCache();
+
+    public static LottieCompositionCache getInstance() {
+        return INSTANCE;
+    }
+
+    private final LruCache<String, u1729> cache;
+
+    @VisibleForTesting
+    LottieCompositionCache() {
+        // LruCache counts each entry as 1 unless sizeOf is overridden, so this caps the entry
+        // count rather than bytes.
+        cache = new LruCache<>(10 * 1024 * 1024);
+    }
+
+    public void put(@Nullable String cacheKey, u1729 composition) {
+        // Null keys are never stored, and get returns null for them.
+        if (cacheKey == null) {
+            return;
+        }
+        cache.put(cacheKey, composition);
+    }
+
+    @Nullable
+    public u1729 get(@Nullable String cacheKey) {
+        if (cacheKey == null) {
+            return null;
+        }
+        return cache.get(cacheKey);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.List;
+
+public class PointValueAnimation extends BaseKeyframeAnimation<AdSize, AdSize> {
+  PointValueAnimation() {
+    super(new AdSize(1f, 1f));
+  }
+
+  @Override
+  public BaseKeyframeAnimation2<AdSize, AdSize> createAnimation() {
+    return new PointKeyframeAnimation(keyframes);
+  }
+
+  public PointValueAnimation(AdSize defaultValue) {
+    super(defaultValue);
+  }
+
+  public PointValueAnimation(List<Keyframe2<AdSize>> keyframes) {
+    super(keyframes);
+  }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Observer that can also hold a disposable or cancel action and report disposal.
+ */
+public interface RxEmitter<T> extends StreamObserver<T> {
+	void setDisposable(Disposable d);
+
+	void setCancellable(CancelAction c);
+
+	boolean isDisposed();
+}

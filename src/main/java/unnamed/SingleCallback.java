@@ -1,0 +1,12 @@
+package unnamed;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Observer for one result: success or error after subscribe.
+ */
+public interface SingleCallback<T> {
+	void onSubscribe(Disposable d);
+	void onSuccess(T t);
+	void onError(Throwable e);
+}
