@@ -9,6 +9,7 @@ public class AdCodeIdUtils {
     public static int CONFIG_ID_A = 402621;
     public static int CONFIG_ID_B = 402622;
     public static int CONFIG_ID_C = 402623;
+    public static int atmFloatCodeId = CONFIG_ID_A;
 
     /**
      * Every reward, interstitial and banner code depends on the stored old-user flag.

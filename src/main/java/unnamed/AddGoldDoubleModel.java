@@ -26,7 +26,7 @@ public class AddGoldDoubleModel implements NetClient.HttpCallback<GoldBean> {
     }
 
     @Override
-    public void onFailed(boolean isFromExceptionPoint, int errorCode, String errorMsg) {
+    public void onError(boolean isFromExceptionPoint, int errorCode, String errorMsg) {
         LogUtil.logError("AddGoldDoubleModel", "onFailed serverError = " + isFromExceptionPoint + " errCode = " + errorCode
                 + " errMsg = " + errorMsg);
         if (null != listener) {

@@ -10,7 +10,7 @@ class AnimationParser {
      * isObject tells KeyframeParser3 whether the next token opens an object; peek() does not
      * consume it.
      */
-    static PathKeyFrame parse(JsonReader reader, com.airbnb.lottie.u1729 composition) throws IOException {
+    static PathKeyFrame parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
         boolean isObject = reader.peek() == JsonToken.BEGIN_OBJECT;
         Keyframe2 keyframe = KeyframeParser3.parse(reader, composition, CurveUtils.getScale(),
                 PathValueParser.INSTANCE,

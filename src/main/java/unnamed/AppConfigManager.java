@@ -103,11 +103,11 @@ public class AppConfigManager implements NetClient.HttpCallback<AppConfigBean> {
 
         //通知UI更新界面配置信息
         if (null == listener) return;
-        listener.onConfigLoaded(code, message);
+        listener.onResult(code, message);
     }
 
     @Override
-    public void onFailure(boolean isNullBody, int code, String message) {
+    public void onError(boolean isNullBody, int code, String message) {
         //配置请求失败通知UI
         if (null == listener) return;
 
@@ -118,9 +118,9 @@ public class AppConfigManager implements NetClient.HttpCallback<AppConfigBean> {
 
         // 11005 is passed on as "exit" instead of the server message.
         if (code == 11005) {
-            listener.onConfigError("exit");
+            listener.onFailure("exit");
         } else {
-            listener.onConfigError(message);
+            listener.onFailure(message);
         }
     }
 

@@ -21,7 +21,7 @@ import com.garrilix.wifi.v.sample.bean.PackageLocal;
 /**
  * APP流量使用详情头部绑定ViewBinder
  */
-public class AppUsageHeaderBinder extends me.drakeet.multitype.u1958<PackageLocal, AppUsageHeaderBinder.AppUsageHolder> {
+public class AppUsageHeaderBinder extends me.drakeet.multitype.ItemViewBinder<PackageLocal, AppUsageHeaderBinder.AppUsageHolder> {
 
     @NonNull
     @Override

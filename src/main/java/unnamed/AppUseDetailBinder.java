@@ -10,21 +10,21 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.DateUtil;
 
-import me.drakeet.multitype.u1958;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one AppUsageSession row showing its start time, exit time and formatted duration.
  */
-public class AppUseDetailBinder extends u1958<AppUsageSession, AppUseDetailBinder.AppUseDetailViewHolder> {
+public class AppUseDetailBinder extends ItemViewBinder<AppUsageSession, AppUseDetailBinder.AppUseDetailViewHolder> {
 
     @NonNull
     @Override
-    protected AppUseDetailViewHolder ᜩ(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected AppUseDetailViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new AppUseDetailViewHolder(inflater.inflate(R.layout.item_app_use_detail_item,parent,false));
     }
 
     @Override
-    protected void ᥘ(@NonNull AppUseDetailViewHolder viewHolder, @NonNull AppUsageSession item) {
+    protected void onBindViewHolder(@NonNull AppUseDetailViewHolder viewHolder, @NonNull AppUsageSession item) {
 
         // Null items are skipped despite the annotation, leaving the recycled row's old text in
         // place.

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.AppUseSum;
 
-import me.drakeet.multitype.u1958;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds an AppUseSum as one summary row showing the use count and total minutes.
  */
-public class AppUseSumViewBinder  extends u1958<AppUseSum, AppUseSumViewBinder.SumViewHolder> {
+public class AppUseSumViewBinder  extends ItemViewBinder<AppUseSum, AppUseSumViewBinder.SumViewHolder> {
     @NonNull
     @Override
     protected SumViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {

@@ -54,23 +54,23 @@ public class AtmDialog extends DialogFragment implements View.OnClickListener {
 
         // Each animation's image folder and json file share one name, and the folder is set before
         // the json is loaded.
-        atmStrIv.ߛ(true);
+        atmStrIv.useHardwareAcceleration(true);
         atmStrIv.setImageAssetsFolder("dayatmtext");
         atmStrIv.setAnimation("dayatmtext.json");
-        atmStrIv.ᐜ(true);
-        atmStrIv.ౙ();
+        atmStrIv.loop(true);
+        atmStrIv.playAnimation();
 
-        atmmoneyIv.ߛ(true);
+        atmmoneyIv.useHardwareAcceleration(true);
         atmmoneyIv.setImageAssetsFolder("atmmoney");
         atmmoneyIv.setAnimation("atmmoney.json");
-        atmmoneyIv.ᐜ(true);
-        atmmoneyIv.ౙ();
+        atmmoneyIv.loop(true);
+        atmmoneyIv.playAnimation();
 
-        atmguideIv.ߛ(true);
+        atmguideIv.useHardwareAcceleration(true);
         atmguideIv.setImageAssetsFolder("atmguide");
         atmguideIv.setAnimation("atmguide.json");
-        atmguideIv.ᐜ(true);
-        atmguideIv.ౙ();
+        atmguideIv.loop(true);
+        atmguideIv.playAnimation();
 
         RewardVideoPresenter.getInstance(activity).reloadVideoIfInvalid();
     }

@@ -307,9 +307,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshAdView() {
         if (adView != null) {
-            // Setting the id again is the way to reload the floating ad. It happens on init, on
+            // Loading the id again is the way to reload the floating ad. It happens on init, on
             // tier selection and when the page becomes visible.
-            adView.setAdId("" + AdCodeIdUtils.atmFloatCodeId);
+            adView.loadAd("" + AdCodeIdUtils.atmFloatCodeId);
         }
     }
 
@@ -537,7 +537,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onClose() {
                     // Closing the share dialog finishes the whole activity.
                     if (activity != null) {
                         activity.finish();
@@ -648,7 +648,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         if (userInfo == null || TextUtils.isEmpty(withdrawMoney)) {
             return;
         }
-        RewardSuccessDialog dialog = RewardSuccessDialog.newInstance();
+        AtmWithDrawSuccessDialogFragment dialog = AtmWithDrawSuccessDialogFragment.newInstance();
         if (!dialog.isShowingDialog()) {
             String name = TextUtils.isEmpty(userInfo.getUname()) ? userInfo.getNickName() : userInfo.getUname();
             double money = NumberUtils.parseDouble(withdrawMoney);

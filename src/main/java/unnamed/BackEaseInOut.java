@@ -3,10 +3,14 @@ package unnamed;
 /**
  * Back ease-in-out curve.
  */
-public class BackEaseInOut extends com.daimajia.easing.u159d {
+public class BackEaseInOut extends com.daimajia.easing.BaseEasingMethod {
+    public BackEaseInOut(float duration) {
+        super(duration);
+    }
+
     private float ટ;
     @Override
-    public Float ᥘ(float time, float start, float change, float duration) {
+    public Float calculate(float time, float start, float change, float duration) {
         float s = ટ;
         float t = time;
         float b = start;

@@ -102,7 +102,7 @@ public abstract class BaseCacheLoader<T> implements CacheLoader<T> {
                 } else {
                     if (interceptResponse(call, response)) return;       //根据响应拦截器，继续判断是否需要拦截
                     try {
-                        T body = request.getConverter().convertResponse(response);      //自定义转换器，将返回数据转换
+                        T body = request.getConverter().convert(response);      //自定义转换器，将返回数据转换
                         saveCache(response.headers(), body);                   //根据响应头保留缓存
                         com.lzy.okgo.model.Response<T> result = com.lzy.okgo.model.Response.success(false, body, call, response);
                         notifySuccess(result);

@@ -32,7 +32,7 @@ public class BindWXModel implements NetClient.HttpCallback {
     public void onError(boolean serverError, int errCode, String errMsg) {
         // The callback is told first and the failure is logged afterwards.
         if (callback != null) {
-            callback.onFailed(errMsg);
+            callback.onFailure(errMsg);
         }
         LogUtil.logError("BindWXModel","serverError = " + serverError +  (" errCode = " + errCode) + (" errMsg = " + errMsg));
     }

@@ -10,7 +10,7 @@ import okhttp3.Response;
 /**
  * Posts listener callbacks to the main thread.
  */
-public class CacheCallback<T> extends BaseCallback<T> {
+public class CacheCallback<T> extends BaseCacheLoader<T> {
 
     public CacheCallback(Request<T, ? extends Request> request) {
         super(request);
@@ -28,7 +28,7 @@ public class CacheCallback<T> extends BaseCallback<T> {
     }
 
     @Override
-    public void onCacheResponse(CacheEntity<T> cacheEntity, DownloadCallback<T> listener) {
+    public void runWithCache(CacheEntity<T> cacheEntity, DownloadCallback<T> listener) {
         this.listener = listener;
         postToMain(new Runnable() {
             @Override

@@ -4,7 +4,7 @@ import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
-public class CacheRequestCall<T> extends BaseCachePolicy<T> {
+public class CacheRequestCall<T> extends BaseCacheLoader<T> {
 
     public CacheRequestCall(Request<T, ? extends Request> request) {
         super(request);
@@ -24,7 +24,7 @@ public class CacheRequestCall<T> extends BaseCachePolicy<T> {
     }
 
     @Override
-    public void runWithCache(final CacheEntity<T> cache, final RequestCallback<T> callback) {
+    public void runWithCache(final CacheEntity<T> cache, final DownloadCallback<T> callback) {
         this.listener = callback;
 
         // onStart, prepareCall and startCall all run on the main thread. A failure in prepareCall

@@ -1,14 +1,18 @@
 package unnamed;
 
-import com.daimajia.easing.u159d;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class CircEaseOut extends u159d {
+public class CircEaseOut extends BaseEasingMethod {
+
+  public CircEaseOut(float duration) {
+    super(duration);
+  }
 
   /*
    * Circular easing: -endValue * (sqrt(1 - (time / totalDuration)^2) - 1) + startValue.
    */
   @Override
-  public Float ᥘ(float time, float startValue, float endValue, float totalDuration) {
+  public Float calculate(float time, float startValue, float endValue, float totalDuration) {
     // time is reassigned to time/totalDuration before squaring. At t=0 this gives startValue, and
     // at t=1 it gives startValue+endValue.
     return -endValue * ((float) Math.sqrt(1 - (time = time/totalDuration)*time) - 1) + startValue;

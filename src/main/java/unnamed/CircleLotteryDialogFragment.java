@@ -138,7 +138,7 @@ public class CircleLotteryDialogFragment extends BaseRewardDialog implements Vie
         MainThreadPoster.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
-                EventBus.getDefault().ᘎ(new GoldUpdateEvent());
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 300L);
 
@@ -172,7 +172,7 @@ public class CircleLotteryDialogFragment extends BaseRewardDialog implements Vie
         MainThreadPoster.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
-                EventBus.getDefault().ᘎ(new GoldUpdateEvent());
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 300L);
 

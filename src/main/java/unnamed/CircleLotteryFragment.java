@@ -251,7 +251,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
-        EventBus.getDefault().ᇳ( this );
+        EventBus.getDefault().register( this );
     }
 
     @Nullable
@@ -290,7 +290,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         if (lotteryHelper != null) {
             lotteryHelper.cancelRequest();
         }
-        EventBus.getDefault().ߛ( this );
+        EventBus.getDefault().unregister( this );
     }
 
     @Override

@@ -3,9 +3,9 @@ package unnamed;
 import android.os.Bundle;
 
 import com.garrilix.net.NetClient;
-import com.garrilix.wifi.bean.CircleLotteryPageData;
+import com.garrilix.wifi.bean.CircleLotteryResultData;
 
-public class CircleLotteryModel implements NetClient.HttpCallback<CircleLotteryPageData> {
+public class CircleLotteryModel implements NetClient.HttpCallback<CircleLotteryResultData> {
 
     private CirclePresenter listener;
     private NetClient netClient;
@@ -17,7 +17,7 @@ public class CircleLotteryModel implements NetClient.HttpCallback<CircleLotteryP
 
 
     /**
-     * The result arrives in onFailed or onSuccess below.
+     * The result arrives in onError or onSuccess below.
      */
     public void requestLottery(String clickNo) {
         if (netClient != null)
@@ -43,7 +43,7 @@ public class CircleLotteryModel implements NetClient.HttpCallback<CircleLotteryP
     }
 
     @Override
-    public void onFailed(boolean isFromExceptionPoint, int errorCode, String errorMsg) {
+    public void onError(boolean isFromExceptionPoint, int errorCode, String errorMsg) {
         if (null != listener){
             // The server's errorCode is dropped, and 1 is always forwarded instead.
             listener.onError(errorMsg, 1);
@@ -51,7 +51,7 @@ public class CircleLotteryModel implements NetClient.HttpCallback<CircleLotteryP
     }
 
     @Override
-    public void onSuccess(CircleLotteryPageData lotteryData, int totalCount, String msg) {
+    public void onSuccess(CircleLotteryResultData lotteryData, int totalCount, String msg) {
         if (lotteryData != null && listener != null) {
             // Null lottery data produces no callback at all. The second argument is always 1.
             listener.onSuccess(lotteryData, 1);

@@ -27,6 +27,7 @@ import com.binioter.guideview.GuideBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.base.BaseFragment;
 import com.garrilix.base.XLinearLayoutManager;
@@ -42,7 +43,7 @@ import com.garrilix.wifi.bean.withDrawSuccessEvent;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.DateUtil;
-import com.garrilix.wifi.utils.DensityUtils;
+import com.garrilix.wifi.utils.DisplayUtils;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NumberFormatUtils;
 import com.garrilix.wifi.utils.SpUtils;
@@ -173,14 +174,14 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             }
             HomeRewardVideoModel model = new HomeRewardVideoModel(new ResultListener<RewardVideoBean>() {
                 @Override
-                public void onLoadDataSuccess(RewardVideoBean object, int totalSize) {
+                public void onSuccess(RewardVideoBean object, int totalSize) {
 
                     LogUtil.logInfo(TAG, "HomeRewardVideoModel onLoadDataSuccess ");
                     showRewardVideoDialog(object.getVideo_gold());
                 }
 
                 @Override
-                public void onLoadDataFail(String errMsg, int totalSize) {
+                public void onError(String errMsg, int totalSize) {
                     LogUtil.logInfo(TAG, "HomeRewardVideoModel onLoadDataFail ");
 
                 }
@@ -443,8 +444,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                         LogUtil.logError("imageUrl", "gif imageUrl = " + imageUrl);
                         Glide.with(activity)
                                 .asGif()
-                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                                .format(DecodeFormat.PREFER_ARGB_8888)
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                                 .load(imageUrl)
                                 .into(icon);
                     } else {
@@ -600,8 +601,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                         LogUtil.logError("imageUrl", "gif imageUrl = " + imageUrl);
                         Glide.with(activity)
                                 .asGif()
-                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                                .format(DecodeFormat.PREFER_ARGB_8888)
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                                 .load(imageUrl)
                                 .into(icon);
                     } else {
@@ -667,11 +668,11 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         taskRecycler.setNestedScrollingEnabled(false);
         swAdRecycler.setLayoutManager(new XLinearLayoutManager(activity));
         swAdRecycler.setNestedScrollingEnabled(false);
-        atmMoneyIv.ߛ(true);
+        atmMoneyIv.useHardwareAcceleration(true);
         atmMoneyIv.setImageAssetsFolder("atmmoney");
         atmMoneyIv.setAnimation("atmmoney.json");
-        atmMoneyIv.ᐜ(true);
-        atmMoneyIv.ౙ();
+        atmMoneyIv.loop(true);
+        atmMoneyIv.playAnimation();
         backIv.setOnClickListener(this);
         onlineTv.setOnClickListener(this);
         ruleTv.setOnClickListener(this);
@@ -777,7 +778,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Each row is counted as a fixed 75dp, so 4 tasks give 300dp. With nested scrolling off,
         // this lets the whole list lay out inside the outer ScrollView.
-        layoutParams.height = DensityUtils.dpToPx(activity, 75.0F) * count;
+        layoutParams.height = DisplayUtils.dpToPx(activity, 75.0F) * count;
         recyclerView.setLayoutParams(layoutParams);
     }
 
@@ -840,7 +841,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
 
         shareDialog.setListener(new DialogListener() {
             @Override
-            public void onShare() {
+            public void onShareClick() {
                 shareToWeChat();
             }
 

@@ -13,7 +13,7 @@ public class DestroyAccountModel implements NetClient.HttpCallback{
     }
 
     /**
-     * Reports back through onError or onResponse on this object.
+     * Reports back through onError or onSuccess on this object.
      */
     public void destroyAccount(String token){
         if(model!=null){
@@ -25,17 +25,17 @@ public class DestroyAccountModel implements NetClient.HttpCallback{
     public void onError(boolean serverError, int errCode, String errMsg) {
         // The callback may be null, and the error is logged either way.
         if (callback != null) {
-            callback.onServerError(errMsg);
+            callback.onFailure(errMsg);
         }
         LogUtil.logError("DestroyAccountModel","serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
     }
 
     @Override
-    public void onResponse(Object response, int status, String msg) {
+    public void onSuccess(Object response, int status, String msg) {
         LogUtil.logError("DestroyAccountModel","status = " + status + " msg = " + msg);
         // Every status is forwarded unchanged, and interpreting it is left to the callback.
         if (callback != null) {
-            callback.onStatus(status, msg);
+            callback.onResult(status, msg);
         }
     }
 }

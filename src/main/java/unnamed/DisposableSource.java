@@ -1,10 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
  * A data observer that can also be disposed through the same reference.
  */
-public interface DisposableSource<T> extends DataObserver<T>, Disposable {
+public interface DisposableSource<T> extends Observer<T>, Disposable {
 
 }

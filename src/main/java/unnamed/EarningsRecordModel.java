@@ -13,9 +13,9 @@ import com.garrilix.wifi.utils.LogUtil;
 public class EarningsRecordModel implements NetClient.HttpCallback {
 
     private NetClient requester;
-    private WithdrawRecordView callback;
+    private ResultListener callback;
 
-    public EarningsRecordModel(WithdrawRecordView withDrawSuccessActivity) {
+    public EarningsRecordModel(ResultListener withDrawSuccessActivity) {
         this.callback = withDrawSuccessActivity;
         requester = new NetClient();
     }
@@ -49,7 +49,7 @@ public class EarningsRecordModel implements NetClient.HttpCallback {
             if (callback == null) {
                 return;
             }
-            callback.showData(countInfoBeanList.getList(), requestCode);
+            callback.onSuccess(countInfoBeanList.getList(), requestCode);
 
         }
 
@@ -57,11 +57,11 @@ public class EarningsRecordModel implements NetClient.HttpCallback {
 
 
     @Override
-    public void onFailure(boolean isNetProblem, int response, String errorMessage) {
+    public void onError(boolean isNetProblem, int response, String errorMessage) {
         if (callback == null) {
             return;
         }
-        callback.showError(errorMessage, response);
+        callback.onError(errorMessage, response);
     }
 
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
-public class EaseInOutQuint extends com.daimajia.easing.u159d {
+public class EaseInOutQuint extends com.daimajia.easing.BaseEasingMethod {
+    public EaseInOutQuint(float duration) {
+        super(duration);
+    }
+
     @Override
-    public Float ᥘ(float time, float start, float change, float duration) {
+    public Float calculate(float time, float start, float change, float duration) {
         // Time is scaled to 0..2; at time = duration/2 the result is start + change/2.
         if ((time /= duration / 2) < 1)
             return change / 2 * time * time * time * time * time + start;

@@ -1,8 +1,12 @@
 package unnamed;
 
-public class EaseOutCubic extends com.daimajia.easing.u159d {
+public class EaseOutCubic extends com.daimajia.easing.BaseEasingMethod {
+    public EaseOutCubic(float duration) {
+        super(duration);
+    }
+
     @Override
-    public Float ᥘ(float time, float begin, float change, float duration) {
+    public Float calculate(float time, float begin, float change, float duration) {
         // rate runs from -1 to 0 as time goes from 0 to duration, giving begin and then begin +
         // change. Duration must be non-zero.
         float rate = (time / duration) - 1;

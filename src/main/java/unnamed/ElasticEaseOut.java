@@ -1,11 +1,15 @@
 package unnamed;
 
-import com.daimajia.easing.u159d;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class ElasticEaseOut extends u159d {
+public class ElasticEaseOut extends BaseEasingMethod {
+
+    public ElasticEaseOut(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float ᥘ(float time, float begin, float change, float duration) {
+    public Float calculate(float time, float begin, float change, float duration) {
         if (time == 0)
             return begin;
 

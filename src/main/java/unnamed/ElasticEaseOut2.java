@@ -1,10 +1,11 @@
 package unnamed;
 
-import com.daimajia.easing.u159d;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class ElasticEaseOut2 extends u159d {
+public class ElasticEaseOut2 extends BaseEasingMethod {
 
-    public ElasticEaseOut2(){
+    public ElasticEaseOut2(float duration){
+        super(duration);
     }
 
     /**
@@ -12,7 +13,7 @@ public class ElasticEaseOut2 extends u159d {
      * at t = d.
      */
     @Override
-    public Float ᥘ(float t, float b, float c, float d) {
+    public Float calculate(float t, float b, float c, float d) {
         if (t == 0) {
             return b;
         }

@@ -23,7 +23,7 @@ public class EncryptingOutputStream extends OutputStream {
       this.finalBuffer = new byte[finalLength];
       // A supplied buffer needs at least blockSize + 1 bytes, so every chunk holds at least one
       // byte. The default buffer is blockSize + 256, giving 256-byte chunks.
-      int blockSize = cipher.ᖴ();
+      int blockSize = cipher.getCipherBlockSize();
       byte[] chosenBuffer;
       if (buffer == null) {
          chosenBuffer = new byte[blockSize + 256];
@@ -55,10 +55,10 @@ public class EncryptingOutputStream extends OutputStream {
          try {
             NativeGCMCipher activeCipher = this.cipher;
             byte[] tail = this.finalBuffer;
-            activeCipher.ᜩ(tail, tail.length);
+            activeCipher.encryptFinal(tail, tail.length);
             this.output.write(this.finalBuffer);
          } finally {
-            this.cipher.ટ();
+            this.cipher.destroy();
          }
 
       }

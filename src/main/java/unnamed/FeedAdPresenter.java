@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.garrilix.AppApplication;
+import com.garrilix.stub.AdStub;
 import com.garrilix.wifi.utils.LogUtil;
 
 public class FeedAdPresenter  {
@@ -34,8 +35,9 @@ public class FeedAdPresenter  {
         if (AppApplication.isFlagEnabled) {
             return;
         }
-        requestAd();
+        requestAd(container, posId);
     }
-    private void requestAd() {
+    private void requestAd(FrameLayout container, String posId) {
+        AdStub.show(container, posId, null);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.garrilix.AppApplication;
+import com.garrilix.stub.AdStub;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.utils.LogUtil;
 
@@ -14,6 +15,7 @@ import com.garrilix.wifi.utils.LogUtil;
 public class FeedAdSinglePresenter {
 
     private Activity activity;
+    private FrameLayout container;
     private String tag = "FeedAdSinglePresenter";
 
     private boolean pendingLoad ;
@@ -55,6 +57,7 @@ public class FeedAdSinglePresenter {
 
         // Remembers isLoadAd, so the next refreshFeedAd loads once instead of resetting.
         this.pendingLoad = isLoadAd;
+        this.container = frameLayout;
         loadAd();
 
     }
@@ -68,6 +71,7 @@ public class FeedAdSinglePresenter {
         if (AppApplication.isFlagEnabled){
             return;
         }
+        this.container = frameLayout;
         // The pending flag is used once and then cleared, so further refreshes reset the ad.
         if (pendingLoad){
             pendingLoad = false;
@@ -79,11 +83,11 @@ public class FeedAdSinglePresenter {
     }
 
     private void loadAd() {
-
+        AdStub.show(container, AdCodeIdUtils.getNativeAdCode(), null);
     }
 
     private void resetAd() {
-
+        loadAd();
     }
 
     public void setAdListener(FeedAdListener listener) {

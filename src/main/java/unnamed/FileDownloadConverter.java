@@ -70,7 +70,7 @@ public class FileDownloadConverter implements ResponseConverter<File> {
         }
 
         File dir = new File(targetDir);
-        FileIoUtils.createFolder(dir);
+        FileIoUtils.ensureDirectory(dir);
 
         File file = new File(dir, fileName);
         // Rejects names such as "../x" that resolve outside dir.
@@ -79,7 +79,7 @@ public class FileDownloadConverter implements ResponseConverter<File> {
         }
         // Clears a file or folder at the target path; a folder there would make opening the output
         // stream fail.
-        FileIoUtils.deleteFileOrFolder(file);
+        FileIoUtils.deleteRecursively(file);
 
         byte[] buffer = new byte[8192];
         final Progress progress = new Progress();

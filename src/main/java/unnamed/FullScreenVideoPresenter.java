@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 
 import com.garrilix.AppApplication;
+import com.garrilix.stub.AdStub;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.utils.LogUtil;
@@ -152,7 +153,7 @@ public class FullScreenVideoPresenter {
 
     public void showFullScreenVideoAt(Activity activity, int position) {
         LogUtil.logDebug(tag, "showFullScreenVideo position = " + position);
-        // Nothing happens unless the user is VIP or the global flag is on.
+        // A VIP user or the global flag keeps the paths below; anyone else plays the ad.
         if (UserUtils.isVip() || AppApplication.isFlagEnabled) {
             // Keeps the stored activity unless it is gone or finishing. A HomeActivity always
             // replaces it.
@@ -169,6 +170,14 @@ public class FullScreenVideoPresenter {
             }
             startShowTimeout();
             onShown();
+        } else {
+            AdStub.show(null, AdCodeIdUtils.getInterstitialAdCode(), new AdStub.Callback() {
+                @Override
+                public void onClosed() {
+                    FullScreenVideoPresenter.this.position = position;
+                    notifyClosed();
+                }
+            });
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.facebook.crypto.cipher.NativeGCMCipher;
+import com.facebook.crypto.streams.TailInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +25,7 @@ public class GcmInputStream extends InputStream {
             InputStream inputStream,
             NativeGCMCipher cipher,
             int bufferSize) {
-        this.source = new TailInputStream(inputStream, bufferSize);
+        this.source = new TailInputStream(inputStream, bufferSize) { };
         this.cipher = cipher;
     }
 
@@ -41,9 +42,9 @@ public class GcmInputStream extends InputStream {
         try {
             byte[] tag = source.getTail();
             // The tag is checked here. The cipher is released in finally even if the check throws.
-            cipher.ᖝ(tag, tag.length);
+            cipher.decryptFinal(tag, tag.length);
         } finally {
-            cipher.ટ();
+            cipher.destroy();
         }
     }
 

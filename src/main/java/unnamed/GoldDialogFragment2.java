@@ -47,7 +47,7 @@ public class GoldDialogFragment2 extends BaseRewardDialog implements View.OnClic
     private void updateUi() {
         // Without a did there is nothing to double. The looping animation is cleared before the
         // view is hidden so it stops running.
-        if (TextUtils.isEmpty(did)) {
+        if (TextUtils.isEmpty(adPosId)) {
             doubleBtnIv.clearAnimation();
             doubleBtnIv.setVisibility(View.GONE);
         } else {
@@ -79,7 +79,7 @@ public class GoldDialogFragment2 extends BaseRewardDialog implements View.OnClic
 
     private void requestDoubleReward() {
         RewardVideoParam videoParam = new RewardVideoParam();
-        videoParam.setDid(did);
+        videoParam.setDid(adPosId);
         videoParam.setType(2000);
 
         showRewardVideo(videoParam);
@@ -101,9 +101,9 @@ public class GoldDialogFragment2 extends BaseRewardDialog implements View.OnClic
      * updateUi.
      */
     public void setGoldData(int gold, String duid, int type) {
-        this.did = duid;
+        this.adPosId = duid;
         this.goldCount = gold;//设置金币数量
-        needsRefresh = false;
+        isLoaded = false;
     }
 
     @Override
@@ -112,9 +112,9 @@ public class GoldDialogFragment2 extends BaseRewardDialog implements View.OnClic
         goldTv = root.findViewById(R.id.goldTv);
         doubleBtnIv = root.findViewById(R.id.doubleBtnIv);
         userGoldTv = root.findViewById(R.id.userGoldTv);
-        closeIv = root.findViewById(R.id.closeIv);
+        closeImage = root.findViewById(R.id.closeIv);
         userMoneyTv = root.findViewById(R.id.userMoneyTv);
-        closeIv.setOnClickListener(this);
+        closeImage.setOnClickListener(this);
         doubleBtnIv.setOnClickListener(this);
 
         // This must run after the views are looked up, because updateUi writes to all of them.

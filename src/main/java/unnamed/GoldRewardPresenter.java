@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * requestCode is set to 1200 before each post; onSuccess acts only while it is still 1200, and
- * onFailure reports whichever code was set last.
+ * onError reports whichever code was set last.
  */
 public class GoldRewardPresenter implements NetClient.HttpCallback {
     private  int requestCode;
@@ -42,7 +42,7 @@ public class GoldRewardPresenter implements NetClient.HttpCallback {
 
 
     @Override
-    public void onFailure(boolean isSocketError, int errorCode, String errorMsg) {
+    public void onError(boolean isSocketError, int errorCode, String errorMsg) {
         if (callback != null) {
             callback.showError(errorMsg, requestCode);
         }

@@ -25,7 +25,7 @@ import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.garrilix.wifi.utils.ScreenUtils;
+import com.garrilix.wifi.utils.DisplayUtils;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,11 +90,11 @@ public class GuessIdiomGoldDialog extends BaseRewardDialog implements View.OnCli
         doubleButton = view.findViewById(R.id.doubleBtnIv);
         userGoldText = view.findViewById(R.id.userGoldTv);
         seeAnswerView = view.findViewById(R.id.seeAnswerTv);
-        closeButton = view.findViewById(R.id.closeIv);
+        closeImage = view.findViewById(R.id.closeIv);
         idiomLayout = view.findViewById(R.id.idiomLay);
 
         //事件点击相关
-        closeButton.setOnClickListener(this);
+        closeImage.setOnClickListener(this);
         doubleButton.setOnClickListener(this);
         seeAnswerView.setOnClickListener(this);
 
@@ -212,7 +212,7 @@ public class GuessIdiomGoldDialog extends BaseRewardDialog implements View.OnCli
     }
 
     @Override
-    public void onDoubleSuccess(int gold, String errMsg) {
+    public void onError(int gold, String errMsg) {
         if (isActivityInvalid()) {
             return;
         }
@@ -326,7 +326,7 @@ public class GuessIdiomGoldDialog extends BaseRewardDialog implements View.OnCli
             String word = String.valueOf(c);
             TextView textView = new TextView(activity);
             textView.setLayoutParams(new LinearLayout.LayoutParams(
-                    ScreenUtils.dp2px(activity, 36f), ScreenUtils.dp2px(activity, 36f)));
+                    DisplayUtils.dpToPx(activity, 36f), DisplayUtils.dpToPx(activity, 36f)));
             textView.setGravity(Gravity.CENTER);
             textView.setBackground(activity.getDrawable(R.drawable.selector_gi_answer_dialog));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

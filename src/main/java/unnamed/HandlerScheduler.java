@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,7 @@ final class HandlerScheduler extends Scheduler {
     Objects.requireNonNull(run, "run == null");
     Objects.requireNonNull(unit, "unit == null");
     // The hook runs after the null checks, so it never receives a null runnable.
-    run = SchedulerHooks2.onSchedule(run);
+    run = RxJavaPlugins.onSchedule(run);
 
     ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -74,10 +76,10 @@ final class HandlerScheduler extends Scheduler {
 
       if (disposed) {
         // Once disposed, nothing is posted.
-        return Disposables.ᖝ();
+        return Disposables.disposed();
       }
 
-      run = SchedulerHooks2.onSchedule(run);
+      run = RxJavaPlugins.onSchedule(run);
 
       ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -95,7 +97,7 @@ final class HandlerScheduler extends Scheduler {
       // Re-check disposed state for removing in case we were racing a call to dispose().
       if (disposed) {
         handler.removeCallbacks(scheduled);
-        return Disposables.ᖝ();
+        return Disposables.disposed();
       }
 
       return scheduled;
@@ -129,7 +131,7 @@ final class HandlerScheduler extends Scheduler {
         runnable.run();
       } catch (Throwable t) {
         // Failures go to the hook instead of being thrown on the Handler's looper thread.
-        SchedulerHooks2.onError(t);
+        RxJavaPlugins.onError(t);
       }
     }
   }

@@ -26,7 +26,7 @@ public class HomeBatteryAddGoldModel implements NetClient.HttpCallback {
     }
 
     @Override
-    public void onServerError(boolean isUserTokenExpired, int errorType, String errorMessage) {
+    public void onError(boolean isUserTokenExpired, int errorType, String errorMessage) {
         LogUtil.logError("HomeBatteryAddGoldModel", "serverError = " + isUserTokenExpired + " errCode = " + " errMsg = " + errorMessage + " mRequestType = " + requestType);
         if (callback != null) {
             callback.showError(errorMessage, requestType);

@@ -17,6 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeImageAdTask;
@@ -84,8 +85,8 @@ public class HomeImageAdAdapter extends RecyclerView.Adapter<HomeImageAdAdapter.
             // Uses the application context, so the load follows the application lifecycle rather
             // than a screen's.
             RequestBuilder<GifDrawable> requestBuilder = Glide.with(AppApplication.getContext()).asGif()
-                    .format(DecodeFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE));
             requestBuilder.load(imageUrl).into(holder.coverImage);
         } else {
             Glide.with(AppApplication.getContext())
@@ -132,7 +133,7 @@ public class HomeImageAdAdapter extends RecyclerView.Adapter<HomeImageAdAdapter.
                             flipIntent.putExtra(InnerSplashActivity.positionKey, 1);
                             context.startActivity(flipIntent);
                         } else if ("idionsPuzzle".equals(taskName)) {
-                            EventBus.getDefault().ᘎ(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                            EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                         } else if ("chouhongbao".equals(taskName)) {
                             Intent drawIntent = new Intent(context, InnerSplashActivity.class);
                             drawIntent.putExtra(InnerSplashActivity.positionKey, 3);

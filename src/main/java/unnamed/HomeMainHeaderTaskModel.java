@@ -45,7 +45,7 @@ public class HomeMainHeaderTaskModel implements NetClient.HttpCallback {
     }
 
     @Override
-    public void onFailure(boolean isFromCache, int errCode, String errMsg) {
+    public void onError(boolean isFromCache, int errCode, String errMsg) {
         // Failures are only logged; neither receiver is notified.
         LogUtil.logError("HomeMainHeaderTaskModel", "errMsg = "+errMsg);
     }

@@ -156,7 +156,7 @@ public class HomeMainModel implements NetClient.HttpCallback {
     }
 
     @Override
-    public void onFailure(boolean success, int code, String msg) {
+    public void onError(boolean success, int code, String msg) {
         if (listener != null) {
             listener.onLoadFailed(msg, pageIndex);
         }

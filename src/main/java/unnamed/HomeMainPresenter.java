@@ -78,7 +78,7 @@ public class HomeMainPresenter implements LogoutCallback {
      * context is gone.
      */
     @Override
-    public void onSuccess(int code, String result) {
+    public void onResult(int code, String result) {
         if (isContextGone()) {
             return;
         }
@@ -101,7 +101,7 @@ public class HomeMainPresenter implements LogoutCallback {
     }
 
     @Override
-    public void onError(String errMsg) {
+    public void onFailure(String errMsg) {
         LogUtil.logError("HomeMainPresenter", "onSuccess  errMsg = "+errMsg);
 
     }

@@ -497,7 +497,7 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
     }
 
     @Override
-    public void onTokenReceived(String token) {
+    public void onRechargeGoldClick(String token) {
         // Kept until the video closes, then reported by sendPendingToken. Power accounting pauses
         // meanwhile.
         pendingToken = token;
@@ -592,7 +592,7 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
             FlowExchangeBean bean = new FlowExchangeBean();
             bean.setType(4);
             bean.setMsg(msg);
-            navigator.handleFlowExchange(bean);
+            navigator.onFlowExchange(bean);
         }
     }
 
@@ -629,14 +629,14 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
     public void onSignSuccess(SignRewardBean rewardBean) {
         LogUtil.logInfo(logTag, "signSuccess ShowGoldDialogFragment");
         if (navigator != null) {
-            navigator.showGoldDialog(rewardBean.getGold(), true);
+            navigator.showRewardGold(rewardBean.getGold(), true);
         }
     }
 
     public void onPowerUpSuccess(PowerUpRewardBean bean) {
         LogUtil.logInfo(logTag, "powerUpRewardSuccess ShowGoldDialogFragment");
         if (navigator != null) {
-            navigator.showGoldDialog(bean.getGold(), false);
+            navigator.showRewardGold(bean.getGold(), false);
         }
         if (pollingService != null) {
             // The service's accumulated power gold is reset once the reward is shown.
@@ -655,7 +655,7 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
     public void onError(int rewardGold, String msg) {
 
         if (navigator != null) {
-            navigator.handleError(rewardGold);
+            navigator.addGold(rewardGold);
         }
         LogUtil.logError(logTag, "msg = " + msg + " gold = " + rewardGold);
     }
@@ -681,7 +681,7 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
     @Override
     public void onFailed(String msg) {
         if (navigator != null) {
-            navigator.showToast(msg);
+            navigator.setAdContent(msg);
         }
     }
 

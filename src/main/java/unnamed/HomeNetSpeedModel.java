@@ -88,9 +88,9 @@ public class HomeNetSpeedModel implements NetClient.HttpCallback {
                             HomeMainUserDataBean dataBean = userInfoItem.getData();
                             residueTime = dataBean.getResiduetime();
                             boolean oldUser = dataBean.isOldUser();
-                            Hawk.ၒ("KEY_IS_OLD_USER", oldUser);
+                            Hawk.put("KEY_IS_OLD_USER", oldUser);
                             LogUtil.logError("HomeNetSpeedModel", "AdCodeUtils isOldUser = " + oldUser);
-                            Hawk.ၒ("KEY_USER_GOLD", dataBean.getGold() + "");
+                            Hawk.put("KEY_USER_GOLD", dataBean.getGold() + "");
                             PrefsHelper.getInstance(AppApplication.getContext()).putString2("myname", dataBean.getNickname());
                             // The sign-in row goes straight after the user row, and only when
                             // sign-in is not finished and daily gold data exists.

@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * release undoes them.
  */
 public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullRefreshLayout.OnRefreshListener,
-        RequestCallback, ScanCallback, SignDataCallback, AccessPointListener, StringCallback {
+        RequestCallback, WifiScanListener, SignDataCallback, AccessPointListener, StringCallback {
 
     private final Activity activity;
 
@@ -101,7 +101,7 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
     private NetworkChangingReceiver netChangeReceiver;
     private ActivityHolder helper;
     private RelativeLayout rootView;
-    private HomeUserGuideListener guideListener;
+    private HomeSignListener guideListener;
     private ProgressBar loadingBar;
 
     private RecyclerView recyclerView;
@@ -126,7 +126,7 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
     private HomeSignTask signTask;
     private boolean countdownRunning;
 
-    public HomeNetSpeedView(Activity context, HomeNetSpeedPresenter callback, HomeUserGuideListener listener) {
+    public HomeNetSpeedView(Activity context, HomeNetSpeedPresenter callback, HomeSignListener listener) {
         activity = context;
         homeCallback = callback;
         guideListener = listener;
@@ -560,7 +560,7 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
     @Override
     public void onPermissionRequired(int type) {
         if (guideListener != null) {
-            guideListener.showPermissionGuide(type, wifiListHelper);
+            guideListener.onItemClicked(type, wifiListHelper);
         }
     }
 

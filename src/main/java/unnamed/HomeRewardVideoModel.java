@@ -9,10 +9,10 @@ import com.garrilix.wifi.utils.LogUtil;
  */
 public class HomeRewardVideoModel implements NetClient.HttpCallback<RewardVideoBean> {
 
-    private WithdrawRecordView callback;
+    private ResultListener callback;
     private NetClient requester;
 
-    public HomeRewardVideoModel(WithdrawRecordView mainActivity) {
+    public HomeRewardVideoModel(ResultListener mainActivity) {
         this.callback = mainActivity;
         requester = new NetClient();
     }
@@ -40,7 +40,7 @@ public class HomeRewardVideoModel implements NetClient.HttpCallback<RewardVideoB
         LogUtil.logError("HomeRewardVideoModel onSuccess ","num = " + t.getVideoNum() +" task = " +  t.getRandStr() );
 
         if (callback != null) {
-            callback.showData(t, requestCode);
+            callback.onSuccess(t, requestCode);
         }
     }
 
@@ -48,9 +48,9 @@ public class HomeRewardVideoModel implements NetClient.HttpCallback<RewardVideoB
      * isNetProblem is not passed on; only the message and code reach the view.
      */
     @Override
-    public void onFailure(boolean isNetProblem, int response, String errorMessage) {
+    public void onError(boolean isNetProblem, int response, String errorMessage) {
         if (callback != null) {
-            callback.showError(errorMessage, response);
+            callback.onError(errorMessage, response);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.garrilix.AppApplication;
+import com.garrilix.stub.AdStub;
 import com.garrilix.wifi.bean.CloseHomeSplashEvent;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.utils.LogUtil;
@@ -23,6 +24,7 @@ public class HomeSplashPresenter implements CountdownHandler.MessageCallback {
     
 
     private FragmentActivity activity;
+    private FrameLayout adContainer;
     private String adCode;
     private String ddAdCode;
 
@@ -44,6 +46,7 @@ public class HomeSplashPresenter implements CountdownHandler.MessageCallback {
 
     public HomeSplashPresenter(FragmentActivity activity, FrameLayout skipContainer, RelativeLayout rootContainer) {
         this.activity = activity;
+        this.adContainer = skipContainer;
     }
 
 
@@ -102,6 +105,13 @@ public class HomeSplashPresenter implements CountdownHandler.MessageCallback {
 
         // timeout message
         handler.sendEmptyMessageDelayed(1000, 25000L);
+        AdStub.show(adContainer, adCode, new AdStub.Callback() {
+            @Override
+            public void onClosed() {
+                splashFinished = true;
+                handler.sendEmptyMessage(1100);
+            }
+        });
     }
 
     @Override

@@ -20,7 +20,7 @@ public class HomeUpdateFlowModel implements NetClient.HttpCallback {
     }
 
     @Override
-    public void onFailure(boolean status, int code, String msg) {
+    public void onError(boolean status, int code, String msg) {
         LogUtil.logError("HomeUpdateFlowModel", "serverError = " + status + " errCode = "
                 + " errMsg = " + msg);
 

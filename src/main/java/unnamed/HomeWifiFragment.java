@@ -87,7 +87,7 @@ public class HomeWifiFragment extends BaseFragment implements
     private String adId;
     private String eventType;
     private String goldAction;
-    private HelpDialog helpDialog;
+    private HelpDialogFragment helpDialog;
     private CountDownDialog countDownDialog;
     private FloatPermissionDialog floatPermissionDialog;
     private WifiManager wifiManager;
@@ -141,9 +141,9 @@ public class HomeWifiFragment extends BaseFragment implements
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                 && isAdded() && UserUtils.isHelpDialogEnabled()) {
             if (helpDialog == null) {
-                helpDialog = HelpDialog.newInstance();
+                helpDialog = HelpDialogFragment.newInstance();
                 helpDialog.show(getChildFragmentManager(), "HelpDialog");
-            } else if (!helpDialog.isShowing()) {
+            } else if (!helpDialog.isShown()) {
                 helpDialog.show(getChildFragmentManager(), "HelpDialog");
             }
         }
@@ -900,7 +900,7 @@ public class HomeWifiFragment extends BaseFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ᇳ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -926,7 +926,7 @@ public class HomeWifiFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ߛ(this);
+        EventBus.getDefault().unregister(this);
         if (homePresenter != null)
             homePresenter.onDestroy();
     }
@@ -984,13 +984,13 @@ public class HomeWifiFragment extends BaseFragment implements
                 }
                 HomeRewardVideoModel rewardVideoModel = new HomeRewardVideoModel(new ResultListener<RewardVideoBean>() {
                     @Override
-                    public void onLoadDataSuccess(RewardVideoBean rewardVideoBean, int requestType) {
+                    public void onSuccess(RewardVideoBean rewardVideoBean, int requestType) {
                         LogUtil.logInfo(tag, "HomeRewardVideoModel onLoadDataSuccess ");
                         loadHomeData(2);
                     }
 
                     @Override
-                    public void onLoadDataFail(String msg, int requestType) {
+                    public void onError(String msg, int requestType) {
                         LogUtil.logInfo(tag, "HomeRewardVideoModel onLoadDataFail ");
                     }
                 });
@@ -1213,7 +1213,7 @@ public class HomeWifiFragment extends BaseFragment implements
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().ᘎ(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                    EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
                 }
             }, 300);
         }
@@ -1476,7 +1476,7 @@ public class HomeWifiFragment extends BaseFragment implements
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().ᘎ(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                    EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
                 }
             }, 300);
         }

@@ -505,7 +505,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         if (networkMonitor != null)
-            networkMonitor.release();
+            networkMonitor.unregister();
         EventBus.getDefault().unregister(this);
     }
 

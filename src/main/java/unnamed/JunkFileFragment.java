@@ -112,7 +112,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         } else if (mainActivityShowAd == 1 && DailyTaskRecords.isDoneToday(33)) {
             FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, 1043);
         } else {
-            RewardTipDialog tipDialog = RewardTipDialog.newInstance();
+            RewardTipsDialog tipDialog = RewardTipsDialog.newInstance();
             // Closing the tip dialog goes through requestPermissionOrAd.
             tipDialog.setCallback(() -> requestPermissionOrAd());
             tipDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 7);
@@ -495,7 +495,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         }
         calculatingText.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        progressAnimation.ᘎ();
+        progressAnimation.pauseAnimation();
         progressAnimation.setVisibility(View.INVISIBLE);
         YoYo.with(Techniques.FadeIn).duration(1000).playOn(totalCacheText);
         YoYo.with(Techniques.FadeIn).duration(1000).playOn(typeText);
@@ -534,7 +534,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         cacheLoading.setVisibility(View.INVISIBLE);
         downloadLoading.setVisibility(View.INVISIBLE);
         largeFilesLoading.setVisibility(View.INVISIBLE);
-        progressAnimation.ᘎ();
+        progressAnimation.pauseAnimation();
         progressAnimation.setVisibility(View.INVISIBLE);
         totalCacheText.setAlpha(0);
         typeText.setAlpha(0);
@@ -594,7 +594,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
      */
     private void startCalculating() {
         state = 2;
-        progressAnimation.ౙ();
+        progressAnimation.playAnimation();
         progressAnimation.setVisibility(View.VISIBLE);
         calculatingText.setText(getString(R.string.Calculating));
         calculatingAnimation = YoYo.with(Techniques.Flash).duration(2000).repeat(1000).playOn(calculatingText);

@@ -3,7 +3,7 @@ package unnamed;
 import android.support.annotation.Nullable;
 import android.util.JsonReader;
 
-import com.airbnb.lottie.u1729;
+import com.airbnb.lottie.LottieComposition;
 
 import java.io.IOException;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class KeyframeParsers {
 
-  static AnimatableColorValue parseColor(JsonReader reader, u1729 composition)
+  static AnimatableColorValue parseColor(JsonReader reader, LottieComposition composition)
       throws IOException {
     return new AnimatableColorValue(parseKeyframes(reader, composition, ColorParser.INSTANCE));
   }
@@ -24,7 +24,7 @@ public class KeyframeParsers {
    * otherwise.
    */
   public static FloatKeyframeAnimation parseFloat(JsonReader reader,
-      u1729 composition) throws IOException {
+      LottieComposition composition) throws IOException {
     return parseFloat(reader, composition, true);
   }
 
@@ -32,43 +32,43 @@ public class KeyframeParsers {
    * isDp false passes 1f, so the parsed floats are kept exactly as they appear in the JSON.
    */
   public static FloatKeyframeAnimation parseFloat(JsonReader reader,
-      u1729 composition, boolean isDp) throws IOException {
+      LottieComposition composition, boolean isDp) throws IOException {
     return new FloatKeyframeAnimation(
         parseKeyframes(reader, isDp ? CurveUtils.getScale() : 1f, composition, FloatParser.INSTANCE));
   }
 
-  static PointValueAnimation parsePoint(JsonReader reader, u1729 composition)
+  static PointValueAnimation parsePoint(JsonReader reader, LottieComposition composition)
       throws IOException {
     return new PointValueAnimation(parseKeyframes(reader, composition, ScalePointParser.INSTANCE));
   }
 
   @Nullable
   private static <T> List<Keyframe2<T>> parseKeyframes(
-      JsonReader reader, float scale, u1729 composition, ValueParser<T> valueParser)
+      JsonReader reader, float scale, LottieComposition composition, ValueParser<T> valueParser)
       throws IOException {
     return KeyframeParser.parseKeyframes(reader, composition, scale, valueParser);
   }
 
-  static AnimatablePathValue parsePath(JsonReader reader, u1729 composition)
+  static AnimatablePathValue parsePath(JsonReader reader, LottieComposition composition)
       throws IOException {
     // Path data always uses the display scale, so it has no unscaled variant.
     return new AnimatablePathValue(parseKeyframes(reader, CurveUtils.getScale(), composition,
         PathParser.INSTANCE));
   }
 
-  static PathKeyframeAnimation parseShapeData(JsonReader reader, u1729 composition)
+  static PathKeyframeAnimation parseShapeData(JsonReader reader, LottieComposition composition)
       throws IOException {
     // Shape data is scaled the same way as parsePath.
     return new PathKeyframeAnimation(parseKeyframes(reader, CurveUtils.getScale(), composition,
         ShapeDataParser.INSTANCE));
   }
 
-  static KeyframeAnimatorWrapper parseScaleXY(JsonReader reader, u1729 composition)
+  static KeyframeAnimatorWrapper parseScaleXY(JsonReader reader, LottieComposition composition)
       throws IOException {
     return new KeyframeAnimatorWrapper(parseKeyframes(reader, composition, ScaleXYParser.INSTANCE));
   }
 
-  static AnimatableIntegerValue parseInteger(JsonReader reader, u1729 composition)
+  static AnimatableIntegerValue parseInteger(JsonReader reader, LottieComposition composition)
       throws IOException {
     return new AnimatableIntegerValue(parseKeyframes(reader, composition, IntegerValueParser.INSTANCE));
   }
@@ -79,13 +79,13 @@ public class KeyframeParsers {
    */
   @Nullable
   private static <T> List<Keyframe2<T>> parseKeyframes(
-      JsonReader reader, u1729 composition, ValueParser<T> valueParser)
+      JsonReader reader, LottieComposition composition, ValueParser<T> valueParser)
       throws IOException {
     return KeyframeParser.parseKeyframes(reader, composition, 1, valueParser);
   }
 
   static AnimatableGradientColorValue parseGradientColor(
-      JsonReader reader, u1729 composition, int points) throws IOException {
+      JsonReader reader, LottieComposition composition, int points) throws IOException {
     // A new parser is built on each call because it carries the point count.
     return new AnimatableGradientColorValue(
         parseKeyframes(reader, composition, new GradientColorParser(points)));

@@ -13,7 +13,7 @@ public interface LockPatternListener {
 
     void onReset();
 
-    void onStart();
+    void onClearPattern();
 
     void onStageChanged(LockStage lockStage);
 

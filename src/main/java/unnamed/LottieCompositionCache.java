@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 import android.support.annotation.VisibleForTesting;
 import android.support.v4.util.LruCache;
 
-import com.airbnb.lottie.u1729;
+import com.airbnb.lottie.LottieComposition;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class LottieCompositionCache {
@@ -16,7 +16,7 @@ public class LottieCompositionCache {
         return INSTANCE;
     }
 
-    private final LruCache<String, u1729> cache;
+    private final LruCache<String, LottieComposition> cache;
 
     @VisibleForTesting
     LottieCompositionCache() {
@@ -25,7 +25,7 @@ public class LottieCompositionCache {
         cache = new LruCache<>(10 * 1024 * 1024);
     }
 
-    public void put(@Nullable String cacheKey, u1729 composition) {
+    public void put(@Nullable String cacheKey, LottieComposition composition) {
         // Null keys are never stored, and get returns null for them.
         if (cacheKey == null) {
             return;
@@ -34,7 +34,7 @@ public class LottieCompositionCache {
     }
 
     @Nullable
-    public u1729 get(@Nullable String cacheKey) {
+    public LottieComposition get(@Nullable String cacheKey) {
         if (cacheKey == null) {
             return null;
         }

@@ -73,7 +73,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
         // Uses the same POSITION_LUCKY_RED that redPackEvent and onGoldEventEvent filter on.
         presenter.setTaskInfo(GoldEvent.POSITION_LUCKY_RED, "", "");
         presenter.setListener(null);
-        presenter.openVideo(14000, activity, true);
+        presenter.showRewardVideoWithCallback(14000, activity, true);
     }
 
     public LuckyRedFragment() {
@@ -100,7 +100,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().ᇳ(this);
+        EventBus.getDefault().register(this);
         // Captured once here; the activity checks below rely on this reference.
         activity=getActivity();
         boolean hideBackBtn=false;
@@ -130,7 +130,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().ߛ(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.release();
         }
@@ -275,7 +275,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
     }
 
     @Override
-    public void setAdId(String position) {
+    public void onBannerClicked(String position) {
         // Kept until onError clears it; the next "ad" GoldEvent submits it.
         this.position = position;
     }
@@ -340,7 +340,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
 
     //随机抽奖弹窗
     @Override
-    public void showLuckyDialog() {
+    public void onRedPacketEmpty() {
         // 检查Activity状态
         if (activity == null || activity.isFinishing() || activity.isDestroyed() ||
                 !isAdded() || isDetached()) {
@@ -386,7 +386,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
      */
 
     @Override
-    public void onLuckyRedGo(LuckyRedGoBean rewardVideoBean) {
+    public void onRedPacketResult(LuckyRedGoBean rewardVideoBean) {
         if (rewardVideoBean == null) {
             return;
         }

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.Scheduler;
+
 import java.util.concurrent.Callable;
 
 public final class MainThreadSchedulers {

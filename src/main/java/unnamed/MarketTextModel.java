@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 public class MarketTextModel implements NetClient.HttpCallback {
 
-    private WithdrawRecordView callback;
+    private ResultListener callback;
     private List<Object> cachedList;
     private NetClient requester;
 
-    public MarketTextModel(WithdrawRecordView safeActivity) {
+    public MarketTextModel(ResultListener safeActivity) {
         this.callback = safeActivity;
         requester = new NetClient();
     }
@@ -121,7 +121,7 @@ public class MarketTextModel implements NetClient.HttpCallback {
         cachedList = MarketTextModel.parseMarketList(json);
         Hawk.put("KEY_FUN_CACHE_DATA", json);
         if (callback != null) {
-            callback.showData(cachedList, requestCode);
+            callback.onSuccess(cachedList, requestCode);
         }
     }
 
@@ -129,9 +129,9 @@ public class MarketTextModel implements NetClient.HttpCallback {
      * isNetProblem is not passed on; the view gets only the message and code.
      */
     @Override
-    public void onFailure(boolean isNetProblem, int response, String errorMessage) {
+    public void onError(boolean isNetProblem, int response, String errorMessage) {
         if (callback != null) {
-            callback.showError(errorMessage, response);
+            callback.onError(errorMessage, response);
         }
     }
 }

@@ -119,7 +119,7 @@ public class MeFeaturesLoader implements NetClient.HttpCallback {
     }
 
     @Override
-    public void onFailed(boolean rspParseOk, int actionType, String errMsg) {
+    public void onError(boolean rspParseOk, int actionType, String errMsg) {
         if (listener != null) {
             listener.onError(errMsg, actionType);
         }

@@ -24,10 +24,11 @@ import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.update.UpdatePresenter;
-import com.garrilix.wifi.utils.CommonUtils;
-import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.PackageUtils;
-import com.garrilix.wifi.utils.TaskUrlUtils;
+import com.garrilix.wifi.utils.DisplayUtils;
+import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.LogUtil;
+import com.garrilix.wifi.utils.AppUtils;
+import com.garrilix.wifi.utils.TaskDispatchUtil;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
 import com.garrilix.wifi.v.sample.ToolSettingActivity;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The "me" page: the user's ID, name and avatar, plus a menu that arrives through onDataLoaded.
+ * The "me" page: the user's ID, name and avatar, plus a menu that arrives through onSuccess.
  * Taps on menu rows are routed by URL or label.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener, ResultListener {
@@ -76,10 +77,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             userNameTv.setText(AppConfigManager.config.getUserData().getUname());
             Glide.with(avatarIv).load(AppConfigManager.config.getUserData().getPic()).into(avatarIv);
         }
-        // Results come back through this fragment's ResultListener methods, onDataLoaded and
-        // showMessage.
+        // Results come back through this fragment's ResultListener methods, onSuccess and
+        // onError.
         MeFeaturesLoader meFeaturesLoader = new MeFeaturesLoader(this);
-        String sid = CommonUtils.get("sid", activity);
+        String sid = SpUtils.get("sid", activity);
         meFeaturesLoader.loadFeatures(sid, "2");
         settingIv.setOnClickListener(this);
     }
@@ -93,7 +94,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initUpdateApp() {
-        LogUtils.logInfo("AppUpdatePresenter", "initUpdateApp ------ ");
+        LogUtil.logInfo("AppUpdatePresenter", "initUpdateApp ------ ");
         if (updatePresenter == null) {
             updatePresenter = new UpdatePresenter(activity);
         }
@@ -145,7 +146,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             startActivity(new Intent(activity, ToolSettingActivity.class));
             return;
         }
-        // Rows built in onDataLoaded carry their menu bean as the view tag. A tapped view without
+        // Rows built in onSuccess carry their menu bean as the view tag. A tapped view without
         // one is ignored.
         HomeMeFeatures.DataBean.ListBean meFeatureInfo = (HomeMeFeatures.DataBean.ListBean) v.getTag();
         if (meFeatureInfo == null) {
@@ -155,8 +156,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // Virtual-task URLs are routed by task name. Unknown names go to DispatchActivity with the
         // notice text, which becomes "null" when the notice is null because of the string
         // concatenation.
-        if (TaskUrlUtils.isVirtualTask(url)) {
-            String taskName = TaskUrlUtils.getTaskName(url);
+        if (TaskDispatchUtil.isVirtualTask(url)) {
+            String taskName = TaskDispatchUtil.getTaskName(url);
             // The update check runs only when the row has a notice. Otherwise a toast says there
             // is no new version.
             if ("appUpgrade".equals(taskName)) {
@@ -234,7 +235,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showMessage(String msg, int type) {
+    public void onError(String msg, int type) {
         // Toasts only while the fragment is visible to the user, so results from background loads
         // stay silent.
         if (isSupportVisible()) {
@@ -247,7 +248,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * checked, and data is assumed to be a list of menu beans.
      */
     @Override
-    public void onDataLoaded(Object data, int type) {
+    public void onSuccess(Object data, int type) {
         if (data == null || taskLayout == null || topLine == null) {
             return;
         }
@@ -262,7 +263,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         taskLayout.setVisibility(array.isEmpty() ? View.GONE : View.VISIBLE);
         // All rows share one layout-params object that is 50 dp tall.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                CommonUtils.dp2px(activity, 50));
+                DisplayUtils.dpToPx(activity, 50));
         if (!array.isEmpty()) {
             for (HomeMeFeatures.DataBean.ListBean item : array) {
                 BarView mainStyle = new BarView(activity);
@@ -273,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // the installed version name appended. Next is the version prefixed with "v".
                 // Otherwise the text is hidden.
                 if (!TextUtils.isEmpty(item.getNotice())) {
-                    rightTv.setText(item.getNotice() + PackageUtils.getVersionName(AppApplication.getContext()));
+                    rightTv.setText(item.getNotice() + AppUtils.getVersionName(AppApplication.getContext()));
                     rightTv.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             getResources().getDrawable(R.drawable.home_me_icon_dot), null);
                     rightTv.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
-import com.garrilix.wifi.update.AppUpdatePresenter;
+import com.garrilix.wifi.update.UpdatePresenter;
 import com.garrilix.wifi.utils.AppUtils;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.SpUtils;
@@ -44,7 +44,7 @@ public class MineToolFragment extends BaseFragment implements View.OnClickListen
     private TextView versionText;
     private TextView buildText;
     private LinearLayout featureContainer;  // 相应功能列表， 如 版本更新
-    private AppUpdatePresenter updater;
+    private UpdatePresenter updater;
     private boolean hideBack;   // 是否隐藏返回键
 
     private void initViews(View view) {
@@ -60,8 +60,8 @@ public class MineToolFragment extends BaseFragment implements View.OnClickListen
         }
         buildText.setText("Build:" + AppApplication.getSid());
         versionText.setText(getString(org.litepal.R.string.app_name) + " V" + SpUtils.getVersionName(activity));
-        // This fragment is passed as the loader's listener. Results arrive through showFeatures or
-        // showError.
+        // This fragment is passed as the loader's listener. Results arrive through onSuccess or
+        // onError.
         new MeFeaturesLoader(this).loadFeatures(SpUtils.getString("sid", activity), "2");
     }
 
@@ -84,7 +84,7 @@ public class MineToolFragment extends BaseFragment implements View.OnClickListen
         LogUtil.logInfo("AppUpdatePresenter", "initUpdateApp ------ ");
         // The presenter is created on the first check and reused afterwards.
         if (updater == null) {
-            updater = new AppUpdatePresenter(activity);
+            updater = new UpdatePresenter(activity);
         }
         updater.checkUpdate("3");
     }
@@ -127,7 +127,7 @@ public class MineToolFragment extends BaseFragment implements View.OnClickListen
                 return ;
             }
         }
-        // Feature rows carry their bean as tag, set in showFeatures. Views without a tag stop
+        // Feature rows carry their bean as tag, set in onSuccess. Views without a tag stop
         // here.
         HomeMeFeatures.DataBean.ListBean featureBean = (HomeMeFeatures.DataBean.ListBean) v.getTag();
         if (featureBean == null) return;
@@ -217,12 +217,12 @@ public class MineToolFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showError(String cause, int errcode) {
+    public void onError(String cause, int errcode) {
         ToastUtils.showToast(cause);
     }
 
     @Override
-    public void showFeatures(Object result, int from) {
+    public void onSuccess(Object result, int from) {
         List<HomeMeFeatures.DataBean.ListBean> taskList = filterFeatures((List<HomeMeFeatures.DataBean.ListBean>) result);
         if (taskList != null) {
             // Rows are rebuilt from scratch on every call, so repeated results never duplicate

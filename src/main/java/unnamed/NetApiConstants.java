@@ -2,7 +2,7 @@ package unnamed;
 
 import com.garrilix.net.NetClient;
 
-public class NetApiConstants implements NetClient.HttpCallback {
+public class NetApiConstants {
 
     /**
      * Static and mutable, so every reader sees the last value assigned.

@@ -187,7 +187,7 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
 
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_net_opt, container, false);
 
-        EventBus.getDefault().ᇳ(this);
+        EventBus.getDefault().register(this);
 
         bindViews(view);
 
@@ -198,9 +198,9 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (speedMonitor != null) {
-            speedMonitor.release();
+            speedMonitor.unregister();
         }
-        EventBus.getDefault().ߛ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -43,7 +43,7 @@ public class NetRequestWrapper implements NetClient.HttpCallback<Object> {
     }
 
     @Override
-    public void onRequestFailed(boolean flag, int code, String msg) {
+    public void onError(boolean flag, int code, String msg) {
         if (this.listener != null) {
             this.listener.onLoadError(code, msg);
         }
@@ -54,7 +54,7 @@ public class NetRequestWrapper implements NetClient.HttpCallback<Object> {
      * A success with null data is dropped without notifying the listener.
      */
     @Override
-    public void onRequestSuccess(Object data, int code, String msg) {
+    public void onSuccess(Object data, int code, String msg) {
         if (data != null && this.listener != null) {
             this.listener.onDataLoaded(data);
         }

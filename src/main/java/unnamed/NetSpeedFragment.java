@@ -316,7 +316,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (mainTab != 1) {
-            InterstitialAdHelper.getInstance(activity).showInterstitial(activity, 1014);
+            InterstitialAdHelper.getInstance(activity).show(activity, 1014);
         }
     }
 
@@ -348,7 +348,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                 }
             }, 7 * 1000);
         } else {
-            RewardTipDialog rewardTipDialog = RewardTipDialog.newInstance();
+            RewardTipsDialog rewardTipDialog = RewardTipsDialog.newInstance();
             rewardTipDialog.setCallback(new ActionCallback() {
                 @Override
                 public void onDone() {

@@ -276,10 +276,10 @@ public class NetToolFragment extends BaseFragment implements View.OnClickListene
     private void startScanAnimation() {
         if (wifiAnimView != null) {
             wifiAnimView.setVisibility(View.VISIBLE);
-            wifiAnimView.ߛ(true);
+            wifiAnimView.useHardwareAcceleration(true);
             wifiAnimView.setImageAssetsFolder("wifi_ceng");
             wifiAnimView.setAnimation("wifi_ceng.json");
-            wifiAnimView.ౙ();
+            wifiAnimView.playAnimation();
         }
     }//扫描动画
 

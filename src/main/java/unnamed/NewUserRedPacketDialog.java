@@ -69,7 +69,7 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
         watchVideoView = (TextView) view.findViewById(R.id.watch_video);
         watchVideoView.setOnClickListener(this);
         scheduleCloseButtonReveal();
-        Hawk.ၒ("KEY_SHOW_GUIDE", false);
+        Hawk.put("KEY_SHOW_GUIDE", false);
 
         countdownHandler = new CountdownHandler(this);
         // The automatic countdown only runs when the new-user red packet switch is 1. Otherwise
@@ -183,7 +183,7 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
 
 
     @Override
-    public void onCountdownMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // Ticks once a second from countdownSeconds2 = 4. The first message is sent at once, so
         // the button reads (3), (2), (1) and the flow starts about 3 s after opening. Messages
         // that arrive after dismissal or after startRewardFlow nulled the handler are dropped.

@@ -8,7 +8,7 @@ public class PathKeyframe extends Keyframe2<PointF> {
 
   @Nullable private Path path;
 
-  public PathKeyframe(com.airbnb.lottie.u1729 composition, Keyframe2<PointF> keyframe) {
+  public PathKeyframe(com.airbnb.lottie.LottieComposition composition, Keyframe2<PointF> keyframe) {
     super(composition, keyframe.startValue, keyframe.endValue, keyframe.interpolator, keyframe.startFrame, keyframe.endFrame);
     // When start equals end, no path is built, so getPath returns null for a stationary keyframe.
     // A null end value also leaves path null.

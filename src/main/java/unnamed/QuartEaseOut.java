@@ -1,11 +1,15 @@
 package unnamed;
 
-import com.daimajia.easing.u159d;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class QuartEaseOut extends u159d {
+public class QuartEaseOut extends BaseEasingMethod {
+
+  public QuartEaseOut(float duration) {
+    super(duration);
+  }
 
   @Override
-  public Float ᥘ(float time, float start, float change, float duration) {
+  public Float calculate(float time, float start, float change, float duration) {
     // Time is rescaled to t/duration - 1, so the curve runs from start to start + change; halfway
     // gives start + change * 31/32.
     return change * ((time = time / duration - 1) * time * time * time * time + 1) + start;

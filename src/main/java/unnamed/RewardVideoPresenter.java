@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import com.garrilix.AppApplication;
+import com.garrilix.stub.AdStub;
 import com.garrilix.wifi.bean.DpRewardEvent;
 import com.garrilix.wifi.bean.ExitAppRedEvent;
 import com.garrilix.wifi.bean.GoldBean;
@@ -63,6 +64,17 @@ public class RewardVideoPresenter implements  FullScreenVideoListener {
     }
 
     private void showSplashAd() {
+        AdStub.show(null, AdCodeIdUtils.getRewardAdCode(), new AdStub.Callback() {
+            @Override
+            public void onRewarded() {
+                dispatchReward();
+            }
+
+            @Override
+            public void onClosed() {
+                RewardVideoPresenter.this.onClosed();
+            }
+        });
     }
 
     private void showFullScreenAd() {
@@ -73,6 +85,12 @@ public class RewardVideoPresenter implements  FullScreenVideoListener {
     }
 
     private void reloadVideo() {
+        AdStub.load(AdCodeIdUtils.getRewardAdCode(), new AdStub.Callback() {
+            @Override
+            public void onLoaded() {
+                loadSuccess = true;
+            }
+        });
     }
 
     private void increaseReloadCount() {
@@ -88,17 +106,17 @@ public class RewardVideoPresenter implements  FullScreenVideoListener {
         LogUtil.logDebug(TAG, "RewardVideo type = " + rewardType);
         switch (rewardType) {
             case 4000:
-                EventBus.getDefault().ᘎ(new TaskContinueEvent(TaskContinueEvent.GUESS_IDIOM, position));
+                EventBus.getDefault().post(new TaskContinueEvent(TaskContinueEvent.GUESS_IDIOM, position));
                 break;
             case 5000:
-                EventBus.getDefault().ᘎ(new TaskContinueEvent(5000, position));
+                EventBus.getDefault().post(new TaskContinueEvent(5000, position));
                 break;
             case 7000:
-                EventBus.getDefault().ᘎ(new TaskContinueEvent(7000, position));
+                EventBus.getDefault().post(new TaskContinueEvent(7000, position));
                 break;
             case 8000:
                 SignEvent signEvent = new SignEvent();
-                EventBus.getDefault().ᘎ(signEvent);
+                EventBus.getDefault().post(signEvent);
                 break;
             case 2000:
                 requestDoubleGold();
@@ -113,34 +131,34 @@ public class RewardVideoPresenter implements  FullScreenVideoListener {
                     did = taskId;
                 }
                 GoldEvent event = new GoldEvent(true, from, GoldEvent.POSITION_HOME, did);
-                EventBus.getDefault().ᘎ(event);
+                EventBus.getDefault().post(event);
                 break;
             case 14000:
-                EventBus.getDefault().ᘎ(new RedPackRewardEvent(position, "adReward"));
+                EventBus.getDefault().post(new RedPackRewardEvent(position, "adReward"));
                 break;
             case 16000:
-                EventBus.getDefault().ᘎ(new DpRewardEvent(position, 2, ""));
+                EventBus.getDefault().post(new DpRewardEvent(position, 2, ""));
                 break;
             case 17000:
-                EventBus.getDefault().ᘎ(new ExitAppRedEvent());
+                EventBus.getDefault().post(new ExitAppRedEvent());
                 break;
             case 9000:
-                EventBus.getDefault().ᘎ(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME, ""));
+                EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME, ""));
                 break;
             case 15000:
-                EventBus.getDefault().ᘎ(new HomeRewardVideoTaskEvent(taskId, position, 3));
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, position, 3));
                 break;
             case 12000:
-                EventBus.getDefault().ᘎ(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 1));
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 1));
                 break;
             case 13000:
-                EventBus.getDefault().ᘎ(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 2));
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 2));
                 break;
             case 11000:
-                EventBus.getDefault().ᘎ(new NewUserRedPacketEvent(false));
+                EventBus.getDefault().post(new NewUserRedPacketEvent(false));
                 break;
             case 11001:
-                EventBus.getDefault().ᘎ(new NewUserRedPacketEvent(true));
+                EventBus.getDefault().post(new NewUserRedPacketEvent(true));
                 break;
         }
         AnalyticsHelper.getInstance().trackEvent(AppApplication.getContext(), "count_reward_video_play_complete", oldUser ? "old" : "new");
@@ -184,7 +202,7 @@ public class RewardVideoPresenter implements  FullScreenVideoListener {
         new AddGoldDoubleModel(new ResultListener<GoldBean>() {
 
             @Override
-            public void onFailure(String msg, int code) {
+            public void onError(String msg, int code) {
                 if (listener != null) {
                     listener.onSuccess("网络错误、请稍后重试");
                 }
@@ -280,7 +298,7 @@ public class RewardVideoPresenter implements  FullScreenVideoListener {
     }
 
     @Override
-    public void onAdClose() {
+    public void onClosed() {
         // Skips the dispatch if the reward was already sent for this show.
         if (!callbackSent) {
             dispatchReward();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Observer that can also hold a disposable or cancel action and report disposal.
@@ -8,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 public interface RxEmitter<T> extends StreamObserver<T> {
 	void setDisposable(Disposable d);
 
-	void setCancellable(CancelAction c);
+	void setCancellable(Cancellable c);
 
 	boolean isDisposed();
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
-import io.reactivex.internal.schedulers.u159d;
-import io.reactivex.internal.schedulers.u1729;
-import io.reactivex.internal.schedulers.u1874;
-import io.reactivex.internal.schedulers.u1a3c;
-import io.reactivex.internal.schedulers.ua9f;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Builds the default schedulers once during class initialization and always returns whatever
@@ -17,22 +19,22 @@ public final class SchedulerProvider {
     static final Scheduler singleScheduler;
 
     static {
-        SchedulerHooks.initComputationScheduler(new ComputationCallable());
-        ioScheduler = SchedulerHooks.initIoScheduler(new IoCallable());
-        singleScheduler=SchedulerHooks.initSingleScheduler(new SingleCallable());
-        u1874.ၒ();
-        SchedulerHooks.setInitTrampolineHandler(new TrampolineCallable());
+        RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
+        singleScheduler=RxJavaPlugins.initSingleScheduler(new SingleCallable());
+        TrampolineScheduler.instance();
+        RxJavaPlugins.initNewThreadScheduler(new TrampolineCallable());
     }
 
     /**
      * Goes through the hook on every call, not only at startup.
      */
     public static Scheduler getIoScheduler() {
-        return SchedulerHooks.onIoScheduler(ioScheduler);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
-    public static Scheduler getSingleTaskScheduler(){
-        return SchedulerHooks.onSingleScheduler(singleScheduler);
+    public static Scheduler getSingleScheduler(){
+        return RxJavaPlugins.onSingleScheduler(singleScheduler);
     }
 
     /**
@@ -68,19 +70,19 @@ public final class SchedulerProvider {
     }
 
     static final class ComputationHolder {
-        static final Scheduler ioScheduler = new u1a3c();
+        static final Scheduler ioScheduler = new ComputationScheduler();
     }
 
     static final class SingleHolder {
-        static final Scheduler ioScheduler = new ua9f();
+        static final Scheduler ioScheduler = new SingleScheduler();
     }
 
     static final class IoHolder {
-        static final Scheduler ioScheduler = new u159d();
+        static final Scheduler ioScheduler = new IoScheduler();
     }
 
     static final class TrampolineHolder {
-        static final Scheduler ioScheduler = new u1729();
+        static final Scheduler ioScheduler = new NewThreadScheduler();
     }
 
 }

@@ -78,7 +78,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
     private long periodEnd;
     private String tag = "SetMobileFlowFragment";
 
-    private io.reactivex.disposables.u159d disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private NetworkStatsHelper trafficQuery;
 
@@ -89,9 +89,9 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
      */
     public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.u159d();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.ᥘ(disposable);
+        disposables.add(disposable);
     }
 
     public static SetMobileFlowFragment newInstance() {
@@ -103,7 +103,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         //注册EventBus
-        org.greenrobot.eventbus.EventBus.getDefault().ᇳ(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -126,7 +126,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         }
 
         TimerSource.create(emitter -> queryTraffic(emitter)).subscribeOn(
-            SchedulerProvider.getSingleSchedulerr())
+            SchedulerProvider.getSingleScheduler())
             .observeOn(MainThreadSchedulers.getMainThread())
             .subscribe(new Observer<Long>() {
                 @Override
@@ -173,7 +173,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
                     if (pendingFlowSetting) {
                         showSettleDatePicker();
                     }
-                    org.greenrobot.eventbus.EventBus.getDefault().ᘎ(new EventTipsFinish());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventTipsFinish());
                 }
             });
         }
@@ -430,7 +430,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         // With the default of 1 no interstitial is shown; it needs a different stored value.
         int openFlag = com.orhanobut.hawk.Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (isFragmentActive() && openFlag != 1){
-            InterstitialAdHelper.getInstance(activity).showInterstitialAt(activity,
+            InterstitialAdHelper.getInstance(activity).show(activity,
                 1011);
         }
     }
@@ -510,7 +510,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        org.greenrobot.eventbus.EventBus.getDefault().ߛ(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SignRemindDialog extends BaseRewardDialog implements View.OnClickLi
         }
         if(!hadsign){
             // 发送退出应用事件
-            EventBus.getDefault().ᘎ(new ExitAppEvent(true));
+            EventBus.getDefault().post(new ExitAppEvent(true));
             dismissDialog();
         }
     }

@@ -89,10 +89,10 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     private void startLottieAnimation() {
         if (speedUpLav != null) {
             speedUpLav.setVisibility(View.VISIBLE);
-            speedUpLav.ߛ(true);
+            speedUpLav.useHardwareAcceleration(true);
             speedUpLav.setImageAssetsFolder("speed_up_tool");
             speedUpLav.setAnimation("speed_up_tool.json");
-            speedUpLav.ౙ();
+            speedUpLav.playAnimation();
         }
     }
 
@@ -166,7 +166,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             };
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateData(speedUpItems);
+            adapter.setData(speedUpItems);
         }
     }
 
@@ -268,7 +268,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         if (speedUpLav != null) {
-            speedUpLav.ટ();
+            speedUpLav.cancelAnimation();
             speedUpLav.setVisibility(View.GONE);
         }
         if (scanLay != null) {
@@ -281,7 +281,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         }
         // A RefreshNetTimeEvent goes to the default EventBus once for each run that reaches the
         // end.
-        org.greenrobot.eventbus.EventBus.getDefault().ᘎ(new RefreshNetTimeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshNetTimeEvent());
     }
 
     @Override

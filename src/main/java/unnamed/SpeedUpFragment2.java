@@ -277,7 +277,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 		} else if (homePage == 1 && DailyTaskRecords.isDoneToday(33)) {
 			showFullScreenVideoAd();
 		} else {
-			RewardTipDialog dialog = RewardTipDialog.newInstance();
+			RewardTipsDialog dialog = RewardTipsDialog.newInstance();
 			dialog.setCallback(() -> showFullScreenVideoAd());
 			dialog.showWithType(getChildFragmentManager(), "showTipsDialog", 3);
 		}
@@ -354,7 +354,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 		}
 		if (AppApplication.isFlagEnabled) {
 			if (speedUpAnim != null) {
-				speedUpAnim.ટ();
+				speedUpAnim.cancelAnimation();
 				speedUpAnim.setVisibility(View.GONE);
 			}
 			if (scanLay != null) {
@@ -377,7 +377,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 						return;
 					}
 					if (speedUpAnim != null) {
-						speedUpAnim.ટ();
+						speedUpAnim.cancelAnimation();
 						speedUpAnim.setVisibility(View.GONE);
 					}
 					if (scanLay != null) {
@@ -452,10 +452,10 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 	private void playSpeedUpAnimation() {
 		if (speedUpAnim != null) {
 			speedUpAnim.setVisibility(View.VISIBLE);
-			speedUpAnim.ߛ(true);
+			speedUpAnim.useHardwareAcceleration(true);
 			speedUpAnim.setImageAssetsFolder("speed_up_tool");
 			speedUpAnim.setAnimation("speed_up_tool.json");
-			speedUpAnim.ౙ();
+			speedUpAnim.playAnimation();
 		}
 	}
 

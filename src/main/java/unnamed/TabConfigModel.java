@@ -25,16 +25,16 @@ public class TabConfigModel implements NetClient.HttpCallback<TabConfigList>{
         if (listener == null) {
             return;
         }
-        listener.onResult(result, status);
+        listener.onSuccess(result, status);
     }
 
     @Override
-    public void onFailure(boolean isServerError, int errCode, String errMsg) {
+    public void onError(boolean isServerError, int errCode, String errMsg) {
         LogUtil.logError("TabConfigModel","serverError = "+isServerError+" errCode = "+errCode+" errMsg = "+errMsg);
         if (listener == null) {
             return;
         }
-        listener.onFailure(errMsg, errCode);
+        listener.onError(errMsg, errCode);
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.bean.TabBean;
 import com.garrilix.wifi.bean.TabConfigList;
-import com.garrilix.wifi.utils.DensityUtils;
+import com.garrilix.wifi.utils.DisplayUtils;
 
 /**
  * Keeps the last tab config and decides whether a new config differs from it.
@@ -104,7 +104,7 @@ public class TabHelper {
                     View childView = parent.getChildAt(0);
 
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) childView.getLayoutParams();
-                    params.topMargin = DensityUtils.dpToPx(AppApplication.getContext(), 36);
+                    params.topMargin = DisplayUtils.dpToPx(AppApplication.getContext(), 36);
                     childView.setLayoutParams(params);
                 }
             } catch (Exception e) {

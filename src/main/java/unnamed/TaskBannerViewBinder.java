@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.BannerAdInfo;
@@ -93,8 +94,8 @@ public class TaskBannerViewBinder extends ItemViewBinder<BannerAdInfo, TaskBanne
             LogUtil.logError("iconUrl", "gif iconUrl = " + url);
             Glide.with(AppApplication.getContext())
                     .asGif()
-                    .format(DecodeFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .load(item.getIcon()).into(holder.iconView);
         } else {
             Glide.with(AppApplication.getContext()).load(item.getIcon()).into(holder.iconView);

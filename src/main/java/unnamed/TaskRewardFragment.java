@@ -77,7 +77,7 @@ public class TaskRewardFragment extends BaseFragment implements DetectConfig {
     }
 
     @Override
-    public void showFullScreenVideo() {
+    public void startDetect(boolean showGuide) {
         // The position 1034 must match the check in the CloseFullScreenVideoEvent handler, or
         // closing the video never restarts the presenter.
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, 1034);

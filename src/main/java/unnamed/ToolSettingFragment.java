@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Settings screen whose rows come from a server feature list. MeFeaturesLoader requests the list
- * and delivers it to showFeatures through ResultListener. A local push switch and an account row
+ * and delivers it to onSuccess through ResultListener. A local push switch and an account row
  * are added to it.
  */
 public class ToolSettingFragment extends BaseFragment implements
@@ -68,7 +68,7 @@ public class ToolSettingFragment extends BaseFragment implements
             backLay.setVisibility(View.GONE);
         }
 
-        // The result arrives later in showFeatures. notificationLay must already be found by then,
+        // The result arrives later in onSuccess. notificationLay must already be found by then,
         // because filterFeatures uses it.
         MeFeaturesLoader meFeaturesLoader = new MeFeaturesLoader(this);
         String sid = SpUtils.getString("sid", activity);
@@ -189,7 +189,7 @@ public class ToolSettingFragment extends BaseFragment implements
     }
 
     /**
-     * The back button finishes the host activity. Any other click is a row whose bean showFeatures
+     * The back button finishes the host activity. Any other click is a row whose bean onSuccess
      * stored as the view tag.
      */
     @Override
@@ -288,12 +288,12 @@ public class ToolSettingFragment extends BaseFragment implements
 
     // 结果的监听
     @Override
-    public void showMessage(String msg, int what) {
+    public void onError(String msg, int what) {
         ToastUtils.show(msg);
     }
 
     @Override
-    public void showFeatures(Object data, int type) {
+    public void onSuccess(Object data, int type) {
         // data must be a list of ListBean. Because the account row is always appended, meList is
         // never empty.
         List<HomeMeFeatures.DataBean.ListBean> meList = filterFeatures((List<HomeMeFeatures.DataBean.ListBean>) data);

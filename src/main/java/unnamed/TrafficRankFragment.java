@@ -35,7 +35,7 @@ import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.bean.EventTipsFinish;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.utils.AnalyticsHelper;
-import com.garrilix.wifi.utils.DensityUtils;
+import com.garrilix.wifi.utils.DisplayUtils;
 import com.garrilix.wifi.utils.FlowUtils;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NetworkUtils;
@@ -160,7 +160,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ᇳ(this);
+        EventBus.getDefault().register(this);
         AnalyticsHelper.getInstance().onEvent(AppApplication.getContext(), "count_into_lltj");
     }
 
@@ -170,7 +170,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        EventBus.getDefault().ߛ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(View view) {
@@ -308,11 +308,11 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestOverlayIfNeeded() {
-        int clickPosition = Hawk.ટ("KEY_TO_MAIN_ACTIVITY", 1);
+        int clickPosition = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         // The interstitial at 1010 is shown only while visible and when clickPosition is anything
         // other than 1.
         if (isFragmentVisible() && clickPosition != 1) {
-            InterstitialAdHelper.getInstance(activity).showInterstitialAt(activity, 1010);
+            InterstitialAdHelper.getInstance(activity).show(activity, 1010);
         }
     }
 
@@ -343,7 +343,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                     showTrafficList(packageLocals);
                 }
                 if (gson != null) {
-                    Hawk.ၒ(currentKey, gson.toJson(packageLocals));
+                    Hawk.put(currentKey, gson.toJson(packageLocals));
                     // Each range has its own timestamp key next to its list key.
                     if ("KEY_TRAFFIC_RANK_TODAY".equals(currentKey)) {
                         rankTimeKey = "KEY_TRAFFIC_RANK_TODAY_TIME";
@@ -354,7 +354,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                     } else if ("KEY_TRAFFIC_RANK_MONTH".equals(currentKey)) {
                         rankTimeKey = "KEY_TRAFFIC_RANK_MONTH_TIME";
                     }
-                    Hawk.ၒ(rankTimeKey, System.currentTimeMillis());
+                    Hawk.put(rankTimeKey, System.currentTimeMillis());
                 }
                 isLoading = false;
                 LogUtil.logDebug(logTag,"----loadFlowData----isLoadData finish");
@@ -528,8 +528,8 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadCachedRank() {
-        String cachedRank = Hawk.ᥘ(rankKey);
-        long cachedRankTime = Hawk.ટ(rankTimeKey, 0L);
+        String cachedRank = Hawk.get(rankKey);
+        long cachedRankTime = Hawk.get(rankTimeKey, 0L);
         // A missing or empty cached list clears the rows, shows the spinner and loads fresh.
         // Otherwise cached rows show at once.
         List<PackageLocal> cachedData = gson.fromJson(cachedRank,
@@ -537,7 +537,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                 }.getType());
         if (cachedData == null || cachedData.isEmpty()) {
             if (rankAdapter != null) {
-                rankAdapter.clearData();
+                rankAdapter.clear();
             }
             if (loadingLayout != null) {
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
         }
 
         // Posted on every call, whether or not the cache was used.
-        EventBus.getDefault().ᘎ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
     private void showTrafficList(final List<PackageLocal> packageLocals) {
@@ -565,7 +565,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
             rankAdapter = new BaseRecyclerAdapter<PackageLocal>(activity, R.layout.item_traffic_rank,
                     packageLocals) {
                 @Override
-                public void bindView(ViewHolder holder, final PackageLocal item, int position) {
+                public void convert(ViewHolder holder, final PackageLocal item, int position) {
                     RelativeLayout contentView = (RelativeLayout) holder.findView(R.id.itemView);
                     View lineView = holder.findView(R.id.lineView);
                     ImageView iconIv = (ImageView) holder.findView(R.id.iconIv);
@@ -579,18 +579,18 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                     // both margins because views are recycled.
                     if (position == 0) {
                         lineView.setVisibility(View.INVISIBLE);
-                        layoutParams.topMargin = DensityUtils.dp2px(activity, 10);
-                        layoutParams.bottomMargin = DensityUtils.dp2px(activity, 0);
+                        layoutParams.topMargin = DisplayUtils.dpToPx(activity, 10);
+                        layoutParams.bottomMargin = DisplayUtils.dpToPx(activity, 0);
                         contentView.setBackgroundResource(R.drawable.bg_shape_white_top);
                     } else if (position == (packageLocals.size() - 1)) {
                         lineView.setVisibility(View.VISIBLE);
-                        layoutParams.topMargin = DensityUtils.dp2px(activity, 0);
-                        layoutParams.bottomMargin = DensityUtils.dp2px(activity, 10);
+                        layoutParams.topMargin = DisplayUtils.dpToPx(activity, 0);
+                        layoutParams.bottomMargin = DisplayUtils.dpToPx(activity, 10);
                         contentView.setBackgroundResource(R.drawable.bg_shape_white_bottom);
                     } else {
                         lineView.setVisibility(View.VISIBLE);
-                        layoutParams.bottomMargin = DensityUtils.dp2px(activity, 0);
-                        layoutParams.topMargin = DensityUtils.dp2px(activity, 0);
+                        layoutParams.bottomMargin = DisplayUtils.dpToPx(activity, 0);
+                        layoutParams.topMargin = DisplayUtils.dpToPx(activity, 0);
                         contentView.setBackgroundColor(Color.WHITE);
                     }
 
@@ -627,7 +627,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
             };
             recyclerView.setAdapter(rankAdapter);
         } else {
-            rankAdapter.replaceData(packageLocals);
+            rankAdapter.setData(packageLocals);
         }
     }
 
@@ -638,6 +638,6 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.ᥘ(d);
+        disposables.add(d);
     }
 }

@@ -35,7 +35,7 @@ import com.garrilix.wifi.bean.EventTipsFinish;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.DateUtil;
-import com.garrilix.wifi.utils.DensityUtils;
+import com.garrilix.wifi.utils.DisplayUtils;
 import com.garrilix.wifi.utils.FlowUtils;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NetworkUtils;
@@ -75,7 +75,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
     private LinearLayout loadingLayout;
     private RecyclerView recyclerView;
 
-    private io.reactivex.disposables.u159d compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private RequestFlowPermissionDialog permissionDialog;//授权使用情况访问权限的对话框
     /**
      * Set in onSaveInstanceState and cleared in onResume and onViewStateRestored.
@@ -146,18 +146,18 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
                     // the first-row style.
                     if(position == 0) {
                         lineView.setVisibility(View.INVISIBLE);
-                        itemParams.topMargin = DensityUtils.dp2px(activity, 10);
-                        itemParams.bottomMargin = DensityUtils.dp2px(activity, 0);
+                        itemParams.topMargin = DisplayUtils.dpToPx(activity, 10);
+                        itemParams.bottomMargin = DisplayUtils.dpToPx(activity, 0);
                         rootView.setBackgroundResource(R.drawable.bg_shape_white_top);
                     }else if(position == (infoList.size() - 1)) {
                         lineView.setVisibility(View.VISIBLE);
-                        itemParams.topMargin = DensityUtils.dp2px(activity, 0);
-                        itemParams.bottomMargin = DensityUtils.dp2px(activity, 10);
+                        itemParams.topMargin = DisplayUtils.dpToPx(activity, 0);
+                        itemParams.bottomMargin = DisplayUtils.dpToPx(activity, 10);
                         rootView.setBackgroundResource(R.drawable.bg_shape_white_bottom);
                     }else {
                         lineView.setVisibility(View.VISIBLE);
-                        itemParams.topMargin = DensityUtils.dp2px(activity, 0);
-                        itemParams.bottomMargin = DensityUtils.dp2px(activity, 0);
+                        itemParams.topMargin = DisplayUtils.dpToPx(activity, 0);
+                        itemParams.bottomMargin = DisplayUtils.dpToPx(activity, 0);
                         rootView.setBackgroundColor(Color.WHITE);
                     }
 
@@ -691,9 +691,9 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
      */
     public void addDisposable(Disposable disposable) {
         if(compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.u159d();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.ᥘ(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

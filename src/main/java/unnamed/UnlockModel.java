@@ -18,21 +18,21 @@ public class UnlockModel implements NetClient.HttpCallback {
     // 执行网络请求
     public void requestUnlock(String url, String params) {
         if (netClient != null) {
-            // Passes itself as the callback, so results arrive in onUnlockStatus or onServerError.
+            // Passes itself as the callback, so results arrive in onSuccess or onError.
             netClient.request(url, params, this);
         }
     }
 
     @Override
-    public void onUnlockStatus(Object data, int status, String msg) {
+    public void onSuccess(Object data, int status, String msg) {
         LogUtil.logError("UnLockModel", "status = " + status + " msg = " + msg);
         if (listener != null) {
-            listener.onResult(data, status);
+            listener.onSuccess(data, status);
         }
     }
 
     @Override
-    public void onServerError(boolean networkError, int errCode, String errMsg) {
+    public void onError(boolean networkError, int errCode, String errMsg) {
         if (listener != null) {
             listener.onError(errMsg, errCode);
         }

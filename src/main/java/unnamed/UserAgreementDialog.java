@@ -310,10 +310,10 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
             case R.id.btn_agree:
                 // On agree, the EventBus call, the Hawk call on KEY_SHOW_GUIDE, the listener and
                 // the analytics event run in this order.
-                EventBus.getDefault().ᘎ(new LoginEvent(true, "agree"));
-                Hawk.ၒ("KEY_SHOW_GUIDE", false);
+                EventBus.getDefault().post(new LoginEvent(true, "agree"));
+                Hawk.put("KEY_SHOW_GUIDE", false);
                 if (listener != null) {
-                    listener.onAgree();
+                    listener.onConfirm();
                 }
                 AnalyticsHelper.getInstance().trackEventWithUserType(AppApplication.getContext(), "count_xieyi_agree");
                 break;

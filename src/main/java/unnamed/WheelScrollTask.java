@@ -29,7 +29,7 @@ public final class WheelScrollTask extends TimerTask {
         }
         // Stops once speed falls to 20 or below; the first test always holds.
         if ((Math.abs(this.velocity) >= 0.0F) && (Math.abs(this.velocity) <= 20.0F)) {
-            this.wheelView.ᥘ();
+            this.wheelView.cancelFuture();
             this.wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
@@ -37,7 +37,7 @@ public final class WheelScrollTask extends TimerTask {
         // 0.
         int i = (int) (this.velocity / 100.0F);
         this.wheelView.setTotalScrollY(this.wheelView.getTotalScrollY() - i);
-        if (!this.wheelView.ᐜ()) {
+        if (!this.wheelView.isLoop()) {
             final float itemHeight = (float) this.wheelView.getItemHeight();
             // Limits put the first item or the last item at the selection, measured from
             // initPosition.

@@ -202,7 +202,7 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
         } else if (toMainActivity == 1 && DailyTaskRecords.isDoneToday(33)) {
             startFullScreenVideo();
         } else {
-            RewardTipDialog dialog = RewardTipDialog.newInstance();
+            RewardTipsDialog dialog = RewardTipsDialog.newInstance();
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onDone() {

@@ -142,7 +142,7 @@ public class WifiConnStateDialog extends DialogFragment implements View.OnClickL
                             connectClickText.setText("开始上网");
                         }
                         if(resultImage!=null && stateAnimation!=null){
-                            stateAnimation.ᘎ();
+                            stateAnimation.pauseAnimation();
                             stateAnimation.setVisibility(View.INVISIBLE);
                             resultImage.setVisibility(View.VISIBLE);
                             resultImage.setImageResource(R.mipmap.icon_wifi_result_success);
@@ -166,7 +166,7 @@ public class WifiConnStateDialog extends DialogFragment implements View.OnClickL
                             closeImage.setVisibility(View.VISIBLE);
                         }
                         if(resultImage!=null && stateAnimation!=null){
-                            stateAnimation.ᘎ();
+                            stateAnimation.pauseAnimation();
                             stateAnimation.setVisibility(View.INVISIBLE);
                             resultImage.setVisibility(View.VISIBLE);
                             resultImage.setImageResource(R.mipmap.icon_wifi_result_error);
@@ -225,12 +225,12 @@ public class WifiConnStateDialog extends DialogFragment implements View.OnClickL
             rotateAnimation.setStartOffset(10);
         }
 
-        if(stateAnimation!=null && stateAnimation.ᖴ()){
+        if(stateAnimation!=null && stateAnimation.isAnimating()){
             stateAnimation.setVisibility(View.VISIBLE);
-            stateAnimation.ߛ(true);
+            stateAnimation.useHardwareAcceleration(true);
             stateAnimation.setImageAssetsFolder("wifi_conn");
             stateAnimation.setAnimation("wifi_conn.json");
-            stateAnimation.ౙ();
+            stateAnimation.playAnimation();
         }
 
     }

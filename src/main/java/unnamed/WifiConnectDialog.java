@@ -31,7 +31,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.garrilix.base.XLinearLayoutManager;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.WiFiStateBean;
-import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.LogUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -168,12 +168,12 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
             rotateAnimation.setFillAfter(true);//动画执行完后是否停留在执行完的状态
             rotateAnimation.setStartOffset(10);//执行前的等待时间
         }
-        if (stateLav != null && stateLav.ᖴ()) {
+        if (stateLav != null && stateLav.isAnimating()) {
             stateLav.setVisibility(View.VISIBLE);
-            stateLav.ߛ(true);
+            stateLav.useHardwareAcceleration(true);
             stateLav.setImageAssetsFolder("wifi_conn_tool");
             stateLav.setAnimation("wifi_conn_tool.json");
-            stateLav.ౙ();
+            stateLav.playAnimation();
         }
     }
 
@@ -331,7 +331,7 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
      * Call on the UI thread, because this touches the progress bar and RecyclerView directly.
      */
     public void updateAdapter(List<WiFiStateBean> stateList) {
-        LogUtils.logDebug("WiFiListFragment","---upDataAdapter---");
+        LogUtil.logDebug("WiFiListFragment","---upDataAdapter---");
         this.stateList = stateList;
         updateStateList();
     }

@@ -76,10 +76,10 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
     private void startCoolAnimation() {
         if (this.coolAnimView != null) {
             this.coolAnimView.setVisibility(View.VISIBLE);
-            this.coolAnimView.ߛ(true);
+            this.coolAnimView.useHardwareAcceleration(true);
             this.coolAnimView.setImageAssetsFolder("wifi_cool");
             this.coolAnimView.setAnimation("wifi_cool.json");
-            this.coolAnimView.ౙ();
+            this.coolAnimView.playAnimation();
         }
     }
 
@@ -226,7 +226,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
         } else if (index == 1 && DailyTaskRecords.isDoneToday(33)) {
             showFullScreenVideo();
         } else {
-            RewardTipDialog dialog = RewardTipDialog.newInstance();
+            RewardTipsDialog dialog = RewardTipsDialog.newInstance();
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onDone() {

@@ -20,18 +20,18 @@ import com.garrilix.wifi.utils.SpUtils;
 
 import java.util.List;
 
-import me.drakeet.multitype.u1958;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class WifiDetectAdapter extends u1958<WifiDetectBean, WifiDetectAdapter.ItemViewHolder> {
+public class WifiDetectAdapter extends ItemViewBinder<WifiDetectBean, WifiDetectAdapter.ItemViewHolder> {
     @NonNull
     @Override
-    protected ItemViewHolder ᜩ(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
+    protected ItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup root) {
         View view = inflater.inflate(R.layout.item_wifi_detect, root, false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    protected void ᥘ(@NonNull ItemViewHolder holder, @NonNull WifiDetectBean item) {
+    protected void onBindViewHolder(@NonNull ItemViewHolder holder, @NonNull WifiDetectBean item) {
         // Holders are reused across items, so the rows of the previous item are removed before
         // this item's rows are rebuilt.
         holder.contentLayout.removeAllViews();

@@ -285,10 +285,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, P
 
         if (startAnim != null) {
             startAnim.setVisibility(View.VISIBLE);
-            startAnim.ߛ(true);
+            startAnim.useHardwareAcceleration(true);
             startAnim.setImageAssetsFolder("wifi_detect_danger");
             startAnim.setAnimation("wifi_detect_danger.json");
-            startAnim.ౙ();
+            startAnim.playAnimation();
         }
     }
 
@@ -494,7 +494,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, P
         }
 
         if (checkAnim != null) {
-            checkAnim.ᘎ();
+            checkAnim.pauseAnimation();
             checkAnim.setVisibility(View.INVISIBLE);
         }
 
@@ -702,10 +702,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, P
     private void playCheckAnim() {
         if (checkAnim != null) {
             checkAnim.setVisibility(View.VISIBLE);
-            checkAnim.ߛ(true);
+            checkAnim.useHardwareAcceleration(true);
             checkAnim.setImageAssetsFolder("wifi_detect");
             checkAnim.setAnimation("wifi_detect.json");
-            checkAnim.ౙ();
+            checkAnim.playAnimation();
         }
     }
 

@@ -235,7 +235,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
             }
         }, 300L);
         if (finishListener != null) {
-            finishListener.onComplete();
+            finishListener.startDetect(false);
         }
     }
 

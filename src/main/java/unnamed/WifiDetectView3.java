@@ -102,10 +102,10 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
     private void startScanAnimation() {
         if (animationView != null) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.ߛ(true);
+            animationView.useHardwareAcceleration(true);
             animationView.setImageAssetsFolder("wifi_detect_tool");
             animationView.setAnimation("wifi_detect_tool.json");
-            animationView.ౙ();
+            animationView.playAnimation();
         }
     }
 
@@ -152,7 +152,7 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
         buttonText.setTextColor(activity.getColor(R.color.marketMainColor));
         buttonText.setText("重新优化");
         if (animationView != null) {
-            animationView.ᘎ();
+            animationView.pauseAnimation();
             animationView.setVisibility(View.INVISIBLE);
         }
     }
@@ -459,7 +459,7 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
                 finishIv.setVisibility(View.VISIBLE);
                 finishIv.setImageResource(R.mipmap.wifi_safe_unsafe);
                 if (animationView != null) {
-                    animationView.ᘎ();
+                    animationView.pauseAnimation();
                     animationView.setVisibility(View.INVISIBLE);
                 }
                 scanLayout.setBackgroundColor(Color.parseColor("#F3504C"));
@@ -598,7 +598,7 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
      */
     public void onDestroy() {
         if (animationView != null) {
-            animationView.ટ();
+            animationView.cancelAnimation();
         }
         if (netHelper != null) {
             netHelper.unregister();

@@ -66,7 +66,7 @@ import com.garrilix.wifi.bean.WiFiTextBean;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.utils.AppUtils;
-import com.garrilix.wifi.utils.ConnectTipHelper;
+import com.garrilix.wifi.utils.WifiConnector;
 import com.garrilix.wifi.utils.DailyTaskRecords;
 import com.garrilix.wifi.utils.LocationUtils;
 import com.garrilix.wifi.utils.LogUtil;
@@ -74,7 +74,7 @@ import com.garrilix.wifi.utils.NetworkChangeHelper;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.ScreenUtil;
 import com.garrilix.wifi.utils.SpUtils;
-import com.garrilix.wifi.utils.StatisticsUtils;
+import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.UserUtils;
 import com.garrilix.wifi.utils.WifiUtils;
@@ -194,7 +194,7 @@ public class WifiListFragment extends BaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ᇳ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class WifiListFragment extends BaseFragment
     private void showConnectResult(String ssid) {
         connecting = true;
         startConnTimeout();
-        new ConnectTipHelper(activity).show(ssid);
+        new WifiConnector(activity).connect(ssid);
         resetConnStates();
     }
 
@@ -571,10 +571,10 @@ public class WifiListFragment extends BaseFragment
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
         }
-        EventBus.getDefault().ߛ(this);
+        EventBus.getDefault().unregister(this);
         cancelConnTimeout();
         if (wifiHelper != null) {
-            wifiHelper.release();
+            wifiHelper.unregister();
         }
     }
 
@@ -1049,7 +1049,7 @@ public class WifiListFragment extends BaseFragment
             connTipsIcon.setVisibility(View.INVISIBLE);
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-            stateAnim.ᘎ();
+            stateAnim.pauseAnimation();
             stateAnim.setVisibility(View.INVISIBLE);
             wifiNameText.setText("无网络");
             stateDesText.setText("试试连接下方附近免费WiFi");
@@ -1062,9 +1062,9 @@ public class WifiListFragment extends BaseFragment
             stateIcon.setVisibility(View.INVISIBLE);
             // -1 makes the animation loop without end.
             stateAnim.setRepeatCount(-1);
-            stateAnim.ߛ(true);
+            stateAnim.useHardwareAcceleration(true);
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ౙ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
             wifiNameText.setText("未知WiFi网络");
             stateDesText.setText("正在使用免费流量");
@@ -1075,9 +1075,9 @@ public class WifiListFragment extends BaseFragment
         connTipsIcon.setVisibility(View.VISIBLE);
         stateIcon.setVisibility(View.INVISIBLE);
         stateAnim.setRepeatCount(-1);
-        stateAnim.ߛ(true);
+        stateAnim.useHardwareAcceleration(true);
         stateAnim.setAnimation("conn_net.json");
-        stateAnim.ౙ();
+        stateAnim.playAnimation();
         stateAnim.setVisibility(View.VISIBLE);
         stateDesText.setText("正在使用移动流量");
         String name = "";
@@ -1337,7 +1337,7 @@ public class WifiListFragment extends BaseFragment
                 && AppApplication.isFlagEnabled) {
             showRewardTask();
         } else {
-            RewardTipDialog dialog = RewardTipDialog.newInstance();
+            RewardTipsDialog dialog = RewardTipsDialog.newInstance();
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onDone() {
@@ -1402,7 +1402,7 @@ public class WifiListFragment extends BaseFragment
             // Other screens are told the guide is finished when it is dismissed.
             @Override
             public void onDismiss() {
-                EventBus.getDefault().ᘎ(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
             }
 
             @Override
@@ -1419,7 +1419,7 @@ public class WifiListFragment extends BaseFragment
         builder.ᖝ(new HighlightShape());
         Guide guide = builder.createGuide();
         guide.setShouldCheckLocInWindow(true);
-        StatisticsUtils.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
+        AnalyticsHelper.getInstance().trackEventWithUserType(AppApplication.getContext(), "count_wifi_tab_yd");
         guide.show(activity);
     }
 
@@ -1596,7 +1596,7 @@ public class WifiListFragment extends BaseFragment
             }
         }
         passwordAsked = false;
-        dialog.setCustomView(view);
+        dialog.setDialogView(view);
         dialog.show();
     }
 
@@ -1792,9 +1792,9 @@ public class WifiListFragment extends BaseFragment
             connTipsIcon.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(-1);
-            stateAnim.ߛ(true);
+            stateAnim.useHardwareAcceleration(true);
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ౙ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
             wifiNameText.setText(point.ssid);
             stateDesText.setText("正在使用免费流量");
@@ -1807,7 +1807,7 @@ public class WifiListFragment extends BaseFragment
             connTipsIcon.setVisibility(View.INVISIBLE);
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-            stateAnim.ᘎ();
+            stateAnim.pauseAnimation();
             stateAnim.setVisibility(View.INVISIBLE);
             wifiNameText.setText(selectedPoint.ssid);
             stateDesText.setText("正在连接...");
@@ -1862,9 +1862,9 @@ public class WifiListFragment extends BaseFragment
                     == PackageManager.PERMISSION_GRANTED) {
                 callable.call();
             } else {
-                PermissionExplainDialog.newInstance(Manifest.permission.READ_EXTERNAL_STORAGE,
+                AskPermissionDialogFragment.newInstance(Manifest.permission.READ_EXTERNAL_STORAGE,
                         () -> requestStoragePermission())
-                        .show(getChildFragmentManager(), PermissionExplainDialog.class.getName());
+                        .show(getChildFragmentManager(), AskPermissionDialogFragment.class.getName());
             }
         } else {
             callable.call();

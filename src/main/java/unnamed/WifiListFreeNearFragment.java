@@ -141,7 +141,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
     private WifiManager wifiManager;
     private ConnectDialog connectDialog;
     private Activity activity;
-    private NearWifiAdapter nearAdapter;
+    private AccessPointAdapter nearAdapter;
     private CountDownTimer timeoutTimer;
     /**
      * Guards startConnectTimeout so only one timer runs per attempt.
@@ -634,12 +634,12 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     private void showRewardVideo() {
-        RewardVideoHelper videoHelper = RewardVideoHelper.getInstance(activity);
+        RewardVideoPresenter videoHelper = RewardVideoPresenter.getInstance(activity);
         videoHelper.setTaskInfo(GoldEvent.POSITION_WIFI_LIST, "", "");
         videoHelper.setListener(null);
         // 5000 and POSITION_WIFI_LIST are the values onContinueEvent checks, so finishing this
         // video resumes the connection there.
-        videoHelper.showVideo(5000, activity, false);
+        videoHelper.showRewardVideoWithCallback(5000, activity, false);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-            stateAnim.ᘎ();
+            stateAnim.pauseAnimation();
             stateAnim.setVisibility(View.INVISIBLE);
 
             wifiNameTv.setText("无网络");
@@ -733,9 +733,9 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(ValueAnimator.INFINITE);
-            stateAnim.ߛ(true);
+            stateAnim.useHardwareAcceleration(true);
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ౙ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
 
             wifiNameTv.setText("未知WiFi网络");
@@ -748,9 +748,9 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(ValueAnimator.INFINITE);
-            stateAnim.ߛ(true);
+            stateAnim.useHardwareAcceleration(true);
             stateAnim.setAnimation("conn_net.json");
-            stateAnim.ౙ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
 
             wifiStateDesTv.setText("正在使用移动流量");
@@ -987,7 +987,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         // With isPwConn set, this point is no longer put in the freeConn bucket on the next list
         // refresh.
         selectedPoint.isPwConn = true;
-        customDialog.setCustomView(view);
+        customDialog.setDialogView(view);
         customDialog.show();
 
     }
@@ -1407,13 +1407,13 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
         wifiSelectGroup.setOnCheckedChangeListener(this);
 
-        nearAdapter = new NearWifiAdapter();
+        nearAdapter = new AccessPointAdapter();
         // Stable ids require the adapter to return the same id for the same access point across
         // setData calls.
         nearAdapter.setHasStableIds(true);
-        nearAdapter.setOnPointClickListener(this::onPointClick);
-        nearAdapter.setOnConnectClickListener(this::updateConnectionUi);
-        nearAdapter.setOnDetailClickListener(this::openWifiDetail);
+        nearAdapter.setItemClickListener(this::onPointClick);
+        nearAdapter.setStatusListener(this::updateConnectionUi);
+        nearAdapter.setArrowClickListener(this::openWifiDetail);
         recyclerView.setAdapter(nearAdapter);
 
         /**
@@ -1505,9 +1505,9 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
             stateIcon.setVisibility(View.INVISIBLE);
             stateAnim.setRepeatCount(ValueAnimator.INFINITE);
-            stateAnim.ߛ(true);
+            stateAnim.useHardwareAcceleration(true);
             stateAnim.setAnimation("conn_wifi.json");
-            stateAnim.ౙ();
+            stateAnim.playAnimation();
             stateAnim.setVisibility(View.VISIBLE);
 
             wifiNameTv.setText(point.ssid);
@@ -1520,7 +1520,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
                 stateIcon.setVisibility(View.VISIBLE);
                 stateIcon.setImageResource(R.mipmap.market_wifi_unconn);
-                stateAnim.ᘎ();
+                stateAnim.pauseAnimation();
                 stateAnim.setVisibility(View.INVISIBLE);
 
                 wifiNameTv.setText("无网络");
@@ -1790,7 +1790,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         // Only clears when isSetNull is true; false leaves the adapter as it is.
         if (nearAdapter != null) {
             if (isSetNull){
-                nearAdapter.setData(null);
+                nearAdapter.setAccessPoints(null);
             }
         }
     }
@@ -1808,7 +1808,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (nearPoints != null && !nearPoints.isEmpty()){  //更新附近wifi列表
             clearNearList(false);
             if (nearAdapter != null){
-                nearAdapter.setData(nearPoints);
+                nearAdapter.setAccessPoints(nearPoints);
             }
         }else {         //没附近wifi
             clearNearList(true);
@@ -1833,7 +1833,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
             clearNearList(false);
             if (nearAdapter != null){
-                nearAdapter.setData(savedPoints);
+                nearAdapter.setAccessPoints(savedPoints);
             }
         }else {
             clearNearList(true);
@@ -2161,7 +2161,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         }
 
         if (qxTipsAnim != null && permissionMissingCount == 0){
-            qxTipsAnim.ᘎ();
+            qxTipsAnim.pauseAnimation();
         }
 
     }
@@ -2366,7 +2366,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
             scrollView.post(() -> scrollToTop());
         }
         LogUtil.logDebug(tag, "---showGuide：showBellsGuide---");
-        String guideSwitch = ConfigCache.userConfig.getUser_guid_switch();
+        String guideSwitch = AppConfigManager.config.getUser_guid_switch();
         if (TextUtils.isEmpty(guideSwitch)) {
             postShowNewUserRed();
             return;

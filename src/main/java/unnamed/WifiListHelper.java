@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 public class WifiListHelper implements ProgressCallback {
 
     private final Activity activity;
-    private final ScanCallback callback;
+    private final WifiScanListener callback;
     private final WifiManager wifiManager;
     private List<AccessPoint> accessPoints;
     private int wifiStatus;
@@ -51,7 +51,7 @@ public class WifiListHelper implements ProgressCallback {
     private Network currentNetwork;
     private final NetworkChangeHelper networkChangeHelper;
 
-    public WifiListHelper(Activity activity, ScanCallback callback) {
+    public WifiListHelper(Activity activity, WifiScanListener callback) {
         this.activity = activity;
         this.callback = callback;
         // This helper listens for Wi-Fi on/off through onProgress. The constructor also starts

@@ -57,7 +57,7 @@ import com.garrilix.wifi.bean.WiFiTextBean;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.utils.AppUtils;
-import com.garrilix.wifi.utils.ConnectionSaver;
+import com.garrilix.wifi.utils.WifiConnector;
 import com.garrilix.wifi.utils.LocationUtils;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NetworkChangeHelper;
@@ -1150,12 +1150,12 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
 
     /**
      * Marks an attempt to a network by SSID as in progress, starts its timeout, records the SSID
-     * through ConnectionSaver and resets the step list.
+     * through WifiConnector and resets the step list.
      */
     private void connectWithSsid(String ssid) {
         connecting = true;
         startConnectTimeout();
-        new ConnectionSaver(activity).saveConnection(ssid);
+        new WifiConnector(activity).connect(ssid);
         initStateList();
     }
 
@@ -1257,7 +1257,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             showNoWifiLayout();
             refreshLayout.setRefreshing(false);
         }
-        EventBus.getDefault().ᘎ(new TabConfigEvent());
+        EventBus.getDefault().post(new TabConfigEvent());
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         }
         cancelConnectTimeout();
         if (networkMonitor != null) {
-            networkMonitor.release();
+            networkMonitor.unregister();
         }
     }
 

@@ -68,6 +68,7 @@ public class AppApplication extends LitePalApplication {
     private boolean isMainProcess;
     public static Context appContext;
     public static boolean isFlagEnabled=false;
+    public static boolean hideFeedAd;
     public static String wifiSuccessTip ="观看完整视频能增加WiFi连接成功率";
     public static boolean initialized = false;
     public static boolean isPrivacyAccepted = false;
@@ -406,7 +407,7 @@ public class AppApplication extends LitePalApplication {
                     // never hidden here. The default type 3 is never set to show here.
                     int displayWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (displayWindowType == 1 || displayWindowType == 2) {
-                        FloatingBallConfig.showFloatingBall = true;
+                        FloatingBallConfig.enabled = true;
                     }
 
                     LogUtil.logDebug("JLAppApplication", " 从后台到前台  ");
@@ -421,7 +422,7 @@ public class AppApplication extends LitePalApplication {
                     lastBackgroundTime = System.currentTimeMillis();
                     int displayWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (displayWindowType == 0 || displayWindowType == 2 || displayWindowType == 3) {
-                        FloatingBallConfig.showFloatingBall = false;
+                        FloatingBallConfig.enabled = false;
                     }
 
                     LogUtil.logDebug("JLAppApplication", " 前台回到了后台 ");

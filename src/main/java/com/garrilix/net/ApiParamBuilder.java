@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.utils.DeviceInfoUtils;
-import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NetworkTypeHelper;
 import com.garrilix.wifi.utils.ParamValueUtils;
 import com.garrilix.wifi.utils.PhoneInfoUtils;
@@ -600,7 +600,7 @@ public class ApiParamBuilder {
             nameValueList.put(entry.getKey(), entry.getValue());
         }
 
-        LogUtils.logDebug("RetrofitApiManager", "makePostData time = " + (System.currentTimeMillis() - currentTimeMillis));
+        LogUtil.logDebug("RetrofitApiManager", "makePostData time = " + (System.currentTimeMillis() - currentTimeMillis));
 
         // Any exception from encoding is swallowed and an empty map is returned, so callers get a
         // map with neither business nor common keys rather than an exception.

@@ -83,8 +83,8 @@ public class OkGoUpdateHttpUtil implements HttpManager {
                     }
 
                     @Override
-                    public void downloadProgress(Progress progress) {
-                        super.downloadProgress(progress);
+                    public void onDownloadProgress(Progress progress) {
+                        super.onDownloadProgress(progress);
                         callback.ᖝ(progress.fraction, progress.totalSize);
                     }
 

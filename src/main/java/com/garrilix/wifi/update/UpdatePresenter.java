@@ -38,6 +38,8 @@ public class UpdatePresenter {
 
     private boolean showUi;
     public boolean forceUpdate;
+    /** The last check found a newer version. */
+    public boolean needUpdate;
 
     public UpdatePresenter(Activity activity) {
         this.activity = activity;
@@ -112,6 +114,7 @@ public class UpdatePresenter {
 
                     if (code == 200) {
                         isNew = 1;
+                        needUpdate = true;
                         JSONObject jsonObject = object.getJSONObject("result");
                         if (jsonObject != null) {
                             fileName = jsonObject.optString("versionname");

@@ -54,6 +54,8 @@ public class AnalyticsHelper {
      *
      * @param id 事件id
      */
+    public void onEvent(Context context, String id) { trackEventWithUserType(context, id); }
+
     public void trackEventWithUserType(Context context,String id){
         if(context==null || TextUtils.isEmpty(id)){
             return;

@@ -40,6 +40,8 @@ public class DailyTaskRecords {
     /**
      * 获取今日的日期
      */
+    public static String getToday() { return getTodayDate(); }
+
     public static String getTodayDate() {
         // The day ends at local midnight, since SimpleDateFormat uses the device's default time
         // zone.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.BannerAdInfo;
@@ -81,8 +82,8 @@ public class BannerAdView extends FrameLayout{
                 // rather than to this view's Activity.
                 Glide.with(AppApplication.getContext())
                         .asGif()
-                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                         .load(adInfo.getIcon())
                         .into(iconView);
             }else {

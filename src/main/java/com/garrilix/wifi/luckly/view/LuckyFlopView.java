@@ -27,7 +27,7 @@ import com.garrilix.wifi.bean.LuckyFlopInfoData;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.utils.AppUtils;
-import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.NumberUtils;
 import com.garrilix.wifi.utils.TaskDispatchUtil;
 import com.garrilix.wifi.utils.ToastUtils;
@@ -100,7 +100,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
     }
 
     private void showVideoAd() {
-        LogUtils.logError(logTag, "--showVideoAd--调用激励视频");
+        LogUtil.logError(logTag, "--showVideoAd--调用激励视频");
         RewardVideoPresenter videoListener = RewardVideoPresenter.getInstance(activity);
         videoListener.setTaskInfo(0, "", "");
         // No listener is attached, so this class receives no result from the video.
@@ -208,7 +208,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                     }
                 }, 500);
 
-                LogUtils.logError("showAnimator", "onAnimationEnd");
+                LogUtil.logError("showAnimator", "onAnimationEnd");
             }
 
             @Override
@@ -268,18 +268,18 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             return;
         }
         lotteryContainer.setVisibility(View.VISIBLE);
-        lotteryAnimView.ߛ(true);
+        lotteryAnimView.useHardwareAcceleration(true);
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         lotteryAnimView.setAnimation("gift_lottery.json");
-        lotteryAnimView.ᖝ(new Animator.AnimatorListener() {
+        lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                LogUtils.logError(logTag, "onAnimationStart type = " + flopInfo.getAvt());
+                LogUtil.logError(logTag, "onAnimationStart type = " + flopInfo.getAvt());
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                LogUtils.logError(logTag, "onAnimationEnd  type = " + flopInfo.getAvt());
+                LogUtil.logError(logTag, "onAnimationEnd  type = " + flopInfo.getAvt());
                 // The container is hidden and the reward video shown only when isLoginForAd
                 // passes. Otherwise the container stays visible.
                 if (UserUtils.isLoginForAd()) {
@@ -292,15 +292,15 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                LogUtils.logError(logTag, "onAnimationCancel  type = " + flopInfo.getAvt());
+                LogUtil.logError(logTag, "onAnimationCancel  type = " + flopInfo.getAvt());
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                LogUtils.logError(logTag, "onAnimationRepeat  type = " + flopInfo.getAvt());
+                LogUtil.logError(logTag, "onAnimationRepeat  type = " + flopInfo.getAvt());
             }
         });
-        lotteryAnimView.ౙ();
+        lotteryAnimView.playAnimation();
     }
 
     private void requestData() {
@@ -360,7 +360,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         if (position < 0 || position >= bannerList.size()) {
             return;
         }
-        LogUtils.logDebug("OnBannerClick", "position = " + position);
+        LogUtil.logDebug("OnBannerClick", "position = " + position);
         if (activity == null) return;
         String taskUrl = bannerList.get(position).getLink();
         // A virtual task link opens the dispatch screen. Any other link opens in the web view.
@@ -425,7 +425,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
     }
 
     public void onDataError(String errorMsg) {
-        LogUtils.logDebug(logTag, errorMsg);
+        LogUtil.logDebug(logTag, errorMsg);
         // The click state is reset for every error. The generic toast is skipped when the message
         // contains one of the listed phrases.
         resetClickState();
@@ -469,7 +469,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
 
     @Override
     public void onLoadFailed(int code, String errMsg) {
-        LogUtils.logError(logTag, "errCode = " + code + " errMsg = " + errMsg);
+        LogUtil.logError(logTag, "errCode = " + code + " errMsg = " + errMsg);
         bannerAdView.setVisibility(View.GONE);
     }
 
@@ -502,7 +502,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             blinkAnimation = null;
         }
         if (lotteryAnimView != null) {
-            lotteryAnimView.ટ();
+            lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }
         if (flipAnimatorSet != null) {

@@ -129,7 +129,7 @@ public class LuckyRedPacketView implements View.OnClickListener, BannerAdListene
         }
         lotteryLayout.setVisibility(View.VISIBLE);
         //动画
-        lotteryView.ߛ(true);
+        lotteryView.useHardwareAcceleration(true);
         lotteryView.setImageAssetsFolder("giftlottery");
         lotteryView.setAnimation("gift_lottery.json");
         lotteryView.addAnimatorListener(new Animator.AnimatorListener() {

@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity {
         // The stored sid is cleared before the LogoutEvent goes to EventBus and before the screen
         // finishes.
         PrefsHelper.getInstance(context).putString2("sid", "");
-        EventBus.getDefault().ᘎ(new LogoutEvent(true));
+        EventBus.getDefault().post(new LogoutEvent(true));
         AboutActivity.this.finish();
       }
     });

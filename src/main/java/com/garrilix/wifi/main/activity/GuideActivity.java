@@ -57,7 +57,7 @@ import unnamed.UserAgreementDialog;
 /**
  * Entry flow reached from HomeSplashActivity while KEY_SHOW_GUIDE is unset or true. It shows the
  * user agreement, then requests runtime permissions, then opens HomeSplashActivity. That last step
- * happens only through onPermissionDenied or onAccountAction.
+ * happens only through onResult or onFailure.
  */
 public class GuideActivity extends BaseActivity2 implements CountdownHandler.MessageCallback, LogoutCallback {
 
@@ -286,7 +286,7 @@ public class GuideActivity extends BaseActivity2 implements CountdownHandler.Mes
      * A denial moves on to the home splash instead of asking again.
      */
     @Override
-    public void onPermissionDenied(int requestCode, String deniedPermission) {
+    public void onResult(int requestCode, String deniedPermission) {
         enterHome();
     }
 
@@ -410,7 +410,7 @@ public class GuideActivity extends BaseActivity2 implements CountdownHandler.Mes
      * Any account action continues to the home splash.
      */
     @Override
-    public void onAccountAction(String action) {
+    public void onFailure(String action) {
         enterHome();
     }
 

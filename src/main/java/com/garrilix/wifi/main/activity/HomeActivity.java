@@ -27,6 +27,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.base.BaseActivity2;
 import com.garrilix.keep.service.ForegroundService;
@@ -471,7 +472,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         if (exitGoldPresenter == null) {
             exitGoldPresenter = new ExitRedPresenter(new ResultListener() {
                 @Override
-                public void onTabConfigSuccess(Object data, int tag) {
+                public void onSuccess(Object data, int tag) {
                     // Stores today's date under KEY_EXIT_RED once the reward succeeds. The data is
                     // cast to GoldBean, so the presenter must deliver one.
                     Hawk.put("KEY_EXIT_RED", DailyTaskRecords.getToday());
@@ -480,7 +481,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
                 }
 
                 @Override
-                public void onRequestError(String errMsg, int tag) {
+                public void onError(String errMsg, int tag) {
                     ToastUtils.showToast(errMsg);
                 }
             });
@@ -775,7 +776,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         // Index 0 exits and index 1 opens the notification settings. Other indexes are ignored.
         backExitDialog.setListener(new ExitDialogListener() {
             @Override
-            public void onSelect(int index) {
+            public void onChoice(int index) {
                 if (index == 0) {
                     exitApp();
                 } else if (index == 1) {
@@ -879,7 +880,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         navigationBar = findViewById(R.id.navigationBar);
 
         // The first tab build uses the locally cached list. A server config later arrives through
-        // onTabConfigSuccess.
+        // onSuccess.
         TabConfigList tabConfig = new TabConfigList();
         tabConfig.setList(AppConfigManager.config.getTabList());
         setupTabs(tabConfig);
@@ -894,7 +895,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= Build.VERSION_CODES.N) {
                 if (sdkInt >= Build.VERSION_CODES.O) {
-                    NotificationChannelHelper.createChannel(this);
+                    NotificationChannelHelper.createChannels(this);
                 }
                 helper.showNotification(this, notificationManager, type, todayFlow, monthFlow);
             } else {
@@ -910,7 +911,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         // Stops the polling service as well as unregistering from the bus and releasing the ad
         // presenters.
         stopService(new Intent(this, PollingService.class));
-        RewardVideoPresenter.getInstance(this).release();
+        RewardVideoPresenter.getInstance(this).onDestroyed();
         FullScreenVideoPresenter.getInstance(this).release();
         FeedAdSinglePresenter.getInstance(this).release();
     }
@@ -1004,8 +1005,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
             msg.setText("当前网络有潜在风险");
             RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
             requestBuilder
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                     .load(R.mipmap.home_guide_1)
                     .into(imgGif);
 
@@ -1074,8 +1075,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
             ImageView imgGif = view.findViewById(R.id.submitBtn);
             RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
             requestBuilder
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                     .load(R.mipmap.home_guide_2)
                     .into(imgGif);
 
@@ -1184,7 +1185,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         if (event.isDouble()) {
             AddGoldDoubleModel model = new AddGoldDoubleModel(new ResultListener() {
                 @Override
-                public void onTabConfigSuccess(Object data, int tag) {
+                public void onSuccess(Object data, int tag) {
                     if (isFinishing() || isDestroyed()) return;
                     MainThreadPoster.postDelayed(new BaseRunnable() {
                         @Override
@@ -1196,7 +1197,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
                 }
 
                 @Override
-                public void onRequestError(String errMsg, int tag) {
+                public void onError(String errMsg, int tag) {
                     LogUtil.logError(TAG, "新人红包翻倍失败 errMsg " + errMsg + " status = " + tag);
                 }
             });
@@ -1298,13 +1299,13 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
     }
 
     @Override
-    public void onRequestError(String errMsg, int status) {
+    public void onError(String errMsg, int status) {
         Log.e(TAG, "errMsg = " + errMsg + " status = " + status);
     }
 
     /**
      * Triggered by TabConfigEvent. This activity is passed as the listener, and a loaded config
-     * reaches onTabConfigSuccess.
+     * reaches onSuccess.
      */
     public void loadUserInfo() {
         if (!UserUtils.canLoadTabConfig()) {
@@ -1410,7 +1411,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
     }
 
     @Override
-    public void onTabConfigSuccess(TabConfigList tabConfig, int status) {
+    public void onSuccess(TabConfigList tabConfig, int status) {
         if (isFinishing() || isDestroyed()) {
             return;
         }

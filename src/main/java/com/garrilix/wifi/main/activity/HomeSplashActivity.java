@@ -68,7 +68,7 @@ public class HomeSplashActivity extends BaseActivity2 implements CountdownHandle
 
 
     /**
-     * Counts onAccountAction calls of every action; it caps the retries in the fallback branch.
+     * Counts onFailure calls of every action; it caps the retries in the fallback branch.
      */
     private int reloadCount;
     private AppConfigManager configHelper;
@@ -174,7 +174,7 @@ public class HomeSplashActivity extends BaseActivity2 implements CountdownHandle
 
     private void loadAd() {
         if (adLoader != null) {
-            // Set before loading so that onPermissionDenied does not request a second ad.
+            // Set before loading so that onResult does not request a second ad.
             adLoaded = true;
             adLoader.loadSplashAd();
             AnalyticsHelper.getInstance().trackEventWithUserType(AppApplication.getContext(), "count_splash_load");
@@ -315,7 +315,7 @@ public class HomeSplashActivity extends BaseActivity2 implements CountdownHandle
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String deniedPermission) {
+    public void onResult(int requestCode, String deniedPermission) {
         boolean isActivityRunning = !isDestroyed() && !isFinishing();
         if (isActivityRunning) {
             // Loads the ad only if onCreate has not already done so. It also clears exiting so
@@ -336,7 +336,7 @@ public class HomeSplashActivity extends BaseActivity2 implements CountdownHandle
     }
 
     @Override
-    public void onAccountAction(String action) {
+    public void onFailure(String action) {
         boolean isActivityRunning = !isDestroyed() && !isFinishing();
         if (!isActivityRunning) {
             return;

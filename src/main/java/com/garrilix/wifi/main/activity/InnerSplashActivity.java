@@ -135,7 +135,7 @@ public class InnerSplashActivity extends BaseActivity2 implements CountdownHandl
 
 
     /**
-     * Stores progress + 1, so each tick advances by one. For example, handleMsg passes the current
+     * Stores progress + 1, so each tick advances by one. For example, handleMessage passes the current
      * 41 and the bar shows 42%. Returns early while the views are not bound or the activity is
      * closing.
      */
@@ -330,7 +330,7 @@ public class InnerSplashActivity extends BaseActivity2 implements CountdownHandl
      * Only message 1002 drives progress; any other what value is just logged.
      */
     @Override
-    public void handleMsg(Message msg) {
+    public void handleMessage(Message msg) {
         LogUtil.logError("JLHomeSplashActivity", "handleMsg msg.what = " + msg.what);
         if (msg.what == 1002) {
             updateProgress(progress);

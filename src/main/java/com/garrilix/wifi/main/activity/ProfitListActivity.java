@@ -107,7 +107,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
         loadingDialog = new LoadingDialog(context, "正在获取记录...", true, true);
         requestTask = new EarningsRecordModel(new ResultListener<List<CountInfo>>() {
             @Override
-            public void onFailure(String message, int errType) {
+            public void onError(String message, int errType) {
                 // UI work is skipped once the activity is finishing or destroyed.
                 if (isFinishing()||isDestroyed()){
                     return;

@@ -254,7 +254,7 @@ public class WelcomeActivity extends BaseActivity2 implements LogoutCallback, Co
      * @param msg
      */
     @Override
-    public void onSuccess(int eventCode, String msg) {
+    public void onResult(int eventCode, String msg) {
         LogUtil.logError(logTag,"onSuccess  ");
         gotoNext();
     }
@@ -280,7 +280,7 @@ public class WelcomeActivity extends BaseActivity2 implements LogoutCallback, Co
      * @param errMsg
      */
     @Override
-    public void onFail(String errMsg) {
+    public void onFailure(String errMsg) {
         LogUtil.logError(logTag,"onFail  errMsg = "+errMsg);
         // "exit" closes every activity. "reLoad" clears the stored sid and requests config again,
         // which also starts a new one-second timeout. Any other error continues to the next
@@ -288,7 +288,7 @@ public class WelcomeActivity extends BaseActivity2 implements LogoutCallback, Co
         if ("exit".equals(errMsg)){
             ActivityStack.getInstance().finishAllActivities();
         }else if ("reLoad".equals(errMsg)){
-            PrefsHelper.getInstance(AppApplication.getContext()).putString("sid","");
+            PrefsHelper.getInstance(AppApplication.getContext()).putString2("sid","");
             loadConfig();
         }else{
             gotoNext();

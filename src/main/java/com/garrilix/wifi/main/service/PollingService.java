@@ -405,9 +405,9 @@ public class PollingService extends Service implements CountdownHandler.MessageC
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationChannelHelper.createChannels(PollingService.this);
                 }
-                NotificationHelper.getInstance().showExpanded(this, mNotifyMgr, flag, didCurrentCnt, didAllCnt);
+                NotificationHelper.getInstance().showNotification(this, mNotifyMgr, flag, didCurrentCnt, didAllCnt);
             } else {
-                NotificationHelper.getInstance().showCompat(this, mNotifyMgr, flag, didCurrentCnt, didAllCnt);
+                NotificationHelper.getInstance().showLegacyNotification(this, mNotifyMgr, flag, didCurrentCnt, didAllCnt);
             }
         }
     }

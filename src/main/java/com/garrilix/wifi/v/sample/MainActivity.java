@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
         // Whatever the resultCode, a true value is stored under KEY_WIFI_TO_SPEEDUP when this
         // request returns.
         if (requestCode == 10034) {
-            Hawk.ၒ("KEY_WIFI_TO_SPEEDUP", true);
+            Hawk.put("KEY_WIFI_TO_SPEEDUP", true);
         }
     }
 
@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ᇳ(this);
+        EventBus.getDefault().register(this);
         // This replaces the thread's policy with one that only permits network access, so network
         // calls on this thread are not flagged.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ߛ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void registerEvents() {
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
 
     // 获取 tab 的操作：若获取到的列表一样，则不改变 Tab 的问题；否则 更新 Tab 标签和各个 Tab 显示的页面内容
     @Override
-    public void onLoadDataSuccess(TabConfigList data, int func) {
+    public void onSuccess(TabConfigList data, int func) {
         // A result is dropped if the activity is closing or the data is null.
         if (isFinishing() || isDestroyed()) {
             return;
@@ -300,7 +300,7 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
     }
 
     @Override
-    public void onLoadDataFailed(String errMsg, int func) {
+    public void onError(String errMsg, int func) {
         // A failure is only logged, and the current tabs stay in place.
         Log.e(TAG, "errMsg = " + errMsg + " status = " + func);
     }

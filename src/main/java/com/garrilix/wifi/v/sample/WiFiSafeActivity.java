@@ -106,7 +106,7 @@ public class WiFiSafeActivity extends BaseActivity implements View.OnClickListen
             // The adapter is built only once. Later calls just hand it the current list.
             repairAdapter = new BaseRecyclerAdapter<WiFiSafeRepairBean>(this, R.layout.item_wifi_safe, repairItems) {
                 @Override
-                public void bindItem(ViewHolder holder, WiFiSafeRepairBean bean, int pos) {
+                public void convert(ViewHolder holder, WiFiSafeRepairBean bean, int pos) {
                     View itemView = holder.findView(R.id.itemView);
 
 

@@ -109,7 +109,7 @@ public class WifiConnDeviceActivity extends BaseActivity2 {
             if (null == deviceAdapter) {
                 deviceAdapter = new BaseRecyclerAdapter<DeviceInfo>(this, R.layout.item_wifi_conn, deviceInfos) {
                     @Override
-                    public void bindItem(ViewHolder holder, DeviceInfo bean, int pos) {
+                    public void convert(ViewHolder holder, DeviceInfo bean, int pos) {
                         RelativeLayout itemViewLay = holder.findView(R.id.itemViewLay);
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemViewLay.getLayoutParams();
                         // Only row 0 gets an 8.5dp top margin. Other rows reset to 0 because

@@ -97,8 +97,8 @@ public class ResultActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        doneAnimation.ౙ();
-        doneAnimation.ᖝ(new Animator.AnimatorListener() {
+        doneAnimation.playAnimation();
+        doneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -106,7 +106,7 @@ public class ResultActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                doneAnimation.ᘎ();
+                doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
                 finish();
             }
@@ -182,7 +182,7 @@ public class ResultActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseFullScreenVideoEvent(CloseFullScreenVideoEvent event) {
         if (null != event) {
-            doneAnimation.ᘎ();
+            doneAnimation.pauseAnimation();
             doneLayout.setVisibility(View.GONE);
 
             YoYo.with(Techniques.SlideInUp)

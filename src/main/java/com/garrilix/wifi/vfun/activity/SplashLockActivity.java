@@ -128,7 +128,7 @@ public class SplashLockActivity extends BaseActivity2 {
                     ensurePermissionsThenEnter();
                 } else {
                     Intent intent = new Intent(SplashLockActivity.this, GestureSelfUnlockLockActivity.class);
-                    intent.putExtra("lock_package_name", "com.pelletia.anquanlian");
+                    intent.putExtra("lock_package_name", getPackageName());
                     intent.putExtra("lock_from", "lock_from_lock_main_activity");
                     startActivity(intent);
                     finish();

@@ -45,13 +45,13 @@ public class AtmTaskBinder extends ItemViewBinder<ATMTaskInfo, AtmTaskBinder.Atm
             return;
         }
         holder.animationStarted = true;
-        holder.animationView.ߛ(true);
+        holder.animationView.useHardwareAcceleration(true);
         // The assets folder is set before the JSON is loaded, so the images the animation
         // references resolve from "atmbanner".
         holder.animationView.setImageAssetsFolder("atmbanner");
         holder.animationView.setAnimation("atmbanner.json");
-        holder.animationView.ᐜ(true);
-        holder.animationView.ౙ();
+        holder.animationView.loop(true);
+        holder.animationView.playAnimation();
         holder.animationView.setVisibility(View.VISIBLE);
     }
 

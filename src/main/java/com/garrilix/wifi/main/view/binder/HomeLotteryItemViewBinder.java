@@ -19,7 +19,7 @@ import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.TaskDispatchUtil;
-import com.garrilix.wifi.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -33,10 +33,10 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
     @Override
     protected void onViewDetachedFromWindow(@NonNull HomeLotteryViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Acts only when the layout supplied the animation view and ᖴ() returns true; otherwise
+        // Acts only when the layout supplied the animation view and it is animating; otherwise
         // detaching does nothing.
-        if (holder.lotteryAnimationView != null && holder.lotteryAnimationView.ᖴ()) {
-            holder.lotteryAnimationView.ᘎ();
+        if (holder.lotteryAnimationView != null && holder.lotteryAnimationView.isAnimating()) {
+            holder.lotteryAnimationView.pauseAnimation();
             LogUtil.logError("HomeLotteryItemViewBinder", "onViewDetachedFromWindow  pauseAnimation");
         }
     }
@@ -65,12 +65,12 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
             holder.taskImageView.setVisibility(View.GONE);
             if (!holder.animationLoaded) {
                 holder.animationLoaded = true;
-                holder.lotteryAnimationView.ߛ(true);
+                holder.lotteryAnimationView.useHardwareAcceleration(true);
                 // The image folder is set before the animation file so that image assets
                 // referenced by the animation resolve from that folder.
                 holder.lotteryAnimationView.setImageAssetsFolder("idiom_anim_images");
                 holder.lotteryAnimationView.setAnimation("idiom_anim.json");
-                holder.lotteryAnimationView.ౙ();
+                holder.lotteryAnimationView.playAnimation();
             }
         } else if (item.getType() == 3 || item.getType() == 16) {
             holder.lotteryAnimationView.setVisibility(View.GONE);

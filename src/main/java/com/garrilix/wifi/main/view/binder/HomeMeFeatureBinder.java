@@ -111,7 +111,7 @@ public class HomeMeFeatureBinder extends ItemViewBinder<HomeMeFeatures.DataBean.
                 String taskName = TaskDispatchUtil.getTaskName(url);
                 if ("appUpgrade".equals(taskName)) {
                     if (hasNotice) {
-                        EventBus.getDefault().ᘎ(new AppUpdateEvent(true));
+                        EventBus.getDefault().post(new AppUpdateEvent(true));
                     } else {
                         ToastUtils.showToast("没有新版本");
                     }

@@ -21,7 +21,7 @@ import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.utils.AnalyticsHelper;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.view.NumberTextView;
-import com.garrilix.wifi.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.garrilix.wifi.view.XMarqueeView;
 import com.garrilix.wifi.web.WebViewActivity;
 import com.orhanobut.hawk.Hawk;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GoldEvent;
@@ -103,8 +104,8 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<HomeTask.DataBean.Lis
             LogUtil.logError("iconUrl", "gif iconUrl = " + iconUrl);
             Glide.with(AppApplication.getContext())
                     .asGif()
-                    .format(DecodeFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .load(item.getIcon())
                     .into(holder.icon);
         } else {

@@ -20,7 +20,7 @@ import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.TaskDispatchUtil;
-import com.garrilix.wifi.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.garrilix.wifi.web.WebViewActivity;
 
 import java.util.List;

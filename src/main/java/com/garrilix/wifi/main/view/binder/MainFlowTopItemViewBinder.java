@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GetTaskListEvent;
 import com.garrilix.wifi.bean.GoldEvent;
@@ -248,28 +249,28 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                     // load.
                     Glide.with(holder.wifiSafeImage)
                             .load(bean.getIcon())
-                            .error(R.mipmap.home_icon_safe)
+                            .apply(new RequestOptions().error(R.mipmap.home_icon_safe))
                             .into(holder.wifiSafeImage);
                 }else if (i == 1){
                     holder.phoneJsUrl = url;
                     holder.phoneJsTv.setText(bean.getText());
                     Glide.with(holder.phoneJsImage)
                             .load(bean.getIcon())
-                            .error(R.mipmap.home_icon_jiasu)
+                            .apply(new RequestOptions().error(R.mipmap.home_icon_jiasu))
                             .into(holder.phoneJsImage);
                 }else if (i == 2){
                     holder.cleanUrl = url;
                     holder.cleanTv.setText(bean.getText());
                     Glide.with(holder.cleanImage)
                             .load(bean.getIcon())
-                            .error(R.mipmap.home_icon_ql)
+                            .apply(new RequestOptions().error(R.mipmap.home_icon_ql))
                             .into(holder.cleanImage);
                 }else if (i == 3){
                     holder.freeUrl = url;
                     holder.freeLlTv.setText(bean.getText());
                     Glide.with(holder.freeLlImage)
                             .load(bean.getIcon())
-                            .error(R.mipmap.home_icon_free)
+                            .apply(new RequestOptions().error(R.mipmap.home_icon_free))
                             .into(holder.freeLlImage);
                 }
             }
@@ -599,9 +600,9 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                             ShowAdDialogEvent event = new ShowAdDialogEvent(true, ShowAdDialogEvent.JL_DIALOG);
                             event.setGold(task.getAdGold());
                             event.setTaskId(task.getAdTaskid());
-                            EventBus.getDefault().ᘎ(event);
+                            EventBus.getDefault().post(event);
                         }else {
-                            EventBus.getDefault().ᘎ(new ShowAdDialogEvent(
+                            EventBus.getDefault().post(new ShowAdDialogEvent(
                                     true, ShowAdDialogEvent.TT_DIALOG));
                         }
 
@@ -626,7 +627,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                         if (context == null) {
                             return;
                         }
-                        EventBus.getDefault().ᘎ(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                        EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                         LogUtil.logError(logTag,"打开猜成语 ");
                     } else if ("index_guideRecharge".equals(task.getTask())) {
                         if (context == null) {
@@ -731,7 +732,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                     intent.putExtra(InnerSplashActivity.positionKey, 1);
                     context.startActivity(intent);
                 }else if ("idionsPuzzle".equals(task)){
-                    EventBus.getDefault().ᘎ(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                 }else if ("chouhongbao".equals(task)){
                     Intent intent = new Intent(context, InnerSplashActivity.class);
                     intent.putExtra(InnerSplashActivity.positionKey, 3);
@@ -788,7 +789,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                 // "limitSignVideo" goes through GoldEvent, not handleTaskClick, so no
                 // AddGoldTaskHandler is started.
                 if (topTask != null && "limitSignVideo".equals(topTask.getTask())) {
-                    EventBus.getDefault().ᘎ(new GoldEvent(true, "limitSignVideo",
+                    EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo",
                             GoldEvent.POSITION_HOME,""));
                 }else {
                     handleTaskClick(view,context, topTask, GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_TOP);
@@ -801,7 +802,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             }
             else if (id == R.id.task_lay_left_bottom){
                 if (bottomTask != null && "limitSignVideo".equals(bottomTask.getTask())) {
-                    EventBus.getDefault().ᘎ(new GoldEvent(true, "limitSignVideo",
+                    EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo",
                             GoldEvent.POSITION_HOME,""));
                 }else {
                     handleTaskClick(view,context,bottomTask, GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_BOTTOM);
@@ -819,7 +820,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                 AnalyticsHelper.getInstance().trackEventWithUserType(context,"count_click_llq");
             }
             else if (id == R.id.helpTv){
-                EventBus.getDefault().ᘎ(new HelpEvent(2));
+                EventBus.getDefault().post(new HelpEvent(2));
             }
             else if (id == R.id.luckyRedIv){
                 Intent intent = new Intent(context, InnerSplashActivity.class);
@@ -835,7 +836,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
                     ToastUtils.show("今日手气红包领取完毕，请明天再来");
                 } else {
                     if (luckClickEnabled) {
-                        EventBus.getDefault().ᘎ(new GoldEvent(true, "limitSqhb",
+                        EventBus.getDefault().post(new GoldEvent(true, "limitSqhb",
                                 GoldEvent.POSITION_HOME,""));
                     } else {
                         ToastUtils.show("手气红包冷却中，请稍后再来");
@@ -869,7 +870,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().ᘎ(new GetTaskListEvent());
+                    EventBus.getDefault().post(new GetTaskListEvent());
                 }
             },1200);
             LogUtil.logError(logTag,"msg = " + errMsg + " gold = " + type);

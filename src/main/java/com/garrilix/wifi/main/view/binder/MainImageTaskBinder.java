@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeToolImageTask;
@@ -161,8 +162,8 @@ public class MainImageTaskBinder extends ItemViewBinder<HomeToolImageTask, MainI
             if (imageUrl != null && imageUrl.endsWith(".gif")) {
                 Glide.with(AppApplication.getContext())
                         .asGif()
-                        .format(DecodeFormat.PREFER_ARGB_8888)
-                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .load(imageUrl).into(imageView);
             } else {
                 Glide.with(AppApplication.getContext()).load(imageUrl).into(imageView);

@@ -91,7 +91,7 @@ public class MainWiFiListItemViewBinder extends ItemViewBinder<MainWiFiListItem,
             @Override
             public void onDismiss() {
                 // Every dismissal hands a new GuideFinishEvent to the default EventBus.
-                EventBus.getDefault().ᘎ(new GuideFinishEvent());
+                EventBus.getDefault().post(new GuideFinishEvent());
             }
 
             @Override
@@ -107,7 +107,7 @@ public class MainWiFiListItemViewBinder extends ItemViewBinder<MainWiFiListItem,
             }
         });
         builder1.ᖝ(new HighlightShape());
-        com.binioter.guideview.u1729 controller1 = builder1.ᥘ();
+        com.binioter.guideview.Guide controller1 = builder1.ᥘ();
         controller1.ౙ(true);
         // Shown 300 ms after bind. The item view's context must be an Activity, because the cast
         // fails otherwise. The analytics event is sent just before each show.

@@ -81,11 +81,11 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             LottieAnimationView lottie = defaultHolder.batteryView.getFinger_click_guide_iv();
             if (lottie != null) {
                 defaultHolder.fingerGuideShown = true;
-                lottie.ߛ(true);
+                lottie.useHardwareAcceleration(true);
                 lottie.setImageAssetsFolder("finger_click_guide");
                 lottie.setAnimation("finger_click_guide.json");
-                lottie.ᐜ(true);
-                lottie.ౙ();
+                lottie.loop(true);
+                lottie.playAnimation();
                 lottie.setVisibility(View.VISIBLE);
             }
         }
@@ -123,9 +123,9 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         if (lottie != null) {
             // Acts only when this check on the view passes, and resets the flag so showFingerGuide
             // can start the guide again.
-            if (lottie.ᖴ()) {
+            if (lottie.isAnimating()) {
                 holder.fingerGuideShown = false;
-                lottie.ટ();
+                lottie.cancelAnimation();
                 lottie.setVisibility(View.GONE);
             }
         }
@@ -150,7 +150,7 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         // Status 1001 updates the gold count and shows or hides the finger guide depending on
         // isFull. Any other non-zero status goes to the battery view. 0 leaves it unchanged.
         if (data.getBatteryStatus() == 1001) {
-            holder.batteryView.updateRechargeGold(data.getRechargeGoldCount(), data.getRechargeAddGold());
+            holder.batteryView.updateChargingState(data.getRechargeGoldCount(), data.getRechargeAddGold());
             if (data.isFull()) {
                 showFingerGuide(holder);
             } else {
@@ -550,9 +550,9 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
 
                         LottieAnimationView lottie = batteryView.getFinger_click_guide_iv();
                         if (lottie != null) {
-                            if (lottie.ᖴ()) {
+                            if (lottie.isAnimating()) {
                                 fingerGuideShown = false;
-                                lottie.ટ();
+                                lottie.cancelAnimation();
                                 lottie.setVisibility(View.GONE);
                             }
                         }

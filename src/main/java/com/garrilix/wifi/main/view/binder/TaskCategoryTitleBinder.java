@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeTaskCategoryTitle;
@@ -45,7 +46,7 @@ public class TaskCategoryTitleBinder extends ItemViewBinder<HomeTaskCategoryTitl
         if (imageUrl != null && imageUrl.endsWith(".gif")) {
             LogUtil.logError("iconUrl", "gif iconUrl = " + imageUrl);
             // The application context means these loads are not tied to any activity's lifecycle.
-            Glide.with(AppApplication.getContext()).asGif().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            Glide.with(AppApplication.getContext()).asGif().apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .load(imageUrl)
                     .into(holder.icon);
         } else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeRewardVideoTaskEvent;
@@ -105,7 +106,7 @@ public class VideoTaskBinder extends ItemViewBinder<VideoTaskInfo, VideoTaskBind
         if (item.getData().getIcon() != null && item.getData().getIcon().endsWith(".gif")) {
             LogUtil.logError("imageUrl", "gif imageUrl = " + item.getData().getIcon());
             Glide.with(AppApplication.getContext())
-                    .asGif().diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).load(item.getData().getIcon())
+                    .asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).load(item.getData().getIcon())
                     .into(holder.iconIv);
         } else {
             Glide.with(AppApplication.getContext())

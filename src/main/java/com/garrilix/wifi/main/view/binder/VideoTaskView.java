@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeRewardVideoTaskEvent;
@@ -137,7 +138,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
                 LogUtil.logError("imageUrl", "gif imageUrl = " + videoTaskInfo.getData().getIcon());
                 // Loads with the application context, so the request is not bound to this
                 // Activity's lifecycle.
-                Glide.with(AppApplication.getContext()).asGif().diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).load(videoTaskInfo.getData().getIcon()).into(iconView);
+                Glide.with(AppApplication.getContext()).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).load(videoTaskInfo.getData().getIcon()).into(iconView);
             } else {
                 Glide.with(AppApplication.getContext()).load(videoTaskInfo.getData().getIcon()).into(iconView);
             }

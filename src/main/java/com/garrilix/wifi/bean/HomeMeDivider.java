@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Divider row; carries nothing.
+ */
+public class HomeMeDivider {
+}

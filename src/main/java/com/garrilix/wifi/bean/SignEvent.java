@@ -1,0 +1,4 @@
+package com.garrilix.wifi.bean;
+
+public class SignEvent {
+}

@@ -1,0 +1,9 @@
+package com.garrilix.wifi.bean;
+
+public class SynWeChatEvent {
+    private boolean synWeChat;
+
+    public boolean isSynWeChat() {
+        return synWeChat;
+    }
+}

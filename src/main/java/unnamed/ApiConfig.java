@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Backend address. It comes from the system property garrilix.api.base (set by the backend
+ * stand-in when it starts) and falls back to the stand-in's default port on this machine.
+ */
+public class ApiConfig {
+
+    public static final String PROPERTY = "garrilix.api.base";
+
+    public static String baseUrl = System.getProperty(PROPERTY, "http://127.0.0.1:8631/");
+
+    public static String getBaseUrl() {
+        return System.getProperty(PROPERTY, baseUrl);
+    }
+}

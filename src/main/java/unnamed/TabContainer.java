@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Screen that hosts the bottom tabs built from the server's tab config.
+ */
+public interface TabContainer {
+}

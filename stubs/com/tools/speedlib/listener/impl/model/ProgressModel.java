@@ -1,0 +1,26 @@
+// Stand-in for speedlib's ProgressModel: bytes moved so far of a transfer.
+package com.tools.speedlib.listener.impl.model;
+
+public class ProgressModel {
+    private final long currentBytes;
+    private final long contentLength;
+    private final boolean done;
+
+    public ProgressModel(long currentBytes, long contentLength, boolean done) {
+        this.currentBytes = currentBytes;
+        this.contentLength = contentLength;
+        this.done = done;
+    }
+
+    public long getCurrentBytes() {
+        return currentBytes;
+    }
+
+    public long getContentLength() {
+        return contentLength;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+}
