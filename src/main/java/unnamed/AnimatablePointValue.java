@@ -2,18 +2,20 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.Collections;
 import java.util.List;
 
 public class AnimatablePointValue implements AnimatableValue<PointF, PointF> {
-  private final List<Keyframe2<PointF>> keyframes;
+  private final List<Keyframe<PointF>> keyframes;
 
-  public AnimatablePointValue(List<Keyframe2<PointF>> keyframes) {
+  public AnimatablePointValue(List<Keyframe<PointF>> keyframes) {
     this.keyframes = keyframes;
   }
 
   public AnimatablePointValue() {
-    this.keyframes = Collections.singletonList(new Keyframe2<>(new PointF(0f, 0f)));
+    this.keyframes = Collections.singletonList(new Keyframe<>(new PointF(0f, 0f)));
   }
 
   @Override

@@ -7,5 +7,5 @@ public interface AnimatableValue<K, A> {
   /**
    * Both type parameters pass through unchanged to BaseKeyframeAnimation2.
    */
-  BaseKeyframeAnimation2<K, A> ᖝ();
+  BaseKeyframeAnimation2<K, A> createAnimation();
 }

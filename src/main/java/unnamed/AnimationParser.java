@@ -3,6 +3,8 @@ package unnamed;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.io.IOException;
 
 class AnimationParser {
@@ -12,7 +14,7 @@ class AnimationParser {
      */
     static PathKeyFrame parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition) throws IOException {
         boolean isObject = reader.peek() == JsonToken.BEGIN_OBJECT;
-        Keyframe2 keyframe = KeyframeParser3.parse(reader, composition, CurveUtils.getScale(),
+        Keyframe keyframe = KeyframeParser3.parse(reader, composition, CurveUtils.getScale(),
                 PathValueParser.INSTANCE,
                 isObject);
 

@@ -810,13 +810,11 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         loadWithdrawData();
         //更新金额
         final int gold = code;
-        // After 500 ms the cached gold string is increased by that amount and listeners are told
-        // to refresh. For example, a stored "120" with code 30 becomes "150".
+        // The reward dialog has already added the gold to the cached balance; after 500 ms
+        // listeners are told to refresh.
         MainThreadPoster.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
-                String oldCount = Hawk.get("KEY_USER_GOLD", "0");
-                Hawk.put("KEY_USER_GOLD", String.valueOf(NumberUtils.parseNumber(oldCount) + gold));
                 EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 500);
@@ -897,8 +895,8 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         }
         verifyHelper = UMVerifyHelper.getInstance(activity, this);
         verifyHelper.setAuthSDKInfo("YOUR_UMVERIFY_AUTH_SDK_INFO");
-        authPageHelper = BaseAuthHelper.newInstance(activity, verifyHelper);
-        authPageHelper.configAuthPage();
+        authPageHelper = BaseAuthHelper.create(activity, verifyHelper);
+        authPageHelper.stop();
         //开始授权
         verifyHelper.getLoginToken(activity, 5000);
     }

@@ -181,9 +181,9 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
         });
     }
 
-    public void submitAccount(String mobile, String code, String wd_num) {
+    public void submitAccount(String money, String withdrawId, String type) {
         if (bindPresenter != null) {
-            bindPresenter.requestWithdraw(sid, mobile, code, wd_num);
+            bindPresenter.requestWithdraw(sid, money, withdrawId, type);
         }
     }
 
@@ -243,7 +243,7 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
             public void onSuccess(Object data, int resultCode) {
                 refreshInfo();
                 if (view != null) {
-                    view.showUnlockTip();
+                    view.showUnlockResult();
                 }
             }
         };

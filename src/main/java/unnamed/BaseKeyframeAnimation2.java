@@ -3,6 +3,8 @@ package unnamed;
 import android.support.annotation.FloatRange;
 import android.support.annotation.Nullable;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,15 +19,15 @@ public abstract class BaseKeyframeAnimation2<K, A> {
   }
 
   final List<ValueChangedListener> listeners = new ArrayList<>();
-  private final List<? extends Keyframe2<K>> keyframes;
+  private final List<? extends Keyframe<K>> keyframes;
   @Nullable protected ValueCallback<A> valueCallback;
 
-  @Nullable private Keyframe2<K> cachedSegment;
+  @Nullable private Keyframe<K> cachedSegment;
   private boolean isDiscrete = false;
 
   private float progress = 0f;
 
-  BaseKeyframeAnimation2(List<? extends Keyframe2<K>> keyframes) {
+  BaseKeyframeAnimation2(List<? extends Keyframe<K>> keyframes) {
     this.keyframes = keyframes;
   }
 
@@ -34,7 +36,7 @@ public abstract class BaseKeyframeAnimation2<K, A> {
    * interpolator.
    */
   private float computeInterpolation() {
-    Keyframe2<K> keyframe = findKeyframe();
+    Keyframe<K> keyframe = findKeyframe();
     // A static keyframe never calls its interpolator.
     if (keyframe.isStatic()) {
       return 0;
@@ -42,7 +44,7 @@ public abstract class BaseKeyframeAnimation2<K, A> {
     return keyframe.interpolator.getInterpolation(getLinearCurrentKeyframeProgress());
   }
 
-  private Keyframe2<K> findKeyframe() {
+  private Keyframe<K> findKeyframe() {
     // Cache hit.
     if (cachedSegment != null && cachedSegment.containsProgress(progress)) {
       return cachedSegment;
@@ -50,7 +52,7 @@ public abstract class BaseKeyframeAnimation2<K, A> {
 
     // Progress at or past the last keyframe's start uses that keyframe directly. Otherwise the
     // scan goes backwards and stops at index 0 if no keyframe matches. An empty list throws here.
-    Keyframe2<K> segment = keyframes.get(keyframes.size() - 1);
+    Keyframe<K> segment = keyframes.get(keyframes.size() - 1);
     if (progress < segment.getStartProgress()) {
       for (int i = keyframes.size() - 1; i >= 0; i--) {
         segment = keyframes.get(i);
@@ -103,7 +105,7 @@ public abstract class BaseKeyframeAnimation2<K, A> {
     if (isDiscrete) {
       return 0f;
     }
-    Keyframe2<K> keyframe = findKeyframe();
+    Keyframe<K> keyframe = findKeyframe();
     if (keyframe.isStatic()) {
       return 0f;
     }
@@ -146,5 +148,5 @@ public abstract class BaseKeyframeAnimation2<K, A> {
     return getValueInternal(findKeyframe(), computeInterpolation());
   }
 
-  abstract A getValueInternal(Keyframe2<K> keyframe, float keyframeProgress);
+  abstract A getValueInternal(Keyframe<K> keyframe, float keyframeProgress);
 }

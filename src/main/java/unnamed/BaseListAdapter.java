@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over its own copy of the list; subclasses fill each row in onResult.
+ * Adapter over its own copy of the list; subclasses fill each row in convert.
  */
-public abstract class BaseListAdapter extends BaseAdapter implements ResultCallback3 {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
     
 	protected final List         items;			// ListView的列表数据
     protected final Context      context;
@@ -52,7 +52,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements ResultCallb
         // Subclasses may override getLayoutId to choose a layout per item; the default always uses
         // layoutId.
         ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, getLayoutId(item), position);
-        onResult(viewHolder, item, position);
+        convert(viewHolder, (T) item, position);
         viewHolder.setTag(item);
         return viewHolder.getItemView();
     }
@@ -71,4 +71,6 @@ public abstract class BaseListAdapter extends BaseAdapter implements ResultCallb
     public int getLayoutId(Object item){
         return layoutId;
     }
+
+    public abstract void convert(ViewHolder holder, T item, int position);
 }

@@ -374,7 +374,7 @@ public class BatteryChangeFragment extends BaseFragment implements
 		if (UserUtils.canShowGold()) {
 			LogUtil.logError(tag, "showGoldDialog 2  ");
 			GoldDialogFragment dialog = GoldDialogFragment.newInstance();
-			dialog.setRewardInfo(type, action, GoldEvent.POSITION_HOME, taskId,
+			dialog.setParams(type, action, GoldEvent.POSITION_HOME, taskId,
 					pkgName,
 					com.garrilix.wifi.bean.RefreshHomeEvent.POSITION_HOME_MAIN);
 			showDialog(dialog);

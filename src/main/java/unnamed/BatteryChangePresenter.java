@@ -79,7 +79,7 @@ public class BatteryChangePresenter {
             infoPresenter.release();
         }
         if (rechargePresenter != null) {
-            rechargePresenter.release();
+            rechargePresenter.onDestroy();
         }
         if (taskPresenter != null) {
             taskPresenter.release();

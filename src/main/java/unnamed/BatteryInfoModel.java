@@ -126,7 +126,7 @@ public class BatteryInfoModel implements NetClient.HttpCallback {
 
                 LogUtil.logError("HomeUpdateBatteryInfoModel", "gold = " + gold + "--gvt = " + gvt + "--ad_gold = " + adGold);
                 if (view != null) {
-                    view.showError(gold, gvt, adGold);
+                    view.onLoadError(gold, gvt, adGold);
                 }
 
                 if (listener != null) {

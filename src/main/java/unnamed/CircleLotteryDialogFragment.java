@@ -59,7 +59,7 @@ public class CircleLotteryDialogFragment extends BaseRewardDialog implements Vie
      * resultData and fromHome must be set before super.show, because initViews reads them when the
      * view is built.
      */
-    public void showDialog(FragmentManager manager, String tag, CircleLotteryResultData resultData, boolean fromHome) {
+    public void showWithData(FragmentManager manager, String tag, CircleLotteryResultData resultData, boolean fromHome) {
         this.resultData = resultData;
         this.fromHome = fromHome;
         isLoaded = false;

@@ -96,7 +96,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded()
                 && UserUtils.canShowGoldDialog()) {
             GoldDialogFragment goldDialog_ = GoldDialogFragment.newInstance();
-            goldDialog_.setRewardInfo(type, rewardAction, GoldEvent.POSITION_LOTTERY, "", pkgName, 0);
+            goldDialog_.setParams(type, rewardAction, GoldEvent.POSITION_LOTTERY, "", pkgName, 0);
             enqueueDialog(goldDialog_);
         }
     }
@@ -158,7 +158,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         if ("appInstall".equals( eventType )){
             //关闭以后
             if (lotteryPresenter != null )
-            lotteryPresenter.onAppInstallComplete();
+            lotteryPresenter.refresh();
         }
         if (pendingRedPack){
             //红包
@@ -434,7 +434,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
 
     @Override
     public void onVisibilityChanged() {
-        if (lotteryPresenter != null) lotteryPresenter.onHomeTabChanged();
+        if (lotteryPresenter != null) { if (isVisibleToUser) lotteryPresenter.onShow(); else lotteryPresenter.onHide(); }
     }
 
     //观看视频的回调
@@ -472,7 +472,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
     }
     @Override
     public void onLoginChanged() {
-        if(lotteryPresenter != null) lotteryPresenter.reloadData();
+        if(lotteryPresenter != null) lotteryPresenter.refresh();
     }
     @Override
     public void onError(String result) {

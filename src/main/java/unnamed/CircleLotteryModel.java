@@ -54,7 +54,7 @@ public class CircleLotteryModel implements NetClient.HttpCallback<CircleLotteryR
     public void onSuccess(CircleLotteryResultData lotteryData, int totalCount, String msg) {
         if (lotteryData != null && listener != null) {
             // Null lottery data produces no callback at all. The second argument is always 1.
-            listener.onSuccess(lotteryData, 1);
+            listener.onDataReceived(lotteryData, 1);
         }
     }
 }

@@ -43,7 +43,7 @@ public class CirclePresenter {
         return false;
     }
 
-    public void onStop() {
+    public void onPause() {
         if (view != null) {
             view.stopBanner();
         }
@@ -76,7 +76,7 @@ public class CirclePresenter {
      * The stored "sid" is read at call time, so a sid saved later is used by the next call. With
      * no Context nothing is requested.
      */
-    public void requestSid() {
+    public void refresh() {
         if (context == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class CirclePresenter {
     /**
      * Unlike the other hooks this has no null check; the constructor always sets view and model.
      */
-    public void onCreate(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         view.onCreate(savedInstanceState);
         model.onRestoreState(savedInstanceState);
     }
@@ -110,7 +110,7 @@ public class CirclePresenter {
         }
     }
 
-    public void loadPageData() {
+    public void onRefresh() {
         if (view != null) {
             view.requestPageData();
         }
@@ -132,7 +132,7 @@ public class CirclePresenter {
         view.showError(errCode);
     }
 
-    public void requestLottery() {
+    public void draw() {
         if (context == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class CirclePresenter {
         model.requestLottery(sid);
     }
 
-    public void tryAutoLottery() {
+    public void resumeLottery() {
         if (view == null) {
             return;
         }

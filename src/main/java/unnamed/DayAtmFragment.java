@@ -829,7 +829,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             shareDialog = ShareDialogFragment.newInstance();
             shareDialog.show(getChildFragmentManager(), "ShareDialog");
         } else {
-            if (!shareDialog.isShown()) {
+            if (!shareDialog.isShowing()) {
                 shareDialog.show(getChildFragmentManager(), "ShareDialog");
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class FloatKeyframeAnimation extends BaseKeyframeAnimation<Float, Float> {
@@ -8,7 +10,7 @@ public class FloatKeyframeAnimation extends BaseKeyframeAnimation<Float, Float> 
         super(0f);
     }
 
-    public FloatKeyframeAnimation(List<Keyframe2<Float>> keyframes) {
+    public FloatKeyframeAnimation(List<Keyframe<Float>> keyframes) {
         super(keyframes);
     }
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
-public class FloatKeyframeAnimation2 extends BaseKeyframeAnimation<Float> {
+public class FloatKeyframeAnimation2 extends BaseKeyframeAnimation2<Float, Float> {
 
-  public FloatKeyframeAnimation2(List<Keyframe2<Float>> keyframes) {
+  public FloatKeyframeAnimation2(List<Keyframe<Float>> keyframes) {
     super(keyframes);
   }
 
@@ -13,18 +16,18 @@ public class FloatKeyframeAnimation2 extends BaseKeyframeAnimation<Float> {
    * e.g. 0 to 10 at 0.25 gives 2.5.
    */
   @Override
-  Float getValue(Keyframe2<Float> keyframe, float keyframeProgress) {
+  Float getValueInternal(Keyframe<Float> keyframe, float keyframeProgress) {
     if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");
     }
     if (valueCallback != null) {
-      Float value = valueCallback.getValue(keyframe.startFrame, keyframe.endFrame,
+      Float value = valueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame,
           keyframe.startValue, keyframe.endValue, keyframeProgress, getLinearCurrentKeyframeProgress(),
-          getInterpolatedCurrentKeyframeProgress());
+          getProgress());
       if (value != null) {
         return value;
       }
     }
-    return MathUtils.lerp(keyframe.startValue, keyframe.endValue, keyframeProgress);
+    return MiscUtils.lerp(keyframe.startValue, keyframe.endValue, keyframeProgress);
   }
 }

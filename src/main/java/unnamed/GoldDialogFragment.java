@@ -36,7 +36,7 @@ public class GoldDialogFragment extends BaseRewardDialog implements View.OnClick
     private ImageView doubleButton;
     private TextView userGoldText;
     private TextView userMoneyText;
-    private RewardPresenter presenter;
+    private RewardRequestHandler presenter;
     private String type;
     private String title;
     private String taskId;
@@ -93,7 +93,7 @@ public class GoldDialogFragment extends BaseRewardDialog implements View.OnClick
 
         if (activity != null) {
             if (presenter == null) {
-                presenter = new RewardPresenter(this);
+                presenter = new RewardRequestHandler(this);
             }
 
             // jlvideo 按 video 类型请求

@@ -6,6 +6,7 @@ import android.util.JsonReader;
 import android.util.JsonToken;
 
 import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.utils.MiscUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class GradientColorParser implements ValueParser<GradientColor> {
       double thisPosition = positions[i];
       if (positions[i] >= location) {
         double progress = (location - lastPosition) / (thisPosition - lastPosition);
-        alpha = MathUtils.lerp(alphas[i - 1], alphas[i], progress);
+        alpha = MiscUtils.lerp(alphas[i - 1], alphas[i], progress);
         break;
       }
     }

@@ -596,7 +596,6 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
         }
     }
 
-    @Override
     public void onDataChanged() {
 
     }

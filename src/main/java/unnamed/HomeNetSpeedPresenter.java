@@ -222,7 +222,7 @@ public class HomeNetSpeedPresenter {
         adModel.requestReward(sid, action);
     }
 
-    public void onResume() {
+    public void onDestroy() {
         if (view != null) {
             view.release();
         }

@@ -190,7 +190,7 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
             type = 3;
         }
         if (type != 0) {
-            onPermissionRequired(type);
+            onSelectionChanged(type);
         }
     }
 
@@ -558,7 +558,7 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
     }
 
     @Override
-    public void onPermissionRequired(int type) {
+    public void onSelectionChanged(int type) {
         if (guideListener != null) {
             guideListener.onItemClicked(type, wifiListHelper);
         }

@@ -1228,7 +1228,7 @@ public class HomeWifiFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGoldError(int gold, String msg) {
+    public void onError2(int gold, String msg) {
 
     }
 

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
-public class IntegerKeyframeAnimation extends BaseKeyframeAnimation<Integer> {
+public class IntegerKeyframeAnimation extends BaseKeyframeAnimation2<Integer, Integer> {
 
-  public IntegerKeyframeAnimation(List<Keyframe2<Integer>> keyframes) {
+  public IntegerKeyframeAnimation(List<Keyframe<Integer>> keyframes) {
     super(keyframes);
   }
 
-  @Override public Integer getValue(Keyframe2<Integer> keyframe, float keyframeProgress) {
+  @Override public Integer getValueInternal(Keyframe<Integer> keyframe, float keyframeProgress) {
     // Both ends must be set; a partial keyframe fails fast instead of interpolating.
     if (keyframe.startValue == null || keyframe.endValue == null) {
       throw new IllegalStateException("Missing values for keyframe.");

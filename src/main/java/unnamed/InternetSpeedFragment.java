@@ -134,7 +134,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
      * never runs.
      */
     private void requestStoragePermissions() {
-        ActivityCompat.requestPermissions(activity,
+        requestPermissions(
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 111);
     }
@@ -558,7 +558,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
             if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 callable.call();
             } else {
-                AskPermissionDialogFragment.create("android.permission.READ_EXTERNAL_STORAGE", () -> requestStoragePermissions())
+                AskPermissionDialogFragment.newInstance("android.permission.READ_EXTERNAL_STORAGE", () -> requestStoragePermissions())
                         .show(this.getChildFragmentManager(), AskPermissionDialogFragment.class.getName());
             }
         } else {
@@ -603,7 +603,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
         this.pendingActions.clear();
         this.pendingActions.add(callable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PermissionUtils.hasUsageStatsPermission(this.activity)) {
-            AskPermissionDialogFragment.create(Settings.ACTION_USAGE_ACCESS_SETTINGS, () -> openUsageAccessSettings())
+            AskPermissionDialogFragment.newInstance(Settings.ACTION_USAGE_ACCESS_SETTINGS, () -> openUsageAccessSettings())
                     .show(this.getChildFragmentManager(), AskPermissionDialogFragment.class.getName());
         } else {
             callable.call();
@@ -633,7 +633,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
         this.pendingActions.clear();
         this.pendingActions.add(callable);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this.activity)) {
-            AskPermissionDialogFragment.create(Settings.ACTION_MANAGE_WRITE_SETTINGS, () -> openWriteSettingsPage())
+            AskPermissionDialogFragment.newInstance(Settings.ACTION_MANAGE_WRITE_SETTINGS, () -> openWriteSettingsPage())
                     .show(this.getChildFragmentManager(), AskPermissionDialogFragment.class.getName());
         } else {
             callable.call();

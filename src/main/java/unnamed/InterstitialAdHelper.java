@@ -2,6 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.garrilix.net.NetClient;
+import com.garrilix.wifi.utils.SpUtils;
+import com.google.gson.JsonElement;
+import com.orhanobut.hawk.Hawk;
+
 /**
  * Interstitial ads at the tool pages' result positions, played through the full-screen video
  * presenter.
@@ -22,5 +27,26 @@ public class InterstitialAdHelper {
             return;
         }
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, position);
+    }
+
+    /**
+     * Tab red-dot count request (Index/tabRed): the count of a tab type (1002 video, 1009 news,
+     * 1004 me) is stored under its KEY_HOME_TAB_*_COUNT; other types store nothing.
+     */
+    public void request(Activity activity, final int type) {
+        new NetClient().requestTabRed(SpUtils.getString("sid", activity), String.valueOf(type), new NetClient.HttpCallback<JsonElement>() {
+            @Override
+            public void onSuccess(JsonElement data, int status, String msg) {
+                String key = type == 1002 ? "KEY_HOME_TAB_VIDEO_COUNT" : type == 1009 ? "KEY_HOME_TAB_NEWS_COUNT"
+                        : type == 1004 ? "KEY_HOME_TAB_ME_COUNT" : null;
+                if (key != null && data != null && data.isJsonObject() && data.getAsJsonObject().has("num")) {
+                    Hawk.put(key, data.getAsJsonObject().get("num").getAsInt());
+                }
+            }
+
+            @Override
+            public void onError(boolean serverError, int code, String msg) {
+            }
+        });
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 
+import com.airbnb.lottie.model.KeyPath;
+
 import java.util.List;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)

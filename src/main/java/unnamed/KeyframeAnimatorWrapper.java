@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class KeyframeAnimatorWrapper extends BaseKeyframeAnimation<KeyframeValue, KeyframeValue> {
-  public KeyframeAnimatorWrapper(List<Keyframe2<KeyframeValue>> keyframes) {
+  public KeyframeAnimatorWrapper(List<Keyframe<KeyframeValue>> keyframes) {
     super(keyframes);
   }
 

@@ -5,6 +5,8 @@ import android.util.JsonToken;
 
 import com.airbnb.lottie.LottieComposition;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +16,10 @@ import java.util.List;
  */
 class KeyframeParser {
 
-  static <T> List<Keyframe2<T>> parseKeyframes(
+  static <T> List<Keyframe<T>> parseKeyframes(
       JsonReader reader, LottieComposition composition, float scale, ValueParser<T> valueParser)
       throws IOException {
-    List<Keyframe2<T>> keyframes = new ArrayList<>();
+    List<Keyframe<T>> keyframes = new ArrayList<>();
 
     // A string in place of an object is an expression. It is not evaluated: a warning is recorded
     // and an empty list is returned.
@@ -64,14 +66,14 @@ class KeyframeParser {
    * 25, and the last keyframe keeps its own end. The list must not be empty, because get(size - 1)
    * is read unconditionally.
    */
-  public static void setEndValues(List<? extends Keyframe2<?>> keyframes) {
+  public static void setEndValues(List<? extends Keyframe<?>> keyframes) {
     int size = keyframes.size();
     for (int i = 0; i < size - 1; i++) {
-      Keyframe2<?> keyframe = keyframes.get(i);
-      Keyframe2<?> nextKeyframe = keyframes.get(i + 1);
+      Keyframe<?> keyframe = keyframes.get(i);
+      Keyframe<?> nextKeyframe = keyframes.get(i + 1);
       keyframe.endFrame = nextKeyframe.startFrame;
     }
-    Keyframe2<?> lastKeyframe = keyframes.get(size - 1);
+    Keyframe<?> lastKeyframe = keyframes.get(size - 1);
     // Drop the last keyframe when it carries no value.
     if (lastKeyframe.startValue == null) {
       keyframes.remove(lastKeyframe);

@@ -6,6 +6,8 @@ import android.util.JsonToken;
 
 import com.airbnb.lottie.LottieComposition;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,7 @@ public class KeyframeParser2 {
       // are set.
       KeyframeUtils.setEndValues(keyframes);
     } else {
-      keyframes.add(new Keyframe2(PointParser.parsePoint(reader, CurveUtils.getScale())));
+      keyframes.add(new Keyframe(PointParser.parsePoint(reader, CurveUtils.getScale())));
     }
 
     return new u9a1(keyframes);

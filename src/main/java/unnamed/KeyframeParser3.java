@@ -8,6 +8,10 @@ import android.util.JsonReader;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
@@ -43,7 +47,7 @@ class KeyframeParser3 {
             return getInterpolatorCache().get(hash);
         }
     }
-    private static <T> Keyframe2<T> parseKeyframe(com.airbnb.lottie.LottieComposition composition, JsonReader reader, float scale, ValueParser<T> valueParser) throws IOException {
+    private static <T> Keyframe<T> parseKeyframe(com.airbnb.lottie.LottieComposition composition, JsonReader reader, float scale, ValueParser<T> valueParser) throws IOException {
         T startValue = null;
         T endValue = null;
         Interpolator interpolator = null;
@@ -99,11 +103,11 @@ class KeyframeParser3 {
         } else if (cp1 != null && cp2 != null) {
             // x is clamped to plus or minus scale and y to plus or minus 100, before hashing and
             // division. With scale 2, a point (3, 250) becomes (2, 100) and then (1, 50).
-            cp1.x = MathUtils.clamp(cp1.x, -scale, scale);
-            cp1.y = MathUtils.clamp(cp1.y, -100f, 100f);
-            cp2.x = MathUtils.clamp(cp2.x, -scale, scale);
-            cp2.y = MathUtils.clamp(cp2.y, -100f, 100f);
-            int hash = CurveUtils.hashFor(cp1.x, cp1.y, cp2.x, cp2.y);
+            cp1.x = MiscUtils.clamp(cp1.x, -scale, scale);
+            cp1.y = MiscUtils.clamp(cp1.y, -100f, 100f);
+            cp2.x = MiscUtils.clamp(cp2.x, -scale, scale);
+            cp2.y = MiscUtils.clamp(cp2.y, -100f, 100f);
+            int hash = Utils.hashFor(cp1.x, cp1.y, cp2.x, cp2.y);
             WeakReference<Interpolator> interpolatorRef = getInterpolator(hash);
             if (interpolatorRef != null) {
                 interpolator = interpolatorRef.get();
@@ -123,20 +127,20 @@ class KeyframeParser3 {
             interpolator = LINEAR_INTERPOLATOR;
         }
 
-        Keyframe2<T> keyframe = new Keyframe2<>(composition, startValue, endValue, interpolator, startFrame, null);
-        keyframe.spatialInTangent = pathCp1;
-        keyframe.spatialOutTangent = pathCp2;
+        Keyframe<T> keyframe = new Keyframe<>(composition, startValue, endValue, interpolator, startFrame, null);
+        keyframe.pathCp1 = pathCp1;
+        keyframe.pathCp2 = pathCp2;
         return keyframe;
     }
-    private static <T> Keyframe2<T> parseStaticValue(JsonReader reader, float scale, ValueParser<T> valueParser) throws IOException {
+    private static <T> Keyframe<T> parseStaticValue(JsonReader reader, float scale, ValueParser<T> valueParser) throws IOException {
         T value = valueParser.parse(reader, scale);
-        return new Keyframe2<>(value);
+        return new Keyframe<>(value);
     }
     /**
      * When spline is false, the reader holds one plain value, which becomes a single static
      * keyframe.
      */
-    static <T> Keyframe2<T> parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition, float scale, ValueParser<T> valueParser, boolean spline) throws IOException {
+    static <T> Keyframe<T> parse(JsonReader reader, com.airbnb.lottie.LottieComposition composition, float scale, ValueParser<T> valueParser, boolean spline) throws IOException {
         return spline ? parseKeyframe(composition, reader, scale, valueParser) : parseStaticValue(reader, scale, valueParser);
     }
 }

@@ -5,6 +5,8 @@ import android.util.JsonReader;
 
 import com.airbnb.lottie.LottieComposition;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class KeyframeParsers {
   }
 
   @Nullable
-  private static <T> List<Keyframe2<T>> parseKeyframes(
+  private static <T> List<Keyframe<T>> parseKeyframes(
       JsonReader reader, float scale, LottieComposition composition, ValueParser<T> valueParser)
       throws IOException {
     return KeyframeParser.parseKeyframes(reader, composition, scale, valueParser);
@@ -78,7 +80,7 @@ public class KeyframeParsers {
    * are parsed unscaled. A null result is handed to the wrapping constructor as it is.
    */
   @Nullable
-  private static <T> List<Keyframe2<T>> parseKeyframes(
+  private static <T> List<Keyframe<T>> parseKeyframes(
       JsonReader reader, LottieComposition composition, ValueParser<T> valueParser)
       throws IOException {
     return KeyframeParser.parseKeyframes(reader, composition, 1, valueParser);

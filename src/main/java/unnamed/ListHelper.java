@@ -3,10 +3,10 @@ package unnamed;
 import java.util.List;
 
 /**
- * Static helper that forwards to CollectionUtils.
+ * Static helper that forwards to ListUtils.
  */
 public final class ListHelper extends BaseUtils {
     public static <T> List<T> toList(T[] array) {
-        return CollectionUtils.toList(array);
+        return ListUtils.toList(array);
     }
 }

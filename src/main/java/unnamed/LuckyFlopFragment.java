@@ -163,7 +163,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     private void showGoldDialog(String type, String action, String pkgName) {
         if (this.activity != null && !this.activity.isFinishing() && !this.activity.isDestroyed() && this.isAdded() && UserUtils.canShowGoldDialog()) {
             GoldDialogFragment gold = GoldDialogFragment.newInstance();
-            gold.setRewardData(type, action, GoldEvent.POSITION_LOTTERY, "", pkgName, 0);
+            gold.setParams(type, action, GoldEvent.POSITION_LOTTERY, "", pkgName, 0);
             enqueueDialog(gold);
         }
     }
@@ -452,7 +452,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     public void onBecomeHidden() {
         super.onBecomeHidden();
         if (flopPresenter != null) {
-            flopPresenter.onHidden();
+            flopPresenter.onStop();
         }
     }
 

@@ -105,7 +105,7 @@ public class LuckyRedController {
 
     public void onStart() {
         if(view!=null) {
-            view.onStart();
+            view.reportTask();
         }
     }
 

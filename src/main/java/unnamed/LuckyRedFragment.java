@@ -197,7 +197,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
 
         if (UserUtils.canShowLotteryGold()) {
             GoldDialogFragment dialogFragment = GoldDialogFragment.newInstance();
-            dialogFragment.setRewardData(rewardType, action, GoldEvent.POSITION_LOTTERY, "", pkgName, 0);
+            dialogFragment.setParams(rewardType, action, GoldEvent.POSITION_LOTTERY, "", pkgName, 0);
             enqueueDialog(dialogFragment);
         }
     }
@@ -407,7 +407,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
     @Override
     public void onAdClosed() {
         if (presenter!=null){
-            presenter.onPause();
+            presenter.onStart();
         }
     }
 

@@ -33,7 +33,7 @@ public class MainTabProvider extends TabHelper {
         // tabs, which match the default titles and icons below.
         if (tabConfig == null || tabConfig.getList() == null || tabConfig.getList().isEmpty()) {
             fragmentList.add(WifiListMarketFragment.newInstance());
-            fragmentList.add(SecurityToolFragment.newInstance(true));
+            fragmentList.add(DetectFragment.newInstance(true));
             fragmentList.add(MineToolFragment.newInstance(true));
         } else {
             // Null beans and ids that getFragment does not map add no fragment. The title and icon
@@ -145,7 +145,7 @@ public class MainTabProvider extends TabHelper {
                 fragment = NetOptFragment.newInstance();
                 break;
             case 16:
-                fragment = ExtraTabFragment.newInstance();
+                fragment = WifiListFreeNearFragment.newInstance();
                 break;
             case 10:
             case 13:

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.Mask;
+import com.airbnb.lottie.model.content.ShapeData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MaskKeyframes {
   private final List<Mask> masks;
-  private final List<BaseKeyframeAnimation2<Integer, Integer>> opacities;
-  private final List<BaseKeyframeAnimation2<com.airbnb.lottie.model.content.u1874, Path>> maskPaths;
+  private final List<BaseKeyframeAnimation<Integer, Integer>> opacities;
+  private final List<BaseKeyframeAnimation<ShapeData, Path>> maskPaths;
 
   /**
    * Builds one path animation and one opacity animation per mask, so index i in each list refers
@@ -21,16 +23,16 @@ public class MaskKeyframes {
     maskPaths = new ArrayList<>(masks.size());
     opacities = new ArrayList<>(masks.size());
     for (int i = 0; i < masks.size(); i++) {
-      maskPaths.add(masks.get(i).ᥘ().ᖝ());
-      opacities.add(masks.get(i).ટ().ᖝ());
+      maskPaths.add(masks.get(i).getMaskPath().createAnimation());
+      opacities.add(masks.get(i).getOpacity().createAnimation());
     }
   }
 
-  public List<BaseKeyframeAnimation2<Integer, Integer>> getOpacities() {
+  public List<BaseKeyframeAnimation<Integer, Integer>> getOpacities() {
     return opacities;
   }
 
-  public List<BaseKeyframeAnimation2<com.airbnb.lottie.model.content.u1874, Path>> getMaskPaths() {
+  public List<BaseKeyframeAnimation<ShapeData, Path>> getMaskPaths() {
     return maskPaths;
   }
 

@@ -193,7 +193,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                         })
                         .setThreadCount(60)
-                        .setUrl("https://files.example/Uploads/cesu/test.zip")
+                        .setUrl(ApiConfig.getBaseUrl() + "speed/download?size=1048576")
                         .setTimeout(7 * 1000L)
                         .build();
                 speedTester.start();
@@ -427,7 +427,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                 })
                 .setThreadCount(60)
-                .setUrl("https://files.example/Uploads/cesu/test.zip")
+                .setUrl(ApiConfig.getBaseUrl() + "speed/upload")
                 .setTimeout(3 * 1000L)
                 .build();
         speedTester.start();

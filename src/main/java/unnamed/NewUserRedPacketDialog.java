@@ -74,8 +74,8 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
         countdownHandler = new CountdownHandler(this);
         // The automatic countdown only runs when the new-user red packet switch is 1. Otherwise
         // the user has to tap the button.
-        if (AppConfigManager.appConfig.getUserData() != null) {
-            if (AppConfigManager.appConfig.getUserData().getNuserRedSwitch() == 1) {
+        if (AppConfigManager.config.getUserData() != null) {
+            if (AppConfigManager.config.getUserData().getNuserRedSwitch() == 1) {
                 countdownHandler.sendEmptyMessage(100);
             }
         }

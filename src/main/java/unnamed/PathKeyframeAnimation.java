@@ -4,13 +4,15 @@ import android.graphics.Path;
 
 import com.airbnb.lottie.model.content.ShapeData;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
  * Turns ShapeData keyframes into Path values; createValue passes on the same keyframe list.
  */
 public class PathKeyframeAnimation extends BaseKeyframeAnimation<ShapeData, Path> {
-    public PathKeyframeAnimation(List<Keyframe2<ShapeData>> keyframes) {
+    public PathKeyframeAnimation(List<Keyframe<ShapeData>> keyframes) {
         super(keyframes);
     }
 

@@ -29,11 +29,11 @@ public class PhoneVerifyAuthPage extends BaseAuthHelper {
     @Override
     public void stop() {
         // Empty or null configured URLs fall back to the built-in defaults.
-        privacyUrl = GlobalConfig.appConfig.getPrivacyUrl();
+        privacyUrl = AppConfigManager.config.getPrivacyUrl();
         if (TextUtils.isEmpty(privacyUrl)) {
             privacyUrl = "https://app.example/yinsi/index.html";
         }
-        protocolUrl = GlobalConfig.appConfig.getProtocolUrl();
+        protocolUrl = AppConfigManager.config.getProtocolUrl();
         if (TextUtils.isEmpty(protocolUrl)) {
             protocolUrl = "https://app.example/yonghu/index.html";
         }

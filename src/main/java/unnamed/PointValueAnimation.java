@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class PointValueAnimation extends BaseKeyframeAnimation<AdSize, AdSize> {
@@ -16,7 +18,7 @@ public class PointValueAnimation extends BaseKeyframeAnimation<AdSize, AdSize> {
     super(defaultValue);
   }
 
-  public PointValueAnimation(List<Keyframe2<AdSize>> keyframes) {
+  public PointValueAnimation(List<Keyframe<AdSize>> keyframes) {
     super(keyframes);
   }
 }

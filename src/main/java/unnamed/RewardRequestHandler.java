@@ -43,6 +43,11 @@ public class RewardRequestHandler implements NetClient.HttpCallback {
                 client.request(did, sid, this);
     }
 
+    public void requestReward(String sid, String type, String sdkType, String action, String taskId, String pkgName) {
+        if (client != null)
+            client.submitReward(sid, type, sdkType, action, taskId, pkgName, this);
+    }
+
     /**
      * 取消请求
      */

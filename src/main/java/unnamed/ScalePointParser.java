@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Parses a static value scaled relative to the given scale.
  */
-public class ScalePointParser implements u127c<AdSize> {
+public class ScalePointParser implements ValueParser<AdSize> {
   public static final ScalePointParser instance = new ScalePointParser();
 
   private ScalePointParser() {

@@ -4,7 +4,9 @@ import android.graphics.PointF;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
+import com.airbnb.lottie.model.CubicCurveData;
 import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.utils.MiscUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,8 +88,8 @@ import java.util.List;
       PointF controlPoint2 = inTangent.get(i);
 
       // Shift the points from the relative position to absolute position.
-      PointF shiftedControlPoint1 = MathUtils.sumPoints(previousVertex, controlPoint1);
-      PointF shiftedControlPoint2 = MathUtils.sumPoints(vertex1, controlPoint2);
+      PointF shiftedControlPoint1 = MiscUtils.addPoints(previousVertex, controlPoint1);
+      PointF shiftedControlPoint2 = MiscUtils.addPoints(vertex1, controlPoint2);
 
       CubicCurveData cubicCurveData =
           new CubicCurveData(shiftedControlPoint1, shiftedControlPoint2, vertex1);
@@ -104,8 +106,8 @@ import java.util.List;
       PointF controlPoint2 = inTangent.get(0);
 
       // Shift the points from the relative position to absolute position.
-      PointF shiftedControlPoint1 = MathUtils.sumPoints(previousVertex, controlPoint1);
-      PointF shiftedControlPoint2 = MathUtils.sumPoints(vertex1, controlPoint2);
+      PointF shiftedControlPoint1 = MiscUtils.addPoints(previousVertex, controlPoint1);
+      PointF shiftedControlPoint2 = MiscUtils.addPoints(vertex1, controlPoint2);
 
       CubicCurveData cubicCurveData =
           new CubicCurveData(shiftedControlPoint1, shiftedControlPoint2, vertex1);

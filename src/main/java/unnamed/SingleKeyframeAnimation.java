@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.Collections;
 
 /**
@@ -8,7 +10,7 @@ import java.util.Collections;
 public class SingleKeyframeAnimation<K, A> extends BaseKeyframeAnimation2<K, A> {
 
   public SingleKeyframeAnimation(ValueCallback<A> valueCallback) {
-    super(Collections.<Keyframe2<K>>emptyList());
+    super(Collections.<Keyframe<K>>emptyList());
     setValueCallback(valueCallback);
   }
 
@@ -22,13 +24,13 @@ public class SingleKeyframeAnimation<K, A> extends BaseKeyframeAnimation2<K, A> 
     }
   }
 
-  @Override A getValueInternal(Keyframe2<K> keyframe, float keyframeProgress) {
+  @Override A getValueInternal(Keyframe<K> keyframe, float keyframeProgress) {
     return getValue();
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override public A getValue() {
-    return valueCallback.computeValue(0f, 0f, null, null, getProgress(), getProgress(),
+    return valueCallback.getValueInternal(0f, 0f, null, null, getProgress(), getProgress(),
         getProgress());
   }
 

@@ -213,7 +213,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private void startDelayTest() {
         // The delay step runs one second after the click. isActivityGone() guards against the
         // fragment having been detached in the meantime.
-        ThreadUtilsHolder.postDelayed(new BaseRunnable() {
+        MainThreadPoster.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 if (isActivityGone()) {
@@ -314,7 +314,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                     }
                 });
                 builder.setThreads(60);
-                builder.setUrl("https://cdn.speedtest.example/Uploads/cesu/test.zip");
+                builder.setUrl(ApiConfig.getBaseUrl() + "speed/download?size=1048576");
                 builder.setTimeout(5 * 1000L);
                 // Keeping the tester in the field lets stopSpeedTest cancel it from onDestroy.
                 speedTester = builder.build();
@@ -460,9 +460,9 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             }
         });
         builder.setThreads(60);
-        builder.setUrl("https://cdn.speedtest.example/Uploads/cesu/test.zip");
+        builder.setUrl(ApiConfig.getBaseUrl() + "speed/upload");
         // The upload phase uses a 3 second timeout, shorter than the 5 seconds used for download.
-        // It uses the same URL and thread count.
+        // It uses the same thread count.
         builder.setTimeout(3 * 1000L);
         speedTester = builder.build();
         speedTester.start();
@@ -628,7 +628,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         // Only progress values 1 and 3 refresh the network labels. The refresh waits 1500 ms
         // before reading the network type.
         if (progress == 1 || progress == 3) {
-            ThreadUtilsHolder.postDelayed(new BaseRunnable() {
+            MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
                 public void run() {
                     updateNetType();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.Collections;
 
 /**
@@ -17,7 +19,7 @@ public class SplitPointAnimation extends BaseKeyframeAnimation2<PointF, PointF> 
   public SplitPointAnimation(BaseKeyframeAnimation2<Float, Float> xAnimation,
       BaseKeyframeAnimation2<Float, Float> yAnimation) {
     // The keyframe list is empty because the value always comes from the x and y animations.
-    super(Collections.<Keyframe2<PointF>>emptyList());
+    super(Collections.<Keyframe<PointF>>emptyList());
     this.xAnimation = xAnimation;
     this.yAnimation = yAnimation;
     // The point is computed once here so getValue is meaningful before the first progress update.
@@ -35,7 +37,7 @@ public class SplitPointAnimation extends BaseKeyframeAnimation2<PointF, PointF> 
     }
   }
 
-  @Override PointF getValueInternal(Keyframe2<PointF> keyframe, float keyframeProgress) {
+  @Override PointF getValueInternal(Keyframe<PointF> keyframe, float keyframeProgress) {
     return point;
   }
 

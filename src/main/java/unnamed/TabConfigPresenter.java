@@ -224,8 +224,8 @@ public class TabConfigPresenter extends TabHelper {
 
             // Only the fallback path turns on red_switch and video_tab in the shared app config.
             // The configured path leaves them as they are.
-            AppConfigHolder.appConfig.setRed_switch(1);
-            AppConfigHolder.appConfig.setVideo_tab(1);
+            AppConfigManager.config.setRed_switch(1);
+            AppConfigManager.config.setVideo_tab(1);
         } else {
             for (int i = 0; i < tabConfig.getList().size(); i++) {
                 TabBean tabData = tabConfig.getList().get(i);
@@ -262,7 +262,7 @@ public class TabConfigPresenter extends TabHelper {
                 fragment = BatteryChangeFragment.newInstance();
                 break;
             case 7:
-                fragment = WithdrawFragment.newInstance();
+                fragment = new AtmWithdrawFragment();
                 break;
             case 8://安全检测
                 fragment = DetectFragment.newInstance(true);

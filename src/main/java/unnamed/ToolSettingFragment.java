@@ -72,7 +72,7 @@ public class ToolSettingFragment extends BaseFragment implements
         // because filterFeatures uses it.
         MeFeaturesLoader meFeaturesLoader = new MeFeaturesLoader(this);
         String sid = SpUtils.getString("sid", activity);
-        meFeaturesLoader.load(sid, "2");
+        meFeaturesLoader.loadFeatures(sid, "2");
 
         // The push preference defaults to on when it has never been saved.
         boolean isOpenPush = Hawk.get("KEY_SHOW_PUSH_MSG", true);

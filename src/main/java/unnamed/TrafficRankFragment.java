@@ -248,7 +248,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.rb4:
                 rankKey = "KEY_TRAFFIC_RANK_MONTH";
-                startTime = NetworkStatsHelper.getMonthStartMillis();
+                startTime = NetworkStatsHelper.getDayStartMillis();
                 endTime = System.currentTimeMillis();
                 break;
         }
@@ -547,7 +547,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
             showTrafficList(cachedData);
             long time = System.currentTimeMillis();
             long timeDelta = time - cachedRankTime;
-            if (timeDelta < 5 * 60 * 1000) {
+            if (timeDelta > 5 * 60 * 1000) {
                 loadFlowData();
             }
         }

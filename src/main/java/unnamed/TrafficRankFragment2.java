@@ -166,7 +166,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
                     if("系统应用".equals(info.getName())) {
                         iconImg.setImageResource(R.mipmap.sym_sever_icon);
                     }else {
-                        iconImg.setImageDrawable(AppIconLoader.getAppIcon(activity,  info.getPackageName()));
+                        iconImg.setImageDrawable(AppIconUtils.getAppIcon(activity,  info.getPackageName()));
                     }
 
                     titleTv.setText(info.getName());

@@ -113,7 +113,7 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
         if (isActivityGone()) return;
         showRewardPrompt();
         finished = true;
-        if (cengNetClassTv != null && !TextUtils.isEmpty(AppConfigManager.productConfig.getCourse_url())) {
+        if (cengNetClassTv != null && !TextUtils.isEmpty(AppConfigManager.config.getCourse_url())) {
             cengNetClassTv.setVisibility(View.VISIBLE);
         }
         if (scanLayout != null) {
@@ -331,7 +331,7 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
         } else if (id == R.id.cengNetClassTv) {
             Intent intent = new Intent(activity, WebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("Url", AppConfigManager.productConfig.getCourse_url());
+            bundle.putString("Url", AppConfigManager.config.getCourse_url());
             bundle.putString("Title", "防蹭网教程");
             bundle.putString("Task", "H5");
             bundle.putBoolean("isShowClose", false);

@@ -476,7 +476,7 @@ public class WifiListFragment extends BaseFragment
             // SSID again.
             if (!event.isUnLock()) {
                 if (connectionRecorder != null) {
-                    connectionRecorder.markUnlocked(selectedPoint.ssid);
+                    connectionRecorder.saveConnection(selectedPoint.ssid);
                 }
             }
         }
@@ -1895,7 +1895,7 @@ public class WifiListFragment extends BaseFragment
      * refreshes the view after 500 ms. In both cases the tips are recalculated after 2500 ms.
      */
     @Override
-    public void onStateChange(int state) {
+    public void onProgress(int state) {
         if (state == 1) {
             registerWifiReceiver();
             MainThreadPoster.postDelayed(new BaseRunnable() {
@@ -2006,7 +2006,7 @@ public class WifiListFragment extends BaseFragment
         }
         wifiUnlocked = false;
         if (connectionRecorder != null) {
-            wifiUnlocked = connectionRecorder.isUnlocked(selectedPoint.ssid);
+            wifiUnlocked = connectionRecorder.isRecentlyConnected(selectedPoint.ssid);
         }
         if (adDialog == null) {
             adDialog = FreeAdDialog.newInstance();
@@ -2049,7 +2049,7 @@ public class WifiListFragment extends BaseFragment
         }
         wifiUnlocked = false;
         if (connectionRecorder != null) {
-            wifiUnlocked = connectionRecorder.isUnlocked(selectedPoint.ssid);
+            wifiUnlocked = connectionRecorder.isRecentlyConnected(selectedPoint.ssid);
         }
         selectedPoint.connCount++;
         connecting = false;

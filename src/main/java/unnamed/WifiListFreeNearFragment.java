@@ -1594,7 +1594,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (wifiSwitchDialog == null){
             wifiSwitchDialog = new PermissionConfirmDialog(activity);
         }
-        wifiSwitchDialog.setDialogListener(new DialogListener() {
+        wifiSwitchDialog.setListener(new DialogListener() {
             @Override
             public void onConfirm() {
                 try {
@@ -1626,7 +1626,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         if (wifiSwitchDialog == null){
             wifiSwitchDialog = new PermissionConfirmDialog(activity);
         }
-        wifiSwitchDialog.setDialogListener(new DialogListener() {
+        wifiSwitchDialog.setListener(new DialogListener() {
             @Override
             public void onConfirm() {
                 openLocationSettings();

@@ -40,11 +40,11 @@ public class WithdrawModel implements NetClient.HttpCallback<WithdrawResult> {
     /**
      * 请求提现数据
      */
-    public void requestWithdraw(String amount, String payType, String payAccount, String payName) {
+    public void requestWithdraw(String sid, String money, String withdrawId, String type) {
         // The client is always created in the constructor. Results come back through this object's
         // callbacks.
         if (netClient != null) {
-            netClient.postWithdraw(amount, payType, payAccount, payName, this);
+            netClient.postWithdraw(sid, money, withdrawId, type, this);
         }
     }
 }

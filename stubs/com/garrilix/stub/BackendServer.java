@@ -407,8 +407,9 @@ public class BackendServer {
                 for (String[] t : TASKS) tasks.add(map("id", t[0], "type", t[0], "title", t[1], "gold", t[2], "status", u.taskCount.containsKey(t[0]) ? 1 : 0));
                 return ok(map("list", tasks));
             }
-            case "Task/reward": {
-                String id = p.get("task_id");
+            case "Task/reward":
+            case "Task/submit": {
+                String id = p.containsKey("task_id") ? p.get("task_id") : p.containsKey("taskid") ? p.get("taskid") : p.get("type");
                 Long last = u.taskLast.get(id);
                 if (last != null && System.currentTimeMillis() - last < 60000) return fail(301, "限时任务时间没到");
                 Integer n = u.taskCount.get(id);
@@ -525,6 +526,36 @@ public class BackendServer {
                 u.phone = p.get("phone");
                 u.smsCode = null;
                 return ok(map("phone", u.phone));
+            case "User/verifyPhone":
+                if (p.get("token") == null || p.get("token").isEmpty()) return fail(11008, "验证失败");
+                u.phone = p.get("token");
+                return ok(map("is_verify_phone", 0));
+            case "Atm/page": {
+                double sent = 0;
+                for (User o : USERS.values()) {
+                    for (Map<String, Object> w : o.withdrawals) {
+                        if (String.valueOf(w.get("payTime")).startsWith(today())) sent += Double.parseDouble((String) w.get("money"));
+                    }
+                }
+                List<Object> tasks = new ArrayList<>();
+                String[][] games = {{"ltvVideo", "看视频领现金"}, {"index_guideLottery", "幸运大转盘"}, {"flop", "幸运翻牌"}, {"chouhongbao", "抽红包"}};
+                for (String[] g : games) {
+                    boolean video = g[0].equals("ltvVideo");
+                    Integer n = u.drawsToday.get(g[0].equals("flop") ? "flop" : g[0].equals("chouhongbao") ? "red" : "wheel");
+                    tasks.add(map("title", g[1], "describe", "完成得金币", "icon_url", base() + "h5/" + g[0] + ".png", "btn_name", "去完成",
+                            "url", "virtual://task=" + g[0], "rand_str", video ? Integer.toHexString(RANDOM.nextInt()) : "",
+                            "max_num", video ? intSetting("videos_per_day") : intSetting("draws_per_day"),
+                            "today_num", video ? u.videosToday : n == null ? 0 : n, "djs_time", 0));
+                }
+                List<Object> sw = new ArrayList<>();
+                for (String[] t : TASKS) {
+                    sw.add(map("title", t[1], "icon", base() + "h5/icon-" + t[0] + ".png", "btnContent", u.taskCount.containsKey(t[0]) ? "已领取" : "去完成",
+                            "url", base() + "h5/task-" + t[0], "taskId", Integer.parseInt(t[0]), "viewTime", 10, "hasGot", u.taskCount.containsKey(t[0])));
+                }
+                return ok(map("total_money", u.gold / (double) GOLD_PER_YUAN, "today_send_money", String.format("%.2f", sent),
+                        "rule_url", base() + "h5/atm-rule", "rule_name", "活动规则", "waiter_url", base() + "h5/waiter",
+                        "invite_friend_cont", "邀请好友一起赚金币", "video_course_url", base() + "h5/course", "task_list", tasks, "sw_list", sw));
+            }
             case "User/destroy":
                 USERS.remove(u.uid);
                 return ok(map("uid", u.uid));

@@ -106,6 +106,10 @@ public class NetClient {
         send(true, "Index/pageAds", ApiParamBuilder.buildUidTypeParams(uid, type), null, callback);
     }
 
+    public void requestTabRed(String uid, String type, HttpCallback callback) {
+        send(true, "Index/tabRed", ApiParamBuilder.buildUidTypeParams(uid, type), null, callback);
+    }
+
     // ==================== rewards ====================
 
     public void post(String gold, String useTime, String pkgName, String uid, HttpCallback callback) {
@@ -218,6 +222,14 @@ public class NetClient {
         send(true, "Atm/page", ApiParamBuilder.buildUidParams(uid), DayAtmBean.class, callback);
     }
 
+    public void sendSms(String uid, String phone, HttpCallback callback) {
+        send(true, "User/sendSms", ApiParamBuilder.buildPhoneParams(uid, phone), null, callback);
+    }
+
+    public void checkSms(String uid, String phone, String yzm, HttpCallback callback) {
+        send(true, "User/checkSms", ApiParamBuilder.buildSmsParams(uid, phone, yzm), null, callback);
+    }
+
     // ==================== cancel ====================
 
     public void cancel() {
@@ -240,6 +252,10 @@ public class NetClient {
     /**
      * Sends one request; type null hands the reply's data on as a Gson JSON tree.
      */
+    public void submitReward(String uid, String type, String sdkType, String action, String taskId, String pkgName, HttpCallback callback) {
+        send(true, "Task/submit", ApiParamBuilder.buildSubmitParams(uid, type, sdkType, action, taskId, pkgName), null, callback);
+    }
+
     private void send(boolean post, String path, Map<String, String> params, final Class<?> type,
                       final HttpCallback callback) {
         Request.Builder builder = new Request.Builder();

@@ -3,7 +3,6 @@ package com.garrilix.wifi;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.ViewGroup;
 
 import com.pelletia.anquanlian.ayaboi8.Alyqri8Activity;
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** S7: the filler screens start and show their layouts (they need nothing of AppApplication, which is not in the build yet). */
+/** S7: the filler screens start and show their layouts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FillerScreensTest {
 
     @Test

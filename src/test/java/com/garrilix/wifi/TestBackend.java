@@ -1,6 +1,13 @@
 package com.garrilix.wifi;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.garrilix.stub.BackendServer;
+
+import java.util.function.BooleanSupplier;
 
 /** Starts and stops the backend stand-in (stubs/) for the tests and the start command. */
 final class TestBackend {
@@ -14,5 +21,19 @@ final class TestBackend {
 
     static void stop() {
         BackendServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (callbacks of NetClient arrive there), 10 s at most. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -133,7 +133,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         } else if (random >= 2 / 4.0 && random < 3 / 4.0) {
             return "1".equals(type) ? 6 : 5;
         } else if (random >= 3 / 4.0 && random <= 1) {
-            return "1".equals(type) ? 8 : 1;
+            return "1".equals(type) ? 8 : 7;
         }
         return 1;
     }
@@ -163,7 +163,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
     }
 
     private void requestLottery() {
-        if (callback == null && UserUtils.isLogin()) {
+        if (callback == null || !UserUtils.isLogin()) {
             return;
         }
         callback.draw();

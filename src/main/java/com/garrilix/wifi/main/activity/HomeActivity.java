@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
                     @Override
                     public void ᖝ() {
                         if (tabPresenter != null) {
-                            tabPresenter.onTabsReady();
+                            tabPresenter.adjustTopMargin();
                         }
 
                         // The > 0 checks mean a tab at index 0 is never passed here, even if it is
@@ -1201,7 +1201,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
                     LogUtil.logError(TAG, "新人红包翻倍失败 errMsg " + errMsg + " status = " + tag);
                 }
             });
-            model.addGoldDouble(sid, userDid, "");
+            model.loadGoldDouble(sid, userDid, "");
         } else {
             if (newUserPresenter == null) {
                 newUserPresenter = new NewUserRedPresenter(this);

@@ -3,7 +3,7 @@ package com.garrilix.wifi.tool.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import unnamed.MobileSetFragment;
+import unnamed.SetMobileFlowFragment;
 import unnamed.NetToolFragment;
 import unnamed.SpeedTestFragment;
 import unnamed.SpeedUpFragment;
@@ -15,7 +15,7 @@ public class FragmentFactory {
         Fragment fragment = null;
         switch (fragmentId) {
             case "F_SET_MOB":
-                fragment = new MobileSetFragment();
+                fragment = new SetMobileFlowFragment();
                 break;
 
             case "F_TRAFFIC_RANK":

@@ -91,7 +91,7 @@ public class CengNetActivity extends BaseActivity2 {
         }
 
         if (fragmentController != null && contentFrame != null) {
-            fragmentController.show();
+            fragmentController.isAvailable();
             throw null;
         }
         return false;

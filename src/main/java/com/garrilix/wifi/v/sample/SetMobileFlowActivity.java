@@ -59,7 +59,7 @@ public class SetMobileFlowActivity extends BaseActivity2 {
         // When this block is skipped, returning false lets onBackPressed use the default back
         // handling.
         if (fragmentController != null && contentFrame != null) {
-            fragmentController.show();
+            fragmentController.isAvailable();
             throw null;
         }
       return false;

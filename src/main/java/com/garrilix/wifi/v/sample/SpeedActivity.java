@@ -84,7 +84,7 @@ public class SpeedActivity extends BaseActivity2 {
         }
 
         if (fragmentController != null && contentFrame != null) {
-            fragmentController.show();
+            fragmentController.isAvailable();
             throw null;
         }
         return false;

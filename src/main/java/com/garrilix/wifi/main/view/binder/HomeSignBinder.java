@@ -36,7 +36,7 @@ import me.drakeet.multitype.ItemViewBinder;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.BaseListAdapter;
-import unnamed.CommonViewHolder;
+import unnamed.ViewHolder;
 import unnamed.MarqueeAdapter;
 import unnamed.SignDataCallback;
 
@@ -152,7 +152,7 @@ public class HomeSignBinder extends ItemViewBinder<HomeSignTask, HomeSignBinder.
 
             signAdapter = new BaseListAdapter<HomeMainSignBean>(context, R.layout.item_sign_red) {
                 @Override
-                public void bindItem(CommonViewHolder holder, HomeMainSignBean item, int position) {
+                public void convert(ViewHolder holder, HomeMainSignBean item, int position) {
                     // 签到项目
                     TextView dayView = (TextView) holder.findView(R.id.signDayTv);
                     TextView statusView = (TextView) holder.findView(R.id.signStatusTv);

@@ -52,7 +52,7 @@ import unnamed.ActivityHolder;
 import unnamed.AdCodeIdUtils;
 import unnamed.BaseRunnable;
 import unnamed.EventCallback;
-import unnamed.GuideTaskPresenter;
+import unnamed.AddGoldTaskHandler;
 import unnamed.MainThreadPoster;
 import unnamed.RequestCallback;
 import unnamed.RewardVideoPresenter;
@@ -281,7 +281,7 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         private int coinCount = 1; //默认1
         private MainHeaderTaskBean leftTopTask;
         private MainHeaderTaskBean leftBottomTask;
-        private GuideTaskPresenter guideHelper;
+        private AddGoldTaskHandler guideHelper;
         private RelativeLayout taskLayLeftTop;
         private TextView taskNameLeftTop;
         private RelativeLayout taskLayLeftBottom;
@@ -392,8 +392,8 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             if (isGuideTask(taskBean.getTask())) {
                 // A new presenter is made for each guide click, and this holder receives its
                 // request callbacks.
-                guideHelper = new GuideTaskPresenter(ctx, this);
-                guideHelper.submitTask(taskBean);
+                guideHelper = new AddGoldTaskHandler(ctx, this);
+                guideHelper.start(taskBean);
             }
             jumpToTask(ctx, taskBean, pos);
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Click on a home tool-image task.
+ */
+public interface HomeTaskCallback {
+    void onTaskAction();
+}

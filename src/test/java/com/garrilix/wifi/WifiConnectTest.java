@@ -1,0 +1,46 @@
+package com.garrilix.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import com.garrilix.wifi.utils.WifiConnector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.WifiConnectionRecorder;
+
+/** W2 and W3: connecting a saved network by name, and today's record of a free network. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiConnectTest {
+
+    @Test
+    public void connectsASavedNetworkByItsName() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"Cafe\"";
+        int id = wifi.addNetwork(saved);
+
+        assertFalse(new WifiConnector(context).connect("Other"));
+        assertTrue(new WifiConnector(context).connect("Cafe"));
+        assertEquals(id, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+    }
+
+    @Test
+    public void remembersAConnectionForToday() {
+        WifiConnectionRecorder recorder = new WifiConnectionRecorder(RuntimeEnvironment.getApplication());
+        assertFalse(recorder.isRecentlyConnected("Free"));
+        recorder.saveConnection("Free");
+        assertTrue(recorder.isRecentlyConnected("Free"));
+        assertFalse(recorder.isRecentlyConnected("Cafe"));
+    }
+}
