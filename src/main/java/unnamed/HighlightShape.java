@@ -9,10 +9,21 @@ import com.binioter.guideview.Component;
 
 /** Hint under the highlighted WiFi row of the first-use guide. */
 public class HighlightShape implements Component {
+    private final String text;
+
+    public HighlightShape() {
+        this("点击WiFi，一键连接");
+    }
+
+    /** A white hint with the given text under the highlighted view; the other first-use guides use it. */
+    protected HighlightShape(String text) {
+        this.text = text;
+    }
+
     @Override
     public View getView(LayoutInflater inflater) {
         TextView hint = new TextView(inflater.getContext());
-        hint.setText("点击WiFi，一键连接");
+        hint.setText(text);
         hint.setTextColor(Color.WHITE);
         hint.setTextSize(16);
         return hint;

@@ -1,40 +1,8 @@
 package unnamed;
 
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import com.binioter.guideview.Component;
-
 /** Hint under the highlighted view of the WiFi list's first-use guide. */
-public class TabGuideComponent implements Component {
-    @Override
-    public View getView(LayoutInflater inflater) {
-        TextView hint = new TextView(inflater.getContext());
-        hint.setText("点击这里连接免费WiFi");
-        hint.setTextColor(Color.WHITE);
-        hint.setTextSize(16);
-        return hint;
-    }
-
-    @Override
-    public int getAnchor() {
-        return Component.ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return Component.FIT_CENTER;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 10;
+public class TabGuideComponent extends HighlightShape {
+    public TabGuideComponent() {
+        super("点击这里连接免费WiFi");
     }
 }

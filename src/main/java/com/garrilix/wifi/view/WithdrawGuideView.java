@@ -1,40 +1,10 @@
 package com.garrilix.wifi.view;
 
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import com.binioter.guideview.Component;
+import unnamed.HighlightShape;
 
 /** Hint under the highlighted withdraw button of the daily-ATM page (first-use guide). */
-public class WithdrawGuideView implements Component {
-    @Override
-    public View getView(LayoutInflater inflater) {
-        TextView hint = new TextView(inflater.getContext());
-        hint.setText("点击这里提现");
-        hint.setTextColor(Color.WHITE);
-        hint.setTextSize(16);
-        return hint;
-    }
-
-    @Override
-    public int getAnchor() {
-        return Component.ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return Component.FIT_CENTER;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 10;
+public class WithdrawGuideView extends HighlightShape {
+    public WithdrawGuideView() {
+        super("点击这里提现");
     }
 }
