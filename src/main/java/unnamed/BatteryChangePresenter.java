@@ -29,7 +29,7 @@ public class BatteryChangePresenter {
     private HomeBatteryAddGoldModel taskPresenter;
     private final HomeMainHeaderTaskModel rewardPresenter;
     private BatteryInfoModel rechargePresenter;
-    private final RewardPresenter2 signPresenter;
+    private final RewardPresenter signPresenter;
     private ItemCallback listener;
     /**
      * This field is static, so it is shared by all instances. Each loadPageData call overwrites it
@@ -45,7 +45,7 @@ public class BatteryChangePresenter {
         taskPresenter = new HomeBatteryAddGoldModel(null, this);
         rewardPresenter = new HomeMainHeaderTaskModel(null, this);
         rechargePresenter = new BatteryInfoModel(null, this);
-        signPresenter = new RewardPresenter2(this);
+        signPresenter = new RewardPresenter(this);
         powerUpPresenter = new RewardRequestHandler(callback);
     }
 
