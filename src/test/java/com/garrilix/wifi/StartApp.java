@@ -2,7 +2,9 @@ package com.garrilix.wifi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,12 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrilix.stub.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +42,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestBackend.start();
+        // -Dtool_switch=1 makes the backend stand-in's config choose tool mode
+        BackendServer.set("tool_switch", System.getProperty("tool_switch", "0"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -49,11 +56,21 @@ public class StartApp {
             System.out.println("The launcher " + name + " is not in the build yet (README lists what stays out).");
             return;
         }
+        // the host grants what the app asks for (phone state, storage, location)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        TestBackend.hostServices();
         Activity screen = Robolectric.buildActivity(launcher, main).setup().get();
         for (int step = 0; step < 12; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = waitForNext(screen);
             print(screen);
-            Intent next = shadowOf(screen).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next == null && dialog != null && dialog.isShowing()
+                    && dialog.findViewById(R.id.btn_agree) != null) {
+                System.out.println("agree: " + ((TextView) dialog.findViewById(R.id.btn_agree)).getText());
+                dialog.findViewById(R.id.btn_agree).performClick();
+                next = waitForNext(screen);
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
@@ -72,6 +89,19 @@ public class StartApp {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         TestBackend.stop();
+    }
+
+    /** Runs the main looper (and gives the backend's answers real time) until the screen starts another, 10 s at most. */
+    private static Intent waitForNext(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(500);
+        }
+        return null;
     }
 
     private static void print(Activity screen) {

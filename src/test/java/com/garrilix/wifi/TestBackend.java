@@ -3,9 +3,15 @@ package com.garrilix.wifi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garrilix.stub.BackendServer;
+import com.garrilix.wifi.main.service.PollingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +23,14 @@ final class TestBackend {
 
     static void start() throws Exception {
         BackendServer.start();
+    }
+
+    /** Binds as the phone would: a bind to the app's PollingService gets the service's own binder. */
+    static void hostServices() {
+        PollingService service = Robolectric.buildService(PollingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class),
+                service.onBind(new Intent()));
     }
 
     static void stop() {

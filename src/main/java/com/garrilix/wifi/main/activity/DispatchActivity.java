@@ -77,6 +77,7 @@ public class DispatchActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		if (!UserUtils.isLoggedIn()) {
 			finish();
+			return;
 		}
 		//分发器接收到信息
 		Intent intent = getIntent();
