@@ -118,7 +118,12 @@ public class FullScreenVideoPresenter {
     }
 
     private void onShown() {
-
+        AdStub.show(null, AdCodeIdUtils.getInterstitialAdCode(), new AdStub.Callback() {
+            @Override
+            public void onClosed() {
+                notifyClosed();
+            }
+        });
     }
 
     private void notifyClosed() {
@@ -153,7 +158,7 @@ public class FullScreenVideoPresenter {
 
     public void showFullScreenVideoAt(Activity activity, int position) {
         LogUtil.logDebug(tag, "showFullScreenVideo position = " + position);
-        // A VIP user or the global flag keeps the paths below; anyone else plays the ad.
+        // Nothing happens unless the user is VIP or the global flag is on.
         if (UserUtils.isVip() || AppApplication.isFlagEnabled) {
             // Keeps the stored activity unless it is gone or finishing. A HomeActivity always
             // replaces it.
@@ -170,14 +175,6 @@ public class FullScreenVideoPresenter {
             }
             startShowTimeout();
             onShown();
-        } else {
-            AdStub.show(null, AdCodeIdUtils.getInterstitialAdCode(), new AdStub.Callback() {
-                @Override
-                public void onClosed() {
-                    FullScreenVideoPresenter.this.position = position;
-                    notifyClosed();
-                }
-            });
         }
     }
 

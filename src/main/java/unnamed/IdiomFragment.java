@@ -73,7 +73,10 @@ public class IdiomFragment extends BaseFragment implements GuessIdiomCallback, R
         if (!isAdded()) {
             return;
         }
-        GuessIdiomGoldDialog.newInstance().showDialog(getChildFragmentManager(), "IdiomFragment", question, answer);
+        GuessIdiomGoldDialog dialog = GuessIdiomGoldDialog.newInstance();
+        // Closing the result dialog brings the next question.
+        dialog.setCloseListener(() -> presenter.requestQuestion());
+        dialog.showDialog(getChildFragmentManager(), "IdiomFragment", question, answer);
         presenter.loadQuestion(lastDraw);
     }
 

@@ -53,7 +53,7 @@ public class BackendServer {
     static {
         String[] d = {"tool_switch", "0", "ad_switch", "1", "app_status", "1", "tabs", "2,5,7,11", "new_user_gold", "3000",
                 "draws_per_day", "20", "videos_per_day", "10", "video_gold", "100", "update_version", "0", "update_name", "",
-                "update_log", "", "update_force", "0", "flow_max_gold", "500"};
+                "update_log", "", "update_force", "0", "flow_max_gold", "500", "free_wifi_switch", "0", "prizes", "1,1,1,1,1,1,3,3,2,2"};
         for (int i = 0; i < d.length; i += 2) SETTINGS.put(d[i], d[i + 1]);
     }
 
@@ -277,14 +277,14 @@ public class BackendServer {
 
     /** One draw among the configured prizes: type "1" gold, "3" red pack (more gold), "2" video. */
     static Map<String, Object> draw(User u, String game) {
-        if (drawsLeft(u, game) <= 0) return fail(11006, "今日次数已用完");
+        if (drawsLeft(u, game) <= 0) return fail(11006, "今日次数已用尽");
         Integer used = u.drawsToday.get(game);
         u.drawsToday.put(game, used == null ? 1 : used + 1);
-        int roll = RANDOM.nextInt(10);
-        String type = roll < 6 ? "1" : roll < 8 ? "3" : "2";
+        String[] prizes = setting("prizes").split(",");
+        String type = prizes[RANDOM.nextInt(prizes.length)];
         int gold = type.equals("1") ? 10 * (1 + RANDOM.nextInt(10)) : type.equals("3") ? 200 + 50 * RANDOM.nextInt(7) : 0;
         String did = gold > 0 ? reward(u, gold, game + "奖励") : "";
-        return ok(map("type", type, "gold", gold, "did", did, "taskid", game, "art", gold > 0 ? gold + "金币" : "看视频领奖励",
+        return ok(map("type", type, "gold", gold, "did", did, "taskid", game, "art", 0,
                 "user_draws_num", u.drawsToday.get(game), "day_draws_num", intSetting("draws_per_day")));
     }
 
@@ -298,8 +298,9 @@ public class BackendServer {
         boolean signedToday = u.lastSign.equals(today());
         List<Object> days = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
-            days.add(map("day", i, "gold", SIGN_GOLD[i - 1], "is_sign", i <= u.signStreak % 8,
-                    "today", signedToday ? i == u.signStreak : i == nextSignDay(u)));
+            boolean signed = i <= u.signStreak % 8;
+            days.add(map("day", i, "money", String.valueOf(SIGN_GOLD[i - 1]), "is_signed", signed ? 1 : 0, "status", signed ? "已领取" : "未领取",
+                    "is_today", signedToday ? i == u.signStreak : i == nextSignDay(u)));
         }
         return days;
     }
@@ -330,6 +331,7 @@ public class BackendServer {
 
     static Object route(String path, Map<String, String> p) throws Exception {
         if (path.equals("Index/update")) return update(p);
+        if (path.startsWith("sns/")) return wechat(path, p);
         boolean creates = path.equals("Index/config");
         User u = user(p, creates);
         if (u == null) return fail(10001, "用户不存在");
@@ -341,7 +343,7 @@ public class BackendServer {
                         "uname", u.nickname, "is_old", !u.goldRecords.isEmpty() && u.goldRecords.size() > 1, "is_new", u.goldRecords.size() <= 1 ? 1 : 0,
                         "nuser_red_switch", u.newUserRed == 0 ? 1 : 0, "flow_first_gold", 50, "recharge_first_gold", 50,
                         "gift", map("first_gift_gold", setting("new_user_gold"), "first_gift_money", money(intSetting("new_user_gold")))),
-                        "tool_switch", intSetting("tool_switch"), "ad_switch", intSetting("ad_switch"), "app_status", intSetting("app_status"),
+                        "tool_switch", intSetting("tool_switch"), "ad_switch", intSetting("ad_switch"), "free_wifi_switch", intSetting("free_wifi_switch"), "app_status", intSetting("app_status"),
                         "app_stop_url", base() + "h5/stop", "splash_screen_pic_url", base() + "h5/splash.png",
                         "splash_screen_gold_url", base() + "h5/splash-gold.png", "h5_ad_url", base() + "h5/ad", "course_url", base() + "h5/course",
                         "protocol_url", base() + "h5/protocol", "conceal_url", base() + "h5/privacy", "withdraw_rule_url", base() + "h5/withdraw-rule",
@@ -361,25 +363,38 @@ public class BackendServer {
             case "Index/page": {
                 List<Object> items = new ArrayList<>();
                 if ("2".equals(p.get("type")) || "mine".equals(p.get("type"))) {
+                    items.add(map("type", 1, "data", map("nickname", u.nickname, "userhead", "", "gold", u.gold, "money", money(u.gold),
+                            "withdraw", String.valueOf(u.withdrawals.size()), "reg_time", "", "ad_word", list())));
+                    String v = base() + "virtual?task=";
                     items.add(map("type", 5, "data", map("list", list(
-                            map("text", "金币收益", "url", "profit", "h5Url", "", "notice", u.gold + "金币"),
-                            map("text", "提现记录", "url", "withdrawRecord", "h5Url", "", "notice", u.withdrawals.size() + "笔"),
-                            map("text", "常见问题", "url", "", "h5Url", base() + "h5/faq", "notice", ""),
-                            map("text", "设置", "url", "setting", "h5Url", "", "notice", "")))));
+                            map("text", "关于我们", "url", v + "about", "h5Url", "", "notice", ""),
+                            map("text", "版本更新", "url", v + "appUpgrade", "h5Url", "", "notice", intSetting("update_version") > 0 ? "新版本" : ""),
+                            map("text", "用户协议", "url", "", "h5Url", base() + "h5/protocol", "notice", ""),
+                            map("text", "隐私政策", "url", "", "h5Url", base() + "h5/privacy", "notice", ""),
+                            map("text", "悬浮窗设置", "url", v + "xfqSet", "h5Url", "", "notice", ""),
+                            map("text", "消息推送", "url", "", "h5Url", "", "notice", ""),
+                            map("text", "常见问题", "url", "", "h5Url", base() + "h5/faq", "notice", "")))));
                     return ok(map("list", items));
                 }
                 boolean signed = u.lastSign.equals(today());
                 items.add(map("type", 1, "data", map("gold", u.gold, "nickname", u.nickname, "residuetime", 0, "isOldUser", u.goldRecords.size() > 1,
                         "signed_finish", signed, "daily_gold", signDays(u), "sign_title", signed ? "今日已签到" : "签到领" + SIGN_GOLD[nextSignDay(u) - 1] + "金币",
-                        "sign_hot", "连续签到" + (signed ? u.signStreak : nextSignDay(u) - 1) + "天")));
+                        "sign_hot", "连续签到" + (signed ? u.signStreak : nextSignDay(u) - 1) + "天",
+                        "flow_max_gold", intSetting("flow_max_gold"), "flow_second", 0.1, "flow_kb", 1024,
+                        "recharge_gold", intSetting("flow_max_gold"), "recharge_second", 0.1)));
                 items.add(map("type", 20));
-                items.add(map("type", 15, "data", map("remain_time", 0, "video_num", intSetting("videos_per_day") - u.videosToday)));
+                boolean videosLeft = u.videosToday < intSetting("videos_per_day");
+                items.add(map("type", 15, "data", map("remain_time", 0, "video_num", u.videosToday, "video_total", intSetting("videos_per_day"),
+                        "status", videosLeft ? 1 : 3, "rand_str", Integer.toHexString(RANDOM.nextInt()), "title", "看视频领金币",
+                        "describe", "每次得" + setting("video_gold") + "金币", "btn_name", videosLeft ? "去观看" : "已完成")));
                 items.add(map("type", 8, "data", map("title", "每日任务")));
                 List<Object> tasks = new ArrayList<>();
                 for (String[] t : TASKS) {
                     Integer n = u.taskCount.get(t[0]);
                     tasks.add(map("id", t[0], "task_id", t[0], "title", t[1], "gold", Integer.parseInt(t[2]), "status", n == null ? 0 : 1,
-                            "apkPackagename", ""));
+                            "apkPackagename", "", "url", t[0].equals("1") ? "virtual://task=rewardVideo" : base() + "h5/task-" + t[0],
+                            "rewardGold", t[2], "content", "完成得" + t[2] + "金币", "btnContent", n == null ? "去完成" : "已领取",
+                            "hasGotStepRed", n != null, "viewTime", 10));
                 }
                 items.add(map("type", 4, "data", map("list", tasks)));
                 return ok(map("list", items));
@@ -389,7 +404,9 @@ public class BackendServer {
                 for (Integer n : u.taskCount.values()) done += n;
                 return ok(map("list", list(map("position", 1, "data", list(map("title", "免费WiFi", "describe", "已为你找到附近可用WiFi"))),
                         map("position", 2, "title", "WiFi安全", "name", "安全检测", "status", done > 0, "status_text", done > 0 ? "已检测" : "未检测",
-                                "data", list(map("title", "网络安全", "list", list(map("name", "ARP攻击", "status", true))))),
+                                "data", list(map("title", "正在检测当前WiFi", "list", list(map("name", "ARP攻击", "status", true, "status_text", "安全"),
+                                        map("name", "DNS劫持", "status", false, "status_text", "有风险"), map("name", "钓鱼WiFi", "status", true, "status_text", "安全"))),
+                                        map("title", "当前WiFi存在安全风险", "btn_text", "立即修复"), map("title", "修复完成，网络安全"), map("title", "网络安全", "btn_text", "重新检测"))),
                         map("position", 3, "data", list(map("title", "网络加速", "describe", "今日已完成" + done + "项任务"))),
                         map("position", 4, "title", "免费WiFi", "data", list(map("name", "今日金币", "time", today(), "status", u.gold))))));
             }
@@ -423,7 +440,8 @@ public class BackendServer {
                 Integer gold = u.pending.remove(p.get("did"));
                 if (gold == null) return fail(11009, "奖励已翻倍或不存在");
                 credit(u, gold, "翻倍奖励");
-                return ok(map("gold", gold, "msg", "double", "total", u.gold));
+                // "gold" is the reward after doubling: the dialogs add it to the balance they had before the reward
+                return ok(map("gold", 2 * gold, "msg", "double", "total", u.gold));
             }
             case "Task/rewardVideo": {
                 if (u.videosToday >= intSetting("videos_per_day")) return fail(11006, "今日视频次数已用完");
@@ -481,7 +499,6 @@ public class BackendServer {
             case "Idiom/page":
                 return ok(drawPage(u, "idiom", "imgH5Ad"));
             case "Idiom/question": {
-                if (drawsLeft(u, "idiom") <= 0) return fail(11006, "今日次数已用完");
                 String[] q = IDIOMS[u.questionIndex % IDIOMS.length];
                 List<Object> options = new ArrayList<>();
                 int right = RANDOM.nextInt(4);
@@ -490,10 +507,11 @@ public class BackendServer {
                 }
                 Integer used = u.drawsToday.get("idiom");
                 u.pending.put("q" + u.questionIndex, right + 1);
-                return ok(map("id", String.valueOf(u.questionIndex), "idions", q[0].replace(q[1], "_"), "options", options,
+                return ok(map("id", String.valueOf(u.questionIndex), "idions", q[0].replace(q[1], "？"), "options", options,
                         "day_draws_num", intSetting("draws_per_day"), "user_draws_num", used == null ? 0 : used));
             }
             case "Idiom/answer": {
+                if (drawsLeft(u, "idiom") <= 0) return fail(11006, "今日次数已用尽");
                 Integer right = u.pending.remove("q" + p.get("qid"));
                 if (right == null) return fail(11010, "题目不存在");
                 String[] q = IDIOMS[Integer.parseInt(p.get("qid")) % IDIOMS.length];
@@ -503,11 +521,11 @@ public class BackendServer {
                 boolean correct = String.valueOf(right).equals(p.get("qaid"));
                 int gold = correct ? 50 + 10 * RANDOM.nextInt(6) : 0;
                 return ok(map("type", correct ? 1 : 0, "gold", gold, "did", correct ? reward(u, gold, "猜成语奖励") : "",
-                        "taskid", "idiom", "rightword", q[0]));
+                        "taskid", "idiom", "rightword", q[1]));
             }
             case "User/info":
                 return ok(map("uid", u.uid, "gold", String.valueOf(u.gold), "money", money(u.gold), "nickName", u.nickname, "uname", u.nickname,
-                        "bind_wx", u.wechat != null ? 1 : 0, "phone", u.phone == null ? "" : u.phone, "status", 1,
+                        "bind_wx", u.wechat != null, "phone", u.phone == null ? "" : u.phone, "status", 1,
                         "remain_withdraw_ltv", money(u.gold), "withdraw_note_rules", tierList(u),
                         "withdraw_note_item_title", "提现说明", "withdraw_note_item_content", GOLD_PER_YUAN + "金币=1元",
                         "app_h5", list(), "video_course_url", base() + "h5/course", "html_gzsm", base() + "h5/rules",
@@ -591,6 +609,31 @@ public class BackendServer {
                 "status", "1"));
         return ok(map("contact_tips", Double.parseDouble(tier[1]) < 1 ? 1 : 0, "wechat_account", u.wechat == null ? "" : u.wechat,
                 "gold", u.gold, "money", tier[1]));
+    }
+
+    static final Map<String, String> WX_CODES = new ConcurrentHashMap<>();
+    static final Map<String, String> WX_TOKENS = new ConcurrentHashMap<>();
+
+    /** WeChat's sign-in grants a one-time code (for stubs/WeChatSignIn); each code is a WeChat account. */
+    public static String issueWechatCode() {
+        String code = "wxc" + Integer.toHexString(RANDOM.nextInt());
+        WX_CODES.put(code, "o" + Integer.toHexString(RANDOM.nextInt()));
+        return code;
+    }
+
+    /** WeChat's open API: a code buys a token once (sns/oauth2/access_token); token + openid read the profile (sns/userinfo). */
+    static Object wechat(String path, Map<String, String> p) {
+        if (path.equals("sns/oauth2/access_token")) {
+            String openid = WX_CODES.remove(String.valueOf(p.get("code")));
+            if (openid == null) return map("errcode", 40029, "errmsg", "invalid code");
+            String token = "wxt" + Integer.toHexString(RANDOM.nextInt());
+            WX_TOKENS.put(token, openid);
+            return map("access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo", "unionid", "u" + openid);
+        }
+        String openid = WX_TOKENS.get(String.valueOf(p.get("access_token")));
+        if (!path.equals("sns/userinfo") || openid == null || !openid.equals(p.get("openid"))) return map("errcode", 40001, "errmsg", "invalid credential");
+        return map("openid", openid, "unionid", "u" + openid, "nickname", "微信" + openid.substring(1, 5), "sex", 1, "province", "广东",
+                "city", "深圳", "headimgurl", base() + "h5/wx-head.png");
     }
 
     /** The newest version exists only when update_version is set above the caller's version. */

@@ -20,9 +20,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.garrilix.wifi.utils.PrefsHelper;
+
 import unnamed.FullScreenVideoPresenter;
 
-/** X3: a full-screen video shown to an ordinary user ends with the close event that the tool screens wait for. */
+/** X3: a full-screen video shown to a signed-in user ends with the close event that the tool screens wait for. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {
 
@@ -41,6 +43,7 @@ public class AdFlowTest {
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         AppApplication.isFlagEnabled = false;
+        PrefsHelper.getInstance(activity).putString2("sid", "u1");
 
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideoAt(activity, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -3,11 +3,15 @@ package com.garrilix.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garrilix.stub.BackendServer;
 import com.garrilix.wifi.main.activity.GuideActivity;
+import com.garrilix.wifi.main.activity.HomeSplashActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
+import com.garrilix.wifi.v.sample.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** S1: on a first run the launcher loads the config and leads to the guide with the user agreement. */
+/** S1: on a first run the launcher leads to the guide with the user agreement; agreeing leads through the splash to the home of the configured mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
@@ -42,5 +48,35 @@ public class StartFlowTest {
             return next[0] != null;
         });
         assertEquals(GuideActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    private static Intent awaitStart(android.app.Activity screen) {
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next[0] = shadowOf(screen).peekNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void agreeingLeadsThroughTheSplashToTheToolModeHome() {
+        BackendServer.set("tool_switch", "1");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+            Intent splash = awaitStart(guide);
+            assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
+
+            TestBackend.hostServices();
+            HomeSplashActivity splashScreen = Robolectric.buildActivity(HomeSplashActivity.class, splash).setup().get();
+            assertEquals(MainActivity.class.getName(), awaitStart(splashScreen).getComponent().getClassName());
+        } finally {
+            BackendServer.set("tool_switch", "0");
+        }
     }
 }
