@@ -13,4 +13,9 @@ public class ApiConfig {
     public static String getBaseUrl() {
         return System.getProperty(PROPERTY, baseUrl);
     }
+
+    /** WeChat's open API (sign-in token, user info): system property garrilix.wx.base, else the backend stand-in here. */
+    public static String getWxBaseUrl() {
+        return System.getProperty("garrilix.wx.base", getBaseUrl());
+    }
 }

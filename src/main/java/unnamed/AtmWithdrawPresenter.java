@@ -146,7 +146,7 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
 
     public void fetchAccessToken(String authCode) {
         final OkHttpClient okHttp = createHttpClient();
-        StringBuilder url = new StringBuilder("https://api.weixin.qq.com/sns/oauth2/access_token");
+        StringBuilder url = new StringBuilder(ApiConfig.getWxBaseUrl() + "sns/oauth2/access_token");
         url.append("?appid=").append(WX_ID);
         url.append("&secret=").append(WX_SECRET);
         url.append("&code=").append(authCode);
@@ -195,7 +195,7 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
 
     public void fetchWechatUserInfo(String openId, String token) {
         final OkHttpClient okHttp = createHttpClient();
-        StringBuilder url = new StringBuilder("https://api.weixin.qq.com/sns/userinfo");
+        StringBuilder url = new StringBuilder(ApiConfig.getWxBaseUrl() + "sns/userinfo");
         url.append("?lang=").append("zh_CN").append("&");
         url.append("access_token=").append(token).append("&");
         url.append("openid=").append(openId);

@@ -688,8 +688,11 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backIv:
-            // Both ids fall through to the share dialog. backIv is hidden when the page is hosted
-            // in home.
+                // backIv is hidden when the page is hosted in home.
+                if (activity != null) {
+                    activity.finish();
+                }
+                break;
             case R.id.useTaskTv:
                 showShareDialog();
                 break;

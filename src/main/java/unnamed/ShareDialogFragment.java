@@ -113,6 +113,9 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                 // keys pass through.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     //监听到返回按钮点击事件
+                    if (listener != null) {
+                        listener.onClose();
+                    }
                     dismissDialog();
                     return true;
                 } else {
