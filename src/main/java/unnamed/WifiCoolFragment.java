@@ -50,6 +50,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
     private TextView tempView;
     private TextView tipsView;
     private double tempReduced;
+    private double startTemp;
     private SensorManager sensorManager;
     private Sensor ambientTempSensor;
     private boolean finished;
@@ -138,6 +139,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
 
         long listTime = Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0L);
         long timeDiff = System.currentTimeMillis() - listTime;
+        startTemp = BatteryUtils.getTemperature(activity) / 10.0d;
 
         // Runs last, so the views and the ad container are already bound when animation and ad
         // start.
@@ -198,6 +200,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
         if (tempView != null) {
             // Divides the battery reading by 10. A reading of 365 shows as "36.5".
             double temp = BatteryUtils.getTemperature(activity) / 10.0d;
+            tempReduced = Math.max(0, startTemp - temp);
             CharSequence tempHtml = Html.fromHtml(getString(R.string.wifi_cool_temp, formatTemp(temp)));
             tempView.setText(tempHtml);
         }

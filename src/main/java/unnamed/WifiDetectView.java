@@ -534,7 +534,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, P
                         resultText.setEnabled(false);
                         resultText.setText("立即修复(" + countdown + ")");
                         // 倒计时
-                        startCountdown(resultText, topData.getBtn_text());
+                        startCountdown(resultText, topData != null ? topData.getBtn_text() : "立即修复");
                     } else {
                         resultText.setText("立即修复");
                     }
@@ -832,6 +832,9 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, P
     public void onBannerLoaded(List<BannerAdInfo> bannerData) {
         if (isFinishedOrDestroyed()) {
             return;
+        }
+        if (bannerData != null && !bannerData.isEmpty()) {
+            bannerAd = bannerData.get(0);
         }
     }
 

@@ -186,6 +186,7 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
         resultDesText = rootView.findViewById(R.id.resultDesTv);
 
         netNameText = rootView.findViewById(R.id.netNameEndTv);
+        bannerAdView = rootView.findViewById(R.id.bannerAdView);
 
         // Both layouts hold a view with id back_iv, and the root lookup returns only the first
         // match, so the no-wifi copy is looked up inside its own layout and given the same
@@ -274,7 +275,7 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
                 }
             }
         }
-        if (safeDataList.get(0) != null || repairManager != null) {
+        if (safeDataList.get(0) != null && repairManager != null) {
             List<WiFiSafeBean.SafeListBean> safeList = safeDataList.get(0).getList();
             String ssid = WifiUtils.getSsid(activity);
             boolean checked = repairManager.isChecked(ssid);

@@ -1451,7 +1451,7 @@ public class WifiListFragment extends BaseFragment
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(activity,
+        requestPermissions(
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 111);
     }

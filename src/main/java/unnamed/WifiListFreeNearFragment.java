@@ -391,7 +391,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
      * 更新附近wifi列表的连接状态
      */
     private void updateNetworkInfo(NetworkInfo info, ResultCallback callback) throws Exception {
-        // Runs on the single scheduler. A null info keeps the last known NetworkInfo. Near points
+        // Runs on the single scheduler. A null info keeps the last known NetworkInfo. The points
         // are re-sorted only when at least one changed state.
         if (info != null) {
             networkInfo = info;
@@ -404,19 +404,25 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
             LogUtil.logDebug(tag, "updateNetworkInfo lastWifiConfiguration.networkId==" + lastWifiConfig.networkId);
         }
         if (nearPoints != null && !nearPoints.isEmpty()) {
+            // The saved (free) points sit only in savedPoints, so they are updated and handed on
+            // too, or the receiver's re-bucketing would drop them. Server free points are not.
+            List<AccessPoint> points = new ArrayList<>(nearPoints);
+            for (AccessPoint point : savedPoints) {
+                if (!points.contains(point) && !freeWifiPoints.contains(point)) {
+                    points.add(point);
+                }
+            }
             boolean changed = false;
-            for (AccessPoint point : nearPoints) {
+            for (AccessPoint point : points) {
                 if (point.update(lastWifiConfig, connectionInfo, networkInfo)) {
                     changed = true;
                 }
             }
             if (changed) {
-                Collections.sort(nearPoints);
+                Collections.sort(points);
             }
-            // Reached only when nearPoints has entries. The callback then receives the live
-            // nearPoints list, not a copy, so the receiver must copy it before clearing
-            // nearPoints.
-            callback.onSuccess(nearPoints);
+            // Reached only when nearPoints has entries.
+            callback.onSuccess(points);
         }
     }
 
@@ -1213,7 +1219,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(activity, new String[]{
+        requestPermissions(new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, 111);

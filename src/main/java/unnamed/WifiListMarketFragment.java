@@ -1035,7 +1035,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(activity,
+        requestPermissions(
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 111);
     }

@@ -1,12 +1,14 @@
 package com.garrilix.wifi.v.sample.device;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.DeviceInfo;
-import com.garrilix.wifi.utils.WifiUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -14,43 +16,45 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Finds the other devices on the phone's WiFi: probes every address of its /24 subnet, and takes
- * an address as a device when it answers or shows up in the ARP table. The phone itself is left
- * out (the device page adds it).
+ * Finds the other devices on the phone's WiFi: probes every address of the subnet in the WiFi's
+ * DHCP info (at most the /24 around the phone), and takes an address as a device when it answers
+ * or shows up in the ARP table. Names are not looked up. The phone itself is left out (the device
+ * page adds it).
  */
 public class DeviceScanManager {
     private static final int TIMEOUT_MS = 300;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void startScan(Activity activity, final DeviceScanResult callback) {
-        final String phoneIp = WifiUtils.getPhoneIp();
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        final DhcpInfo dhcp = wifi == null ? null : wifi.getDhcpInfo();
         final String unknown = activity.getString(R.string.unknown);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<DeviceInfo> devices = Collections.synchronizedList(new ArrayList<DeviceInfo>());
-                int dot = phoneIp.lastIndexOf('.');
-                if (dot > 0 && !phoneIp.startsWith("0.")) {
-                    String prefix = phoneIp.substring(0, dot + 1);
+                if (dhcp != null && dhcp.ipAddress != 0) {
+                    // DhcpInfo holds addresses with the first octet in the low byte.
+                    int self = Integer.reverseBytes(dhcp.ipAddress);
+                    int mask = Integer.reverseBytes(dhcp.netmask) | 0xffffff00;
                     ExecutorService pool = Executors.newFixedThreadPool(32);
-                    for (int i = 1; i < 255; i++) {
-                        final String ip = prefix + i;
-                        if (ip.equals(phoneIp)) {
+                    for (int host = (self & mask) + 1; host < (self | ~mask); host++) {
+                        if (host == self) {
                             continue;
                         }
+                        final String ip = String.format(Locale.US, "%d.%d.%d.%d", host >>> 24, (host >> 16) & 0xff, (host >> 8) & 0xff, host & 0xff);
                         pool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    InetAddress address = InetAddress.getByName(ip);
-                                    if (address.isReachable(TIMEOUT_MS) || inArpTable(ip)) {
-                                        String host = address.getCanonicalHostName();
-                                        found(new DeviceInfo(ip, ip.equals(host) ? unknown : host), devices, callback);
+                                    if (InetAddress.getByName(ip).isReachable(TIMEOUT_MS) || inArpTable(ip)) {
+                                        found(new DeviceInfo(ip, unknown), devices, callback);
                                     }
                                 } catch (Exception e) {
                                     // not reachable
