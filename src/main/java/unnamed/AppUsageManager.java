@@ -83,7 +83,7 @@ public class AppUsageManager {
             HomeMainAppTaskInfo info = new HomeMainAppTaskInfo();
             info.setmPackageName(entry.getKey());
             info.setmUsedCount(entry.getValue().size());
-            info.setmUsedTime(total);
+            info.setmUsedTime(total / 60000); // minutes, as the summary row shows it
             infos.add(info);
         }
         return infos;

@@ -7,6 +7,7 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
@@ -192,7 +193,8 @@ public class NetworkStatsHelper {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
-            return tm.getSubscriberId();
+            // API 29+ no longer gives the subscriber id to apps (it throws); null there means all subscribers.
+            return Build.VERSION.SDK_INT >= 29 ? null : tm.getSubscriberId();
         }
         return "";
     }

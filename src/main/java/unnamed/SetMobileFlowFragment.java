@@ -189,11 +189,12 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         // Example: today the 10th, settle day 15, gives the 15th of the previous month at 00:00.
         if (settleDate > currentDay) {
             currentCal.add(Calendar.MONTH, -1);
-            currentCal.set(Calendar.HOUR_OF_DAY, 0);
-            currentCal.set(Calendar.SECOND, 0);
-            currentCal.set(Calendar.MINUTE, 0);
-            currentCal.set(Calendar.MILLISECOND, 0);
         }
+        // The cycle starts at 00:00 of the settle day either way.
+        currentCal.set(Calendar.HOUR_OF_DAY, 0);
+        currentCal.set(Calendar.SECOND, 0);
+        currentCal.set(Calendar.MINUTE, 0);
+        currentCal.set(Calendar.MILLISECOND, 0);
         currentCal.set(Calendar.DAY_OF_MONTH, settleDate);
         periodEnd = currentCal.getTimeInMillis();
         // Dereferenced without a null check, so this method must only run after initViews has

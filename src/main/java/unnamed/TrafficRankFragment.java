@@ -528,6 +528,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadCachedRank() {
+        rankTimeKey = rankKey + "_TIME"; // the timestamp of the range shown, not of the last load
         String cachedRank = Hawk.get(rankKey);
         long cachedRankTime = Hawk.get(rankTimeKey, 0L);
         // A missing or empty cached list clears the rows, shows the spinner and loads fresh.

@@ -270,7 +270,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
 
         for(PackageLocal info1: infoList) {
             info1.setTrafficType(0);//设置流量类型为移动网络
-            info1.setAllBytes(maxBytes);
+            info1.setMaxBytes(maxBytes);
         }
         // Emits one list, then completes.
         emitter.onNext(infoList);
@@ -479,7 +479,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
 
         for(PackageLocal info1: infoList) {
             info1.setTrafficType(1);//设置流量类型为WiFi
-            info1.setAllBytes(maxBytes);
+            info1.setMaxBytes(maxBytes);
         }
 
         emitter.onNext(infoList);
