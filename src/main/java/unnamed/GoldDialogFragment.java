@@ -106,6 +106,7 @@ public class GoldDialogFragment extends BaseRewardDialog implements View.OnClick
 
         closeImage.setOnClickListener(this);
         doubleButton.setOnClickListener(this);
+        view.findViewById(R.id.get_btn).setOnClickListener(this);
 
         RewardVideoPresenter.getInstance(activity).reloadVideoIfInvalid();
 

@@ -260,7 +260,7 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
         adapter.register(VideoTaskInfo.class, new VideoTaskBinder());
         adapter.register(ATMTaskInfo.class, new AtmTaskBinder());
         adapter.register(MainWiFiListItem.class, new MainWiFiListItemViewBinder(this));
-        adapter.register(HomeTask.DataBean.ListBean.class, new HomeTaskItemViewBinder(null, GoldEvent.POSITION_HOME));
+        adapter.register(HomeTask.DataBean.ListBean.class, new HomeTaskItemViewBinder((LoadCallback) guideListener, GoldEvent.POSITION_HOME));
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.empty_view);

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeWifiFragment extends BaseFragment implements
         ItemCallback<Long>,
         StatusCallback,
-        HomeSignListener, RequestCallback {
+        HomeSignListener, RequestCallback, LoadCallback {
     private String tag = "HomeNetSpeedFragment";
     private Activity activity;
     private HomeNetSpeedPresenter homePresenter;
@@ -159,9 +159,6 @@ public class HomeWifiFragment extends BaseFragment implements
             if (!UserUtils.isGoldDialogEnabled()) {
                 return;
             }
-            // Clearing currentDialog first means the head of the queue is shown at once, even if
-            // another dialog is still marked as showing.
-            currentDialog = null;
             GoldDialogFragment fragment = GoldDialogFragment.newInstance();
             fragment.setParams(goldType, goldAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             addDialogToQueue(fragment);
@@ -1225,6 +1222,16 @@ public class HomeWifiFragment extends BaseFragment implements
         // Clearing adId stops a later "ad" gold event from submitting the same task again.
         adId = "";
         LogUtil.logError(tag, "msg = " + msg + " gold = " + gold);
+    }
+
+    @Override
+    public void onLoaded() {
+    }
+
+    /** A task row was opened: its id is reported when the task's "ad" gold event arrives. */
+    @Override
+    public void onFailed(String taskId) {
+        adId = taskId;
     }
 
     @Override

@@ -37,6 +37,10 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
         return R.layout.dialog_new_user;
     }
 
+    public void setCoinAmount(String coinAmount) {
+        this.coinAmount = coinAmount;
+    }
+
     @Override
     protected void setupViews() {
 

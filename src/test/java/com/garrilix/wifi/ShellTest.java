@@ -134,6 +134,7 @@ public class ShellTest {
 
     @Test
     public void backPressOffersTheExitRedPacketToNewUsersAndDoubleBackToOldOnes() {
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString2("sid", "");
         loadConfig();
         HomeActivity home = home();
         home.onBackPressed();

@@ -35,6 +35,7 @@ import com.garrilix.keep.service.JlJobService;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.AppUpdateEvent;
 import com.garrilix.wifi.bean.EventBellsGuide;
+import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.bean.EventShowNewUserRed;
 import com.garrilix.wifi.bean.ExitAppEvent;
 import com.garrilix.wifi.bean.ExitAppRedEvent;
@@ -1109,6 +1110,17 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowNewUserRedEvent(EventShowNewUserRed red) {
+        // Only a new user whose config grants the first gift gets the red packet.
+        AppConfigBean.UserDataBean user = AppConfigManager.config.getUserData();
+        if (isFinishing() || isDestroyed() || user == null || user.getIsNew() != 1 || user.getGift() == null
+                || TextUtils.isEmpty(user.getGift().getFirst_gift_gold())) {
+            return;
+        }
+        if (redPacketDialog == null) {
+            redPacketDialog = new NewUserRedPacketDialog();
+        }
+        redPacketDialog.setCoinAmount(user.getGift().getFirst_gift_gold());
+        redPacketDialog.show(getSupportFragmentManager(), "NewUserRedPacket");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

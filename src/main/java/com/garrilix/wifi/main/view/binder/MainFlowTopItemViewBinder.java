@@ -181,7 +181,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             holder.luckClickEnabled = false;
             holder.luckClickDisabled = false;
             holder.countDownView1.start(userInfo.getSqhbResiduetime() * 1000);
-        }else if (sqhbResiduetime <= 1){
+        }else if (sqhbResiduetime != -1){
             holder.countDownView1.setVisibility(View.GONE);
             holder.countDownTips1.setVisibility(View.VISIBLE);
             holder.countDownLay1.setVisibility(View.VISIBLE);
@@ -238,10 +238,10 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             for (int i = 0; i < toolList.size(); i++) {
                 ToolBean bean = toolList.get(i);
                 //wifi加固 手机加速 魔法清理 免费流量
-                String url = bean.getUrl();
                 if (bean == null){
                     continue;
                 }
+                String url = bean.getUrl();
                 if (i == 0){
                     holder.wifiSafeUrl = url;
                     holder.wifiSafeTv.setText(bean.getText());

@@ -203,6 +203,14 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         holder.sqhbCountDownView.setVisibility(View.GONE);
         int sqhbResidueTime = data.getData().getSqhbResiduetime();
         LogUtil.logError(logTag, "onBindViewHolder  sqhbResidueTime = " + sqhbResidueTime);
+        // As on the WiFi home: more than 1 s left runs the countdown, -1 means done for today.
+        if (sqhbResidueTime > 1) {
+            holder.sqhbCountDownView.setVisibility(View.VISIBLE);
+            holder.sqhbCountDownView.start(sqhbResidueTime * 1000L);
+        } else {
+            holder.sqhbReady = sqhbResidueTime != -1;
+            holder.sqhbDoneToday = sqhbResidueTime == -1;
+        }
 
         /// 动画任务
         List<MainHeaderTaskBean> beanList = data.getTaskBeanList();
