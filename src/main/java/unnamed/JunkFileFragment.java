@@ -400,6 +400,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
      */
     private void initAdapter() {
         if (groups != null) groups.clear();
+        largeFiles.clear();
         junkAdapter = new JunkExpandableAdapter(activity, groups,
                 new JunkExpandableAdapter.JunkSelectionListener() {
                     @Override
@@ -538,7 +539,8 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         progressAnimation.setVisibility(View.INVISIBLE);
         totalCacheText.setAlpha(0);
         typeText.setAlpha(0);
-        // initAdapter empties groups, so a new scan never keeps groups from the last one.
+        // initAdapter empties groups and large files, so a new scan never keeps those from the
+        // last one.
         initAdapter();
         // For these users the scan starts at once, without waiting for the button.
         if (!AdCodeIdUtils.isOldUser() && !AppApplication.isFlagEnabled) {

@@ -3,7 +3,10 @@ package unnamed;
 import android.os.Bundle;
 
 import com.garrilix.net.NetClient;
+import com.garrilix.wifi.bean.HomeMeUserInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -46,6 +49,14 @@ public class LifecycleHelper implements NetClient.HttpCallback<Object> {
     @Override
     public void onSuccess(Object data, int status, String msg) {
         List<Object> list = data == null ? null : MeFeaturesLoader.parseFeatures(new Gson().toJson(data));
+        // the user info block (type 1) heads the list
+        if (list != null && data instanceof JsonObject && ((JsonObject) data).has("list")) {
+            for (JsonElement item : ((JsonObject) data).getAsJsonArray("list")) {
+                if (item.getAsJsonObject().has("type") && item.getAsJsonObject().get("type").getAsInt() == 1) {
+                    list.add(0, new Gson().fromJson(item, HomeMeUserInfo.class));
+                }
+            }
+        }
         presenter.showData(list, page);
     }
 

@@ -173,7 +173,7 @@ public class RunningTaskLoader extends AsyncTask<Void, TaskInfo,List<TaskInfo>> 
                     }
                     TaskInfo task = new TaskInfo(context, applicationInfo);
 
-                    if (AppUtils.isWhiteListed(context, context.getPackageName())) {
+                    if (AppUtils.isWhiteListed(context, packageInfo.packageName)) {
                         task.setChceked(false);
                     } else {
                         task.setChceked(true);
@@ -215,7 +215,7 @@ public class RunningTaskLoader extends AsyncTask<Void, TaskInfo,List<TaskInfo>> 
                         continue;
                     }
                     TaskInfo task = new TaskInfo(context, applicationInfo);
-                    if (AppUtils.isWhiteListed(context, context.getPackageName())) {
+                    if (AppUtils.isWhiteListed(context, packageInfo.packageName)) {
                         task.setChceked(false);
                     } else {
                         task.setChceked(true);
@@ -260,7 +260,6 @@ public class RunningTaskLoader extends AsyncTask<Void, TaskInfo,List<TaskInfo>> 
                         taskMap.put(taskInfo.getPackageName(), taskInfo);
                     }
                 }
-                taskMap.put(taskInfo.getPackageName(), taskInfo);
 
             }
             Collection<TaskInfo> tks = taskMap.values();

@@ -117,7 +117,7 @@ public class ToolSettingFragment extends BaseFragment implements
             } else {
                 // 同上 false
                 Hawk.put("KEY_SHOW_PUSH_MSG", false);
-                JPushUPSManager.turnOnPush(AppApplication.getContext(), new UPSTurnCallBack() {
+                JPushUPSManager.turnOffPush(AppApplication.getContext(), new UPSTurnCallBack() {
 
                     @Override
                     public void onResult(TokenResult tokenResult) {

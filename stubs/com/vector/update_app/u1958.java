@@ -100,7 +100,7 @@ public class u1958 {
         }
     }
 
-    /** Downloads the APK of the last check into the target folder. */
+    /** Downloads the APK of the last check into the new version's folder under the target folder. */
     public void ᜩ(final DownloadService.u1958 callback) {
         if (updateApp == null || updateApp.getApkFileUrl() == null) {
             callback.onError("no apk url");
@@ -111,7 +111,7 @@ public class u1958 {
         int q = fileName.indexOf('?');
         if (q >= 0) fileName = fileName.substring(0, q);
         if (fileName.isEmpty()) fileName = "update.apk";
-        httpManager.download(url, targetPath, fileName, new HttpManager.u1958() {
+        httpManager.download(url, targetPath + File.separator + updateApp.getNewVersion(), fileName, new HttpManager.u1958() {
             private boolean maxSent;
 
             @Override

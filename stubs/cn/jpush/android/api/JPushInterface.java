@@ -1,8 +1,13 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api): the push service is not rebuilt; init keeps a local registration id, and deliver() hands a message to the app's registered JPushMessageReceiver as the service would.
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.UUID;
@@ -38,9 +43,12 @@ public class JPushInterface {
 
     /**
      * Broadcasts a notification to the app's JPushMessageReceiver (manifest action
-     * JPushMessageReceiver.ACTION), as arrived or, with opened, as tapped by the user.
+     * JPushMessageReceiver.ACTION), as arrived (and shown) or, with opened, as tapped by the user.
      */
     public static void deliver(Context context, NotificationMessage message, boolean opened) {
+        if (!opened) {
+            show(context, message);
+        }
         Intent intent = new Intent(JPushMessageReceiver.ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra(JPushMessageReceiver.EXTRA_KIND, opened ? JPushMessageReceiver.KIND_OPENED : JPushMessageReceiver.KIND_ARRIVED);
@@ -48,6 +56,25 @@ public class JPushInterface {
         intent.putExtra(JPushMessageReceiver.EXTRA_CONTENT, message.notificationContent);
         intent.putExtra(JPushMessageReceiver.EXTRA_EXTRAS, message.notificationExtras);
         context.sendBroadcast(intent);
+    }
+
+    /** Shows the notification as the push service does; tapping it delivers the message as opened. */
+    private static void show(Context context, NotificationMessage message) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("jpush", "push", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "jpush");
+        }
+        Intent open = new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_OPENED)
+                .putExtra(JPushMessageReceiver.EXTRA_TITLE, message.notificationTitle)
+                .putExtra(JPushMessageReceiver.EXTRA_CONTENT, message.notificationContent)
+                .putExtra(JPushMessageReceiver.EXTRA_EXTRAS, message.notificationExtras);
+        int id = (int) (System.currentTimeMillis() & 0xfffffff);
+        manager.notify(id, builder.setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(message.notificationTitle).setContentText(message.notificationContent).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, open, PendingIntent.FLAG_IMMUTABLE)).build());
     }
 
     /** Broadcasts a custom message to the app's JPushMessageReceiver. */

@@ -3,6 +3,7 @@ package com.garrilix.push;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.CmdMessage;
@@ -12,6 +13,8 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.garrilix.wifi.main.activity.WelcomeActivity;
+
+import org.json.JSONObject;
 
 /**
  * Receives JPush callbacks. Tag, alias and mobile-number results go to TagAliasOperatorHelper.
@@ -110,8 +113,9 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             Bundle b = new Bundle();
             b.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle);
             b.putString("cn.jpush.android.ALERT", message.notificationContent);
-            // The notification extras string is passed on unparsed under "JumpPage".
-            b.putString("JumpPage", message.notificationExtras);
+            // The jump page is the "JumpPage" field of the notification extras JSON.
+            b.putString("JumpPage", TextUtils.isEmpty(message.notificationExtras) ? null
+                    : new JSONObject(message.notificationExtras).optString("JumpPage", null));
             welcome.putExtras(b);
             // A receiver context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is needed.
             // CLEAR_TOP drops activities above an existing WelcomeActivity.

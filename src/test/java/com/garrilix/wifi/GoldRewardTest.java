@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
@@ -20,6 +21,7 @@ import com.garrilix.stub.BackendServer;
 import com.garrilix.wifi.bean.EventShowNewUserRed;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.web.WebViewActivity;
 import com.orhanobut.hawk.Hawk;
@@ -46,7 +48,7 @@ import unnamed.LogoutCallback;
 import unnamed.RewardTipsDialog;
 import unnamed.SignInDialog;
 
-/** G1–G6: gold rewards through the WiFi home tab, the reward dialogs and HomeActivity, against the backend stand-in. */
+/** G1–G7: gold rewards through the WiFi home tab, the reward dialogs and HomeActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldRewardTest {
 
@@ -292,5 +294,31 @@ public class GoldRewardTest {
         });
         TestBackend.await(() -> records[0] != null);
         assertTrue(String.valueOf(records[0]).contains("{\"countName\":\"新人红包\",\"money\":\"+3000\""));
+    }
+
+    @Test
+    public void earningsRecordsListTheGoldJustEarned() {
+        String sid = SpUtils.getString("sid", AppApplication.getContext());
+        final boolean[] signed = new boolean[1];
+        new NetClient().requestSign(sid, "1", new NetClient.HttpCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, int status, String msg) {
+                signed[0] = true;
+            }
+
+            @Override
+            public void onError(boolean serverError, int code, String msg) {
+            }
+        });
+        TestBackend.await(() -> signed[0]);
+
+        ProfitListActivity records = start(ProfitListActivity.class, null);
+        ListView list = records.findViewById(R.id.tx_result_lv);
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(text(list.getAdapter().getView(i, null, list), R.id.coin_type)).append(' ');
+        }
+        assertTrue(rows.toString(), rows.toString().contains("签到"));
     }
 }

@@ -75,9 +75,11 @@ public class WifiListTest {
         TestBackend.stop();
     }
 
-    /** Location on and allowed, and two networks in range. */
+    /** Location on and allowed, and two networks in range; the server in its normal, not tool, mode. */
     @Before
     public void nearbyNetworks() {
+        BackendServer.set("tool_switch", "0");
+        BackendServer.set("ad_switch", "1");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

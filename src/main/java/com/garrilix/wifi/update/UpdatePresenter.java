@@ -65,6 +65,8 @@ public class UpdatePresenter {
         if (isActivityGone()){
             return;
         }
+        // type "3" is a check the user asked for: it reports its progress and "no new version"
+        showUi = "3".equals(type);
 
         File dir = UpdateApkUtil.getDownloadDir(activity);
         updatePath = "";

@@ -148,7 +148,7 @@ public class AboutActivity extends BaseActivity {
    * is finishing or destroyed, so no dialog opens on a closed window.
    */
   private void logout() {
-    new LoadingDialog(context, "正在注销...", false, true);
+    final LoadingDialog loadingDialog = new LoadingDialog(context, "正在注销...", false, true);
     startTime = System.currentTimeMillis();
     LogUtil.logDebug("AboutActivity", "Time Start" + startTime);
     DestroyAccountModel destroyAccountModel = new DestroyAccountModel(new LogoutCallback() {
@@ -156,6 +156,7 @@ public class AboutActivity extends BaseActivity {
       public void onResult(int code, String message) {
         if (isFinishing() || isDestroyed())
           return;
+        loadingDialog.dismiss();
         // Only code 200 counts as success. Any other code shows the server message as a toast.
         if (code == 200) {
           showLogoutDialog();
@@ -169,6 +170,7 @@ public class AboutActivity extends BaseActivity {
         if (isFinishing() || isDestroyed()) {
           return;
         }
+        loadingDialog.dismiss();
         // a timeout is treated as a completed request
         if (!TextUtils.isEmpty(error) && error.contains("timeout")) {
           showLogoutDialog();

@@ -105,8 +105,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         flowPopSwitch = findViewById(R.id.flowPopSwitch);
         // Stored defaults: the speed window is off, while the float view, notification bar and
         // push messages are on.
-        Boolean open = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false);
-        flowPopSwitch.setChecked(open);
+        int windowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
+        flowPopSwitch.setChecked(windowType == 1 || windowType == 2);
         //添加开关状态觉变的监听器
         flowPopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -503,16 +503,16 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      * 关闭网速显示
      */
     private void closeFlowWindow() {
-        Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", false);
+        Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
     }
 
     /**
      * 打开网速显示
      */
     private void openFlowWindow() {
-        // The key is stored as true only when the overlay permission is already held. Otherwise
-        // the value is decided in onActivityResult with request code 11, which must match the code
-        // used below.
+        // The window type is stored as 1 (always) only when the overlay permission is already held.
+        // Otherwise the value is decided in onActivityResult with request code 11, which must match
+        // the code used below.
         boolean haveOverlayPermission = true;
         //判断悬浮窗权限
         if (Build.VERSION.SDK_INT >= 23) {
@@ -521,7 +521,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (haveOverlayPermission) {
-            Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
+            Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
             return;
         }
         //弹窗权限授权
@@ -562,14 +562,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
                 ToastUtils.showToast(R.string.permission_result);
                 // Unchecking the switch fires its listener, which calls closeFlowWindow and stores
-                // false. This keeps the stored key in line with the switch when permission was
-                // refused.
+                // type 3 (never). This keeps the stored key in line with the switch when permission
+                // was refused.
                 if (flowPopSwitch != null) {
                     flowPopSwitch.setChecked(false);
                 }
             } else {
                 //存在悬浮窗权限
-                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
+                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
                 AnalyticsHelper.getInstance().trackEventWithUserType(this,"count_set_xfc");
             }
         }

@@ -32,6 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.FullScreenVideoPresenter;
+
 /**
  * Result screen shown after a function finishes. It plays a done animation, then reveals
  * suggestions for other functions.
@@ -73,7 +75,7 @@ public class ResultActivity extends BaseActivity {
         paddingLayout = findViewById(R.id.layout_padding);
         titleText = findViewById(R.id.tv_title);
         // The info panel and padding start fully transparent. They only appear when
-        // CloseFullScreenVideoEvent fades them in.
+        // CloseFullScreenVideoEvent (the video shown after the done animation) fades them in.
         paddingLayout.setAlpha(0f);
         infoScroll.setAlpha(0f);
         if (getIntent() != null) {
@@ -108,7 +110,7 @@ public class ResultActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
-                finish();
+                FullScreenVideoPresenter.getInstance(ResultActivity.this).showFullScreenVideo(ResultActivity.this);
             }
 
             @Override

@@ -72,9 +72,10 @@ public class SmartChargerActivity extends BaseActivity2 implements View.OnClickL
                 e.printStackTrace();
             }
         } else {
-            // Starts a fresh instance of this same activity.
+            // Starts a fresh instance of this same activity in place of this one.
             Intent intent = new Intent(this, SmartChargerActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -362,6 +363,7 @@ public class SmartChargerActivity extends BaseActivity2 implements View.OnClickL
     private Void launchSelf() throws Exception {
         Intent intent = new Intent(this, SmartChargerActivity.class);
         startActivity(intent);
+        finish();
         return null;
     }
 
@@ -371,7 +373,6 @@ public class SmartChargerActivity extends BaseActivity2 implements View.OnClickL
         switch (v.getId()) {
             case R.id.id_menu_toolbar:
                 checkUsageAccessAndStart(Config.FUNCTION.SMART_CHARGE);
-                finish();
                 break;
             case R.id.im_back_toolbar:
                 finish();

@@ -104,15 +104,15 @@ public class JunkExpandableAdapter extends AnimatedExpandableListView.BaseAnimat
             holder.name = (TextView) oldView.findViewById(R.id.item_header_name);
             holder.checkBox = (CheckBox) oldView.findViewById(R.id.ckHeader);
 
-            oldView.setOnClickListener(v -> onGroupClicked(groupPosition, v));
-            GroupViewHolder finalHolder = holder;
-            holder.checkBox.setOnClickListener(v -> onGroupCheckChanged(groupPosition, finalHolder, v));
-
             oldView.setTag(holder);
         } else {
             holder = (GroupViewHolder) oldView.getTag();
         }
         view = oldView;
+        // Set on every bind, so a recycled row reports the group it shows now.
+        oldView.setOnClickListener(v -> onGroupClicked(groupPosition, v));
+        GroupViewHolder finalHolder = holder;
+        holder.checkBox.setOnClickListener(v -> onGroupCheckChanged(groupPosition, finalHolder, v));
         // Each bind overwrites name, size and check state, so a recycled row keeps none of its old
         // values.
         holder.name.setText(item.getName());

@@ -31,9 +31,9 @@ public class AppPrefs {
         prefs.edit().putLong("function used " + function.id, System.currentTimeMillis()).apply();
     }
 
-    /** A function turned on counts as run now. */
+    /** A function turned on stays counted as run, so its intro is not offered again. */
     public static void enableFunction(Config.FUNCTION function) {
-        markFunctionUsed(function);
+        prefs.edit().putLong("function used " + function.id, Long.MAX_VALUE).apply();
     }
 
     public static boolean isFunctionEnabled(Config.FUNCTION function) {
