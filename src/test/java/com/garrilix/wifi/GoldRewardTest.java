@@ -316,7 +316,7 @@ public class GoldRewardTest {
         ListView list = records.findViewById(R.id.tx_result_lv);
         TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             rows.append(text(list.getAdapter().getView(i, null, list), R.id.coin_type)).append(' ');
         }
         assertTrue(rows.toString(), rows.toString().contains("签到"));
