@@ -463,7 +463,8 @@ public class BackendServer {
                 return ok(map("gold", gold, "did", reward(u, gold, "流量奖励")));
             }
             case "Task/powerUp": {
-                int gold = 20 + RANDOM.nextInt(61);
+                // The app reports the power gold its pool shows as "type"; the grant is capped at recharge_gold
+                int gold = Math.min((int) Double.parseDouble(p.containsKey("type") ? p.get("type") : "0"), intSetting("flow_max_gold"));
                 return ok(map("gold", gold, "type", p.get("type"), "did", reward(u, gold, "充电奖励")));
             }
             case "Sign/sign": {

@@ -49,6 +49,7 @@ import com.garrilix.wifi.vfun.service.LockService;
 import com.garrilix.wifi.vfun.utils.AppPrefs;
 import com.garrilix.wifi.vfun.utils.Config;
 import com.garrilix.wifi.vfun.utils.PreferenceHelper;
+import com.robinhood.ticker.TickerView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -68,6 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.BatteryChangeFragment;
 import unnamed.RunningTaskLoader;
 
 /** P1–P7: the phone-care tools, each through the screen that hosts it. */
@@ -300,6 +302,27 @@ public class PhoneCareTest {
     /** A signed-in user (the config call creates one) opens the charging page while the phone charges. */
     @Test
     public void chargingPageShowsTheBatteryState() {
+        BatteryChangeActivity page = openChargingPage();
+        runUntil(() -> page.findViewById(R.id.battery_change_tips) != null
+                && "正在快速充电：42%".equals(((TextView) page.findViewById(R.id.battery_change_tips)).getText().toString()));
+    }
+
+    /** Power gold accrues while charging (recharge_second 0.1 a second); a tap on the battery claims the pool after the video. */
+    @Test
+    public void chargingGoldPoolGrantsWhatItShows() {
+        BatteryChangeActivity page = openChargingPage();
+        idle(40000);
+        String shown = ((TickerView) page.findViewById(R.id.add_gold_tv)).getText().toString();
+        assertTrue(Integer.parseInt(shown) >= 3);
+        page.findViewById(R.id.battery_bg_lay).performClick();
+        BatteryChangeFragment fragment = (BatteryChangeFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
+        runUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("BatteryChangeFragment") != null);
+        View dialog = fragment.getChildFragmentManager().findFragmentByTag("BatteryChangeFragment").getView();
+        assertEquals("恭喜获得" + shown + "金币", ((TextView) dialog.findViewById(R.id.goldTv)).getText().toString());
+        runUntil(() -> "0".equals(((TickerView) page.findViewById(R.id.add_gold_tv)).getText()));
+    }
+
+    private BatteryChangeActivity openChargingPage() {
         Object[] config = new Object[1];
         new NetClient().get("", new NetClient.HttpCallback<Object>() {
             @Override
@@ -320,8 +343,7 @@ public class PhoneCareTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        runUntil(() -> page.findViewById(R.id.battery_change_tips) != null
-                && "正在快速充电：42%".equals(((TextView) page.findViewById(R.id.battery_change_tips)).getText().toString()));
+        return page;
     }
 
     /** In tool mode (where the tool grid opens these screens) the full-screen video closes at once. */

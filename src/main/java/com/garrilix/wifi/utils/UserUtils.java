@@ -21,8 +21,10 @@ public class UserUtils {
 
     public static boolean canClick() {
         long now = System.currentTimeMillis();
+        // The checks one tap's handling makes in turn (its click, its delayed jump, its video)
+        // pass together; another tap within CLICK_INTERVAL does not.
         if (now - lastClickTime < CLICK_INTERVAL) {
-            return false;
+            return now - lastClickTime <= 100;
         }
         lastClickTime = now;
         return true;
