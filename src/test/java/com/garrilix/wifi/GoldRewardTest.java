@@ -23,6 +23,7 @@ import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.UserUtils;
 import com.garrilix.wifi.web.WebViewActivity;
 import com.orhanobut.hawk.Hawk;
 
@@ -71,6 +72,7 @@ public class GoldRewardTest {
         BackendServer.set("ad_switch", "1");
         BackendServer.set("tool_switch", "0");
         HomeActivity.sRedPacketState = 0;
+        UserUtils.clearUserData();
         final boolean[] done = new boolean[1];
         new AppConfigManager(new LogoutCallback() {
             @Override
