@@ -315,6 +315,9 @@ public class WifiListHelper implements ProgressCallback {
             }
         }
         Collections.sort(results);
+        // Kept here, on the single scheduler, so an updateNetworkInfo queued behind this scan
+        // applies the connection to this list rather than to the one it replaces.
+        accessPoints = results;
         resultCallback.onSuccess(results);
     }
 

@@ -30,6 +30,11 @@ public class AppConfigTest {
 
     @AfterClass
     public static void stopBackend() {
+        // back to the server's defaults (reward mode, ads on) for the test classes that follow
+        BackendServer.set("tool_switch", "0");
+        BackendServer.set("ad_switch", "1");
+        AppApplication.isFlagEnabled = false;
+        AppApplication.skipSplash = false;
         TestBackend.stop();
     }
 
