@@ -133,7 +133,7 @@ public class GamesTest {
         TestBackend.await(() -> left.getText().toString().contains("20"));
         ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         awaitDialog(a, GoldDialogFragment2.class);
-        assertTrue(left.getText().toString().contains("19"));
+        TestBackend.await(() -> left.getText().toString().contains("19"));
     }
 
     @Test
