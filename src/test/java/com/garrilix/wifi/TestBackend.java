@@ -40,14 +40,17 @@ final class TestBackend {
     /** Runs the main looper until the condition holds (callbacks of NetClient arrive there), 10 s at most. */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // the condition is asked once per round (it may run the looper itself), and its last answer counts
+        boolean met = condition.getAsBoolean();
+        while (!met && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            met = condition.getAsBoolean();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", met);
     }
 }
