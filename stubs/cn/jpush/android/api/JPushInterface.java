@@ -49,13 +49,18 @@ public class JPushInterface {
         if (!opened) {
             show(context, message);
         }
+        context.sendBroadcast(broadcast(context, message, opened));
+    }
+
+    /** The broadcast that hands a notification message to the app's receiver. */
+    private static Intent broadcast(Context context, NotificationMessage message, boolean opened) {
         Intent intent = new Intent(JPushMessageReceiver.ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra(JPushMessageReceiver.EXTRA_KIND, opened ? JPushMessageReceiver.KIND_OPENED : JPushMessageReceiver.KIND_ARRIVED);
         intent.putExtra(JPushMessageReceiver.EXTRA_TITLE, message.notificationTitle);
         intent.putExtra(JPushMessageReceiver.EXTRA_CONTENT, message.notificationContent);
         intent.putExtra(JPushMessageReceiver.EXTRA_EXTRAS, message.notificationExtras);
-        context.sendBroadcast(intent);
+        return intent;
     }
 
     /** Shows the notification as the push service does; tapping it delivers the message as opened. */
@@ -66,11 +71,7 @@ public class JPushInterface {
             manager.createNotificationChannel(new NotificationChannel("jpush", "push", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "jpush");
         }
-        Intent open = new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName())
-                .putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.KIND_OPENED)
-                .putExtra(JPushMessageReceiver.EXTRA_TITLE, message.notificationTitle)
-                .putExtra(JPushMessageReceiver.EXTRA_CONTENT, message.notificationContent)
-                .putExtra(JPushMessageReceiver.EXTRA_EXTRAS, message.notificationExtras);
+        Intent open = broadcast(context, message, true);
         int id = (int) (System.currentTimeMillis() & 0xfffffff);
         manager.notify(id, builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(message.notificationTitle).setContentText(message.notificationContent).setAutoCancel(true)
