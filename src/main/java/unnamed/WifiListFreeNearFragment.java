@@ -2583,6 +2583,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBellsGuideEvent(EventBellsGuide event) {
+        showBellsGuide();
     }
 
     /**

@@ -47,11 +47,18 @@ public class BackendServer {
         for (int i = 0; i < names.length; i += 2) TAB_NAMES.put(names[i], names[i + 1]);
     }
 
+    /** Tab names in tool mode, where MainTabProvider makes tab 11 the tools page. */
+    static final Map<String, String> TOOL_TAB_NAMES = new HashMap<>(TAB_NAMES);
+
+    static {
+        TOOL_TAB_NAMES.put("11", "工具");
+    }
+
     /** Server settings; each can also come from the system property garrilix.stub.KEY. */
     static final Map<String, String> SETTINGS = new ConcurrentHashMap<>();
 
     static {
-        String[] d = {"tool_switch", "0", "ad_switch", "1", "app_status", "1", "tabs", "2,5,7,11", "new_user_gold", "3000",
+        String[] d = {"tool_switch", "0", "ad_switch", "1", "app_status", "1", "tabs", "2,5,7,11", "tool_tabs", "2,8,9,11,10", "channel_type", "0", "new_user_gold", "3000",
                 "draws_per_day", "20", "videos_per_day", "10", "video_gold", "100", "update_version", "0", "update_name", "",
                 "update_log", "", "update_force", "0", "flow_max_gold", "500", "free_wifi_switch", "0", "prizes", "1,1,1,1,1,1,3,3,2,2"};
         for (int i = 0; i < d.length; i += 2) SETTINGS.put(d[i], d[i + 1]);
@@ -65,7 +72,7 @@ public class BackendServer {
 
     static class User {
         String uid, nickname, wechat, phone, smsCode, lastSign = "", videoToken = "", exitRedDay = "", withdrawDay = "";
-        int gold, signStreak, videosToday, newUserRed;
+        int gold, signStreak, videosToday, newUserRed, redPack;
         String day = "";
         final Map<String, Integer> drawsToday = new HashMap<>();
         final Map<String, Integer> taskCount = new HashMap<>();
@@ -244,7 +251,7 @@ public class BackendServer {
 
     static void credit(User u, int gold, String name) {
         u.gold += gold;
-        u.goldRecords.add(0, map("countName", name, "money", (gold >= 0 ? "+" : "") + gold,
+        u.goldRecords.add(0, map("countName", name, "money", String.valueOf(gold),
                 "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
@@ -283,7 +290,9 @@ public class BackendServer {
         String[] prizes = setting("prizes").split(",");
         String type = prizes[RANDOM.nextInt(prizes.length)];
         int gold = type.equals("1") ? 10 * (1 + RANDOM.nextInt(10)) : type.equals("3") ? 200 + 50 * RANDOM.nextInt(7) : 0;
-        String did = gold > 0 ? reward(u, gold, game + "奖励") : "";
+        String did = type.equals("1") ? reward(u, gold, game + "奖励") : "";
+        // a red pack's gold is granted once, when the app submits the opened pack (Task/submit type adReward)
+        if (type.equals("3")) u.redPack = gold;
         return ok(map("type", type, "gold", gold, "did", did, "taskid", game, "art", 0,
                 "user_draws_num", u.drawsToday.get(game), "day_draws_num", intSetting("draws_per_day")));
     }
@@ -322,6 +331,16 @@ public class BackendServer {
         return tiers;
     }
 
+    /** The bottom tabs of the mode that tool_switch chooses: tool mode reads "tool_tabs", reward mode "tabs". */
+    static List<Object> tabs() {
+        boolean toolMode = intSetting("tool_switch") == 1;
+        List<Object> tabs = new ArrayList<>();
+        for (String id : setting(toolMode ? "tool_tabs" : "tabs").split(",")) {
+            tabs.add(map("id", Integer.parseInt(id.trim()), "name", (toolMode ? TOOL_TAB_NAMES : TAB_NAMES).get(id.trim())));
+        }
+        return tabs;
+    }
+
     static int taskGold(String id) {
         for (String[] t : TASKS) if (t[0].equals(id)) return Integer.parseInt(t[2]);
         return 50;
@@ -337,8 +356,7 @@ public class BackendServer {
         if (u == null) return fail(10001, "用户不存在");
         switch (path) {
             case "Index/config": {
-                List<Object> tabs = new ArrayList<>();
-                for (String id : setting("tabs").split(",")) tabs.add(map("id", Integer.parseInt(id.trim()), "name", TAB_NAMES.get(id.trim())));
+                List<Object> tabs = tabs();
                 return ok(map("user_data", map("uid", u.uid, "id", u.uid, "gold", String.valueOf(u.gold), "money", money(u.gold),
                         "uname", u.nickname, "is_old", !u.goldRecords.isEmpty() && u.goldRecords.size() > 1, "is_new", u.goldRecords.size() <= 1 ? 1 : 0,
                         "nuser_red_switch", u.newUserRed == 0 ? 1 : 0, "flow_first_gold", 50, "recharge_first_gold", 50,
@@ -347,12 +365,11 @@ public class BackendServer {
                         "app_stop_url", base() + "h5/stop", "splash_screen_pic_url", base() + "h5/splash.png",
                         "splash_screen_gold_url", base() + "h5/splash-gold.png", "h5_ad_url", base() + "h5/ad", "course_url", base() + "h5/course",
                         "protocol_url", base() + "h5/protocol", "conceal_url", base() + "h5/privacy", "withdraw_rule_url", base() + "h5/withdraw-rule",
-                        "withdraw_gold", String.valueOf(u.gold), "tab_list", tabs, "user_guid_switch", "1,2,3", "xjhb_switch", u.exitRedDay.isEmpty(),
+                        "withdraw_gold", String.valueOf(u.gold), "tab_list", tabs, "user_guid_switch", "1_2_3", "channelType", intSetting("channel_type"), "xjhb_switch", u.exitRedDay.isEmpty(),
                         "nuser_red_double", 1, "app_open_screen_switch", false, "sign_pop_switch", !u.lastSign.equals(today())));
             }
             case "Index/tabs": {
-                List<Object> tabs = new ArrayList<>();
-                for (String id : setting("tabs").split(",")) tabs.add(map("id", Integer.parseInt(id.trim()), "name", TAB_NAMES.get(id.trim())));
+                List<Object> tabs = tabs();
                 return ok(map("list", tabs));
             }
             case "Index/tabRed": {
@@ -426,6 +443,12 @@ public class BackendServer {
             }
             case "Task/reward":
             case "Task/submit": {
+                if ("adReward".equals(p.get("type"))) {
+                    if (u.redPack == 0) return fail(302, "红包已领取");
+                    int gold = u.redPack;
+                    u.redPack = 0;
+                    return ok(map("gold", gold, "did", reward(u, gold, "红包奖励")));
+                }
                 String id = p.containsKey("task_id") ? p.get("task_id") : p.containsKey("taskid") ? p.get("taskid") : p.get("type");
                 Long last = u.taskLast.get(id);
                 if (last != null && System.currentTimeMillis() - last < 60000) return fail(301, "限时任务时间没到");

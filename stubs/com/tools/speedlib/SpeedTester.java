@@ -132,6 +132,7 @@ public class SpeedTester {
 
     private boolean transfer(boolean upload) {
         Request.Builder request = new Request.Builder().url(url);
+        final long[] written = new long[1];
         if (upload) {
             request.post(new RequestBody() {
                 @Override
@@ -142,15 +143,17 @@ public class SpeedTester {
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
                     byte[] chunk = new byte[8192];
-                    for (int i = 0; i < 256 && running; i++) {
+                    for (int i = 0; i < 32 && running; i++) {
                         sink.write(chunk);
-                        upBytes.addAndGet(chunk.length);
+                        written[0] += chunk.length;
                     }
                 }
             });
         }
         Call call = CLIENT.newCall(request.build());
         try (Response response = call.execute()) {
+            // an upload counts once the server has answered, i.e. has taken all of its bytes
+            if (upload && response.isSuccessful()) upBytes.addAndGet(written[0]);
             if (upload || response.body() == null) return true;
             InputStream in = response.body().byteStream();
             byte[] buffer = new byte[8192];

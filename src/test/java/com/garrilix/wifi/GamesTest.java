@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garrilix.net.NetClient;
 import com.garrilix.wifi.bean.AppConfigBean;
+import com.garrilix.wifi.bean.UserInfo;
 import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.GuessIdiomActivity;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
@@ -102,8 +103,23 @@ public class GamesTest {
         redPack.getView().findViewById(R.id.openIv).performClick();
         GoldDialogFragment gold = awaitDialog(a, GoldDialogFragment.class);
         TextView goldText = gold.getView().findViewById(R.id.goldTv);
-        TestBackend.await(() -> goldText.getText().toString().contains("50"));
+        TestBackend.await(() -> goldText.getText().toString().startsWith("恭喜获得"));
         assertFalse(redPack.isShown());
+        // the pack grants the gold it drew, once: the new user's 3000 plus what the dialog shows
+        Object[] info = new Object[1];
+        new NetClient().getUserInfo(PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).getString("sid"), new NetClient.HttpCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, int status, String msg) {
+                info[0] = data;
+            }
+
+            @Override
+            public void onError(boolean serverError, int code, String msg) {
+            }
+        });
+        TestBackend.await(() -> info[0] != null);
+        assertEquals(String.valueOf(3000 + Integer.parseInt(goldText.getText().toString().replaceAll("[^0-9]", ""))),
+                ((UserInfo) info[0]).getGold());
     }
 
     @Test

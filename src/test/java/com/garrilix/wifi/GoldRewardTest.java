@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,10 +19,10 @@ import android.widget.TextView;
 import com.garrilix.AppApplication;
 import com.garrilix.net.NetClient;
 import com.garrilix.stub.BackendServer;
-import com.garrilix.wifi.bean.EventShowNewUserRed;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
+import com.garrilix.wifi.v.sample.SpeedUpActivity;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.UserUtils;
 import com.garrilix.wifi.web.WebViewActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -276,8 +278,16 @@ public class GoldRewardTest {
     @Test
     public void newUserSeesTheRedPacketAndGetsTheConfiguredGold() {
         TestBackend.hostServices();
+        BackendServer.set("tabs", "16");
+        newUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = start(HomeActivity.class, null);
-        EventBus.getDefault().post(new EventShowNewUserRed());
+        BackendServer.set("tabs", "2,5,7,11");
+        // The config's guide switch starts the speed-up guide; its return leads through the free-WiFi
+        // tab's bells guide to the red packet.
+        Intent guide = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(SpeedUpActivity.class.getName(), guide.getComponent().getClassName());
+        shadowOf(home).receiveResult(guide, Activity.RESULT_OK, null);
 
         // The packet (NewUserRedPacketDialog) starts its video by itself, as the config's switch asks; the
         // reward then offers the double red packet.
@@ -295,7 +305,7 @@ public class GoldRewardTest {
             }
         });
         TestBackend.await(() -> records[0] != null);
-        assertTrue(String.valueOf(records[0]).contains("{\"countName\":\"新人红包\",\"money\":\"+3000\""));
+        assertTrue(String.valueOf(records[0]).contains("{\"countName\":\"新人红包\",\"money\":\"3000\""));
     }
 
     @Test
@@ -319,8 +329,9 @@ public class GoldRewardTest {
         TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         StringBuilder rows = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            rows.append(text(list.getAdapter().getView(i, null, list), R.id.coin_type)).append(' ');
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(text(row, R.id.coin_type)).append(text(row, R.id.coin_num)).append(' ');
         }
-        assertTrue(rows.toString(), rows.toString().contains("签到"));
+        assertTrue(rows.toString(), rows.toString().contains("签到奖励+100 "));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.garrilix.wifi.main.activity.AboutActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
+import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.utils.SpUtils;
@@ -102,14 +104,28 @@ public class ShellTest {
         assertNull(findText(bar, "猜成语"));
 
         ((View) findText(bar, "测速").getParent()).performClick();
+        assertEquals("NetSpeedFragment", shown(home).getClass().getSimpleName());
+
+        // tool mode's bar: each title opens the page it names
+        BackendServer.set("tool_switch", "1");
+        loadConfig();
+        MainActivity tools = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toolsTab = findText(tools.findViewById(R.id.navigationBar), "工具");
+        BackendServer.set("tool_switch", "0");
+        ((View) toolsTab.getParent()).performClick();
+        assertEquals("InternetSpeedFragment", shown(tools).getClass().getSimpleName());
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden()) {
                 shown = f;
             }
         }
-        assertEquals("NetSpeedFragment", shown.getClass().getSimpleName());
+        return shown;
     }
 
     @Test
