@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import unnamed.ApiConfig;
 
@@ -152,6 +155,10 @@ public class BackendServer {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
                 return;
             }
+            if (path.startsWith("h5/") && path.endsWith(".png")) {
+                send(ex, 200, "image/png", png(path));
+                return;
+            }
             if (path.startsWith("h5/")) {
                 String html = "<html><body><h3>" + path.substring(3) + "</h3><p>" + p + "</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -170,6 +177,15 @@ public class BackendServer {
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An icon or banner: a 48 x 48 square in a colour of its own. */
+    static byte[] png(String path) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, path.hashCode() | 0x404040);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static void parse(String query, Map<String, String> into) throws IOException {
@@ -377,16 +393,36 @@ public class BackendServer {
                     return ok(map("list", items));
                 }
                 boolean signed = u.lastSign.equals(today());
+                // The home (type 1) shows the lottery from the user row; the charging page (type 6) shows every row as sent,
+                // with binders for rows 1, 6, 8, 4, 9, 12 and 15 only
+                boolean home = !"6".equals(p.get("type"));
+                Map<String, Object> wheel = map("type", 9, "data", map("src", base() + "h5/wheel.png", "url", "virtual://task=index_guideLottery"));
                 items.add(map("type", 1, "data", map("gold", u.gold, "nickname", u.nickname, "residuetime", 0, "isOldUser", u.goldRecords.size() > 1,
                         "signed_finish", signed, "daily_gold", signDays(u), "sign_title", signed ? "今日已签到" : "签到领" + SIGN_GOLD[nextSignDay(u) - 1] + "金币",
                         "sign_hot", "连续签到" + (signed ? u.signStreak : nextSignDay(u) - 1) + "天",
                         "flow_max_gold", intSetting("flow_max_gold"), "flow_second", 0.1, "flow_kb", 1024,
-                        "recharge_gold", intSetting("flow_max_gold"), "recharge_second", 0.1)));
-                items.add(map("type", 20));
+                        "recharge_gold", intSetting("flow_max_gold"), "recharge_second", 0.1, "lottery", wheel)));
+                if (home) {
+                    items.add(map("type", 20));
+                    List<Object> games = new ArrayList<>();
+                    for (String g : new String[]{"index_guideLottery", "flop", "chouhongbao"}) {
+                        games.add(map("id", g, "src", base() + "h5/" + g + ".png", "url", "virtual://task=" + g, "showGuide", false));
+                    }
+                    items.add(map("type", 19, "data", map("list", games)));
+                    items.add(map("type", 17, "data", map("title", "每日ATM", "money", money(u.gold))));
+                } else {
+                    items.add(wheel);
+                }
+                items.add(map("type", 12));
                 boolean videosLeft = u.videosToday < intSetting("videos_per_day");
                 items.add(map("type", 15, "data", map("remain_time", 0, "video_num", u.videosToday, "video_total", intSetting("videos_per_day"),
                         "status", videosLeft ? 1 : 3, "rand_str", Integer.toHexString(RANDOM.nextInt()), "title", "看视频领金币",
                         "describe", "每次得" + setting("video_gold") + "金币", "btn_name", videosLeft ? "去观看" : "已完成")));
+                if (home) {
+                    items.add(map("type", 8, "data", map("title", "趣味游戏")));
+                    items.add(map("type", 3, "position", 1, "data", map("list", list(map("src", base() + "h5/idionsPuzzle.png", "url", "virtual://task=idionsPuzzle")))));
+                }
+                items.add(map("type", 6));
                 items.add(map("type", 8, "data", map("title", "每日任务")));
                 List<Object> tasks = new ArrayList<>();
                 for (String[] t : TASKS) {
@@ -402,13 +438,32 @@ public class BackendServer {
             case "Index/marketText": {
                 int done = 0;
                 for (Integer n : u.taskCount.values()) done += n;
-                return ok(map("list", list(map("position", 1, "data", list(map("title", "免费WiFi", "describe", "已为你找到附近可用WiFi"))),
+                // Tool grid: icon in title, route key in type (every type the grids route but "cws", which only the tool-mode grid
+                // routes). The tool-mode grid shows title_second as the name and describe as its status; the others show describe as
+                // the label and load title_second as the badged icon
+                String[] tools = {"xhqd", "信号强度", "查看信号", "wlcs", "网络测速", "测测网速", "fcw", "防蹭网", "查蹭网设备", "sjjw", "手机降温", "一键降温",
+                        "sjjs", "手机加速", "释放内存", "yjjs", "一键加速", "加速网络", "wljs", "网络加速", "提升网速", "aqjc", "安全检测", "检测风险",
+                        "wfjc", "WiFi体检", "全面体检", "wlzd", "网络诊断", "诊断故障", "bdcs", "病毒查杀", "扫描病毒", "ljql", "垃圾清理", "清理空间",
+                        "wlyh", "网络优化", "优化网络", "mfll", "免费流量", "领取流量", "xhph", "流量排行", "应用流量", "tctj", "套餐统计", "设置套餐"};
+                boolean toolMode = intSetting("tool_switch") == 1;
+                List<Object> grid = new ArrayList<>();
+                for (int i = 0; i < tools.length; i += 3) {
+                    grid.add(map("type", tools[i], "title", base() + "h5/tool-" + tools[i] + ".png", "describe", tools[i + (toolMode ? 2 : 1)],
+                            "title_second", toolMode ? tools[i + 1] : base() + "h5/tool-" + tools[i] + "-new.png", "describe_second", base() + "h5/tips-new.png"));
+                }
+                // Free WiFi: a few open hotspots near this user, named as carriers name theirs
+                List<Object> free = new ArrayList<>();
+                String[] carriers = {"CMCC", "ChinaNet", "ChinaUnicom"};
+                for (String c : carriers) {
+                    free.add(map("name", c + "-" + String.format("%04X", (u.uid + c).hashCode() & 0xffff), "time", today(), "status", "免费"));
+                }
+                return ok(map("list", list(map("position", 1, "data", grid),
                         map("position", 2, "title", "WiFi安全", "name", "安全检测", "status", done > 0, "status_text", done > 0 ? "已检测" : "未检测",
                                 "data", list(map("title", "正在检测当前WiFi", "list", list(map("name", "ARP攻击", "status", true, "status_text", "安全"),
                                         map("name", "DNS劫持", "status", false, "status_text", "有风险"), map("name", "钓鱼WiFi", "status", true, "status_text", "安全"))),
                                         map("title", "当前WiFi存在安全风险", "btn_text", "立即修复"), map("title", "修复完成，网络安全"), map("title", "网络安全", "btn_text", "重新检测"))),
                         map("position", 3, "data", list(map("title", "网络加速", "describe", "今日已完成" + done + "项任务"))),
-                        map("position", 4, "title", "免费WiFi", "data", list(map("name", "今日金币", "time", today(), "status", u.gold))))));
+                        map("position", 4, "title", "免费WiFi", "data", free))));
             }
             case "Index/pageAds": {
                 List<Object> ads = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.garrilix.net.NetClient;
 import com.garrilix.stub.BackendServer;
 import com.garrilix.wifi.bean.EventShowNewUserRed;
 import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.main.activity.DayAtmActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.utils.SpUtils;
@@ -239,6 +240,9 @@ public class GoldRewardTest {
     @Test
     public void h5TaskRowGrantsItsGoldAfterTheViewTime() {
         HomeWifiFragment home = startHome();
+        // the daily-ATM card comes after the user row, the WiFi list and the game entries
+        rowAt(home, 3).performClick();
+        assertEquals(DayAtmActivity.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
         row(home, "安全检测").performClick();
         Intent page = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

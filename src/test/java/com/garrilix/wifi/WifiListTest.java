@@ -26,10 +26,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garrilix.stub.BackendServer;
 import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.WiFiListActivity;
@@ -325,6 +327,10 @@ public class WifiListTest {
         settle();
         assertNotNull(shown(home.getWindow().getDecorView(), "Library"));
         assertNull(shown(home.getWindow().getDecorView(), "Cafe"));
+        // the tool grid's second item (type wlcs) opens the speed test through the inner splash
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(7, shadowOf(home).getNextStartedActivity().getIntExtra(InnerSplashActivity.positionKey, 0));
     }
 
     @Test
