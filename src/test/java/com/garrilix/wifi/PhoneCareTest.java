@@ -231,6 +231,8 @@ public class PhoneCareTest {
         RecyclerView list = boost.findViewById(R.id.rcv_app);
         runUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("1", ((TextView) boost.findViewById(R.id.tv_num_appskill)).getText().toString());
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(1, list.getChildCount());
 
         boost.findViewById(R.id.tv_boost).performClick();
         runUntil(boost::isFinishing);
