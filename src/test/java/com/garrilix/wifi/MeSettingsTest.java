@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.garrilix.AppApplication;
 import com.garrilix.net.NetClient;
 import com.garrilix.stub.BackendServer;
+import com.garrilix.wifi.main.activity.AboutActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
@@ -139,6 +140,7 @@ public class MeSettingsTest {
         assertEquals(1, (int) Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3));
         settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         assertTrue(((Switch) settings.findViewById(R.id.flowPopSwitch)).isChecked());
+        assertEquals("版本: 1.0.0", ((TextView) Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.soft_versionName)).getText().toString());
 
         settings.findViewById(R.id.destroyAccountTv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
