@@ -123,6 +123,7 @@ public class WifiToolsTest {
             return "已完成您的信号检测至100%".contentEquals(state.getText());
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.completeIv).getVisibility());
+        assertEquals("检测情况", ((TextView) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.titleTv)).getText().toString());
     }
 
     @Test
