@@ -360,5 +360,7 @@ public class PhoneCareTest {
         RecyclerView list = activity.findViewById(R.id.rcv_funtion_suggest);
         assertEquals(Config.ALL_FUNCTIONS.length - 1, list.getAdapter().getItemCount());
         assertTrue(list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        assertEquals(PhoneBoostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

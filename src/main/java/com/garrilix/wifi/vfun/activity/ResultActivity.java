@@ -1,6 +1,7 @@
 package com.garrilix.wifi.vfun.activity;
 
 import android.animation.Animator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
@@ -199,6 +200,30 @@ public class ResultActivity extends BaseActivity {
             LogUtil.logInfo("ResultAcitvity", "onCloseFullScreenVideoEvent");
         }
 
+    }
+
+    /**
+     * A suggestion's tap arrives here while this screen is still registered, and opens that tool's
+     * screen. Deep clean has no screen of its own.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFunctionSelectedEvent(FunctionSelectedEvent event) {
+        switch (event.getFunction()) {
+            case PHONE_BOOST:
+            case CPU_COOLER:
+            case POWER_SAVING:
+                PhoneBoostActivity.start(this, event.getFunction());
+                break;
+            case JUNK_FILES:
+                startActivity(new Intent(this, JunkFileActivity.class));
+                break;
+            case ANTIVIRUS:
+                startActivity(new Intent(this, AntivirusActivity.class));
+                break;
+            case SMART_CHARGE:
+                startActivity(new Intent(this, SmartChargerActivity.class));
+                break;
+        }
     }
 
     @Override

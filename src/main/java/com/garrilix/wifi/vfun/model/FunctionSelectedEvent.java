@@ -8,4 +8,8 @@ public class FunctionSelectedEvent {
     public FunctionSelectedEvent(Config.FUNCTION function) {
         this.function = function;
     }
+
+    public Config.FUNCTION getFunction() {
+        return function;
+    }
 }
