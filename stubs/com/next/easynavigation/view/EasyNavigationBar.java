@@ -42,6 +42,8 @@ public class EasyNavigationBar extends LinearLayout {
     private int[] normalIcons = new int[0];
     private int[] selectIcons = new int[0];
     private List<Fragment> fragments = new ArrayList<>();
+    /** Fragments given to an add, whose transaction may still be pending (isAdded false until it runs). */
+    private final List<Fragment> addedFragments = new ArrayList<>();
     private FragmentManager fragmentManager;
     private int iconSize;
     private int textSize;
@@ -357,9 +359,12 @@ public class EasyNavigationBar extends LinearLayout {
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
             if (i == position) {
-                if (!f.isAdded()) transaction.add(content.getId(), f);
+                if (!addedFragments.contains(f)) {
+                    transaction.add(content.getId(), f);
+                    addedFragments.add(f);
+                }
                 transaction.show(f);
-            } else if (f.isAdded()) {
+            } else if (addedFragments.contains(f)) {
                 transaction.hide(f);
             }
         }

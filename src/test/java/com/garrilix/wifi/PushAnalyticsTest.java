@@ -79,6 +79,12 @@ public class PushAnalyticsTest {
                 || !SpeedUpActivity.class.getName().equals(next.getComponent().getClassName())));
         assertEquals(SpeedUpActivity.class.getName(), next.getComponent().getClassName());
         controller.pause().stop().destroy();
+
+        // toHome selects the first tab again while the bar's own first select is still pending
+        controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("JumpPage", HomeActivity.JUMP_HOME)).setup();
+        assertTrue(controller.get().findViewById(R.id.navigationBar).isShown());
+        controller.pause().stop().destroy();
     }
 
     @Test
