@@ -65,6 +65,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -74,6 +75,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AskPermissionDialogFragment;
+import unnamed.FloatingBallConfig;
 import unnamed.InternetSpeedFragment;
 import unnamed.NetworkStatsHelper;
 import java.util.function.BooleanSupplier;
@@ -272,17 +274,19 @@ public class SpeedDataTest {
     @Test
     public void floatingBallSettingTurnsTheBallOnAndOff() {
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(FloatingBallConfig.class, "instance", null); // a new install: no ball loaded yet
         ShadowSettings.setCanDrawOverlays(true);
         PollingService service = Robolectric.buildService(PollingService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
         Activity activity = Robolectric.buildActivity(FloatingBallSettingActivity.class).setup().get();
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(2, wm.getViews().size()); // a new install's "always show", ticked on the screen, is in force
 
         activity.findViewById(R.id.alwaysShowTv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, (int) Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0));
         assertEquals(2, wm.getViews().size()); // the screen and the speed ball
-        assertTrue(((TextView) wm.getViews().get(1)).getText().toString().contains("/s"));
+        assertTrue(((TextView) wm.getViews().get(0)).getText().toString().contains("/s"));
 
         activity.findViewById(R.id.notShow).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
