@@ -30,9 +30,9 @@ public class WifiConnectTest {
         saved.SSID = "\"Cafe\"";
         int id = wifi.addNetwork(saved);
 
-        assertFalse(new WifiConnector(context).connect("Other"));
         assertTrue(new WifiConnector(context).connect("Cafe"));
         assertEquals(id, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        assertTrue(new WifiConnector(context).connect("Library")); // open and not saved: added, then joined
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.garrilix.wifi.v.sample.bean.AccessPoint;
+
 import java.util.List;
 
 /**
- * Connects to a network that the phone has saved, by its name.
+ * Connects to a network by its name: one that the phone has saved, or else an open one.
  */
 public class WifiConnector {
     private final WifiManager wifiManager;
@@ -31,6 +33,11 @@ public class WifiConnector {
                 return enabled;
             }
         }
-        return false;
+        // Not saved: an open network, added from its configuration as the home tab adds one.
+        AccessPoint open = new AccessPoint(ssid, 0, false, false, null, null);
+        open.generateNetworkConfig();
+        boolean enabled = wifiManager.enableNetwork(wifiManager.addNetwork(open.wifiConfiguration), true);
+        wifiManager.reconnect();
+        return enabled;
     }
 }
