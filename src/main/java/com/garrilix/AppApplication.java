@@ -404,8 +404,8 @@ public class AppApplication extends LitePalApplication {
                     }
                     // Type 1 or 2 shows the ball in the foreground. In onActivityStopped, types 0,
                     // 2 and 3 hide it, so type 2 shows only while in the foreground and type 1 is
-                    // never hidden here. The default type 1 shows, like an explicit 1.
-                    int displayWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
+                    // never hidden here. The default type 3 is never set to show here.
+                    int displayWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (displayWindowType == 1 || displayWindowType == 2) {
                         FloatingBallConfig.enabled = true;
                     }
@@ -420,7 +420,7 @@ public class AppApplication extends LitePalApplication {
                 activityCount--;
                 if (activityCount == 0) {
                     lastBackgroundTime = System.currentTimeMillis();
-                    int displayWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
+                    int displayWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (displayWindowType == 0 || displayWindowType == 2 || displayWindowType == 3) {
                         FloatingBallConfig.enabled = false;
                     }

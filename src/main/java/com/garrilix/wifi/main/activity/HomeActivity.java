@@ -854,7 +854,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         // The floating ball is enabled only with overlay permission and a stored window type of 1
         // or 2.
         if (PermissionUtil.hasOverlayPermission(this)) {
-            int showNetFlowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
+            int showNetFlowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             if (showNetFlowType == 1 || showNetFlowType == 2) {
                 FloatingBallConfig.enabled = true;
             } else {
