@@ -47,9 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import unnamed.AppConfigManager;
 import unnamed.AtmDialog;
-import unnamed.LogoutCallback;
 import unnamed.RequestCallback;
 
 /** C1–C3: withdrawing gold to cash, the withdrawal records and the daily ATM, against the backend stand-in. */
@@ -69,18 +67,7 @@ public class CashTest {
     /** A new user with this much gold, from the app's own config request (it stores the sid). */
     private static String newUser(String gold) {
         BackendServer.set("new_user_gold", gold);
-        final boolean[] done = new boolean[1];
-        new AppConfigManager(new LogoutCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        }).requestConfig("");
-        TestBackend.await(() -> done[0]);
+        TestBackend.requestConfig("");
         BackendServer.set("new_user_gold", "3000");
         return SpUtils.getString("sid", AppApplication.getContext());
     }

@@ -45,10 +45,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfigManager;
 import unnamed.GoldDialogFragment;
 import unnamed.HomeWifiFragment;
-import unnamed.LogoutCallback;
 import unnamed.RewardTipsDialog;
 import unnamed.SignInDialog;
 
@@ -76,18 +74,7 @@ public class GoldRewardTest {
         BackendServer.set("tool_switch", "0");
         HomeActivity.sRedPacketState = 0;
         UserUtils.clearUserData();
-        final boolean[] done = new boolean[1];
-        new AppConfigManager(new LogoutCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        }).requestConfig("");
-        TestBackend.await(() -> done[0]);
+        TestBackend.requestConfig("");
     }
 
     /** Screens started by a test; closed after it so that they stop answering the app's events. */

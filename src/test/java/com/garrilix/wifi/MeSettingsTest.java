@@ -47,10 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import unnamed.AppConfigManager;
 import unnamed.AskPermissionDialogFragment;
 import unnamed.HomeMeFragment;
-import unnamed.LogoutCallback;
 
 /** M1–M4 and S6: the me tab, the settings, the tool-mode mine pages, the setting guide and the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +67,7 @@ public class MeSettingsTest {
     /** Signs a new user in through the app's config request (as a new process: no sid cached) and returns the stored sid. */
     private static String signIn() {
         ReflectionHelpers.setStaticField(AppApplication.class, "sid", null);
-        boolean[] done = new boolean[1];
-        new AppConfigManager(new LogoutCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        }).requestConfig("");
-        TestBackend.await(() -> done[0]);
+        TestBackend.requestConfig("");
         return SpUtils.getString("sid", RuntimeEnvironment.getApplication());
     }
 

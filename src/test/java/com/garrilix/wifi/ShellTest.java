@@ -35,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppConfigManager;
 import unnamed.ExitRedDialog;
-import unnamed.LogoutCallback;
 import unnamed.StopServiceDialog;
 
 /** S2–S5: the home shell with the server's tabs, routing, back press and the stop-service state. */
@@ -56,19 +54,7 @@ public class ShellTest {
 
     /** Loads the server config as the start screens do, for a new user. */
     private static void loadConfig() {
-        final boolean[] done = new boolean[1];
-        new AppConfigManager(new LogoutCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-                done[0] = true;
-            }
-        }).requestConfig(SpUtils.getString("sid", RuntimeEnvironment.getApplication()));
-        TestBackend.await(() -> done[0]);
+        TestBackend.requestConfig(SpUtils.getString("sid", RuntimeEnvironment.getApplication()));
     }
 
     private static HomeActivity home() {

@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import unnamed.AppConfigManager;
+import unnamed.LogoutCallback;
+
 /** Starts and stops the backend stand-in (stubs/) for the tests and the start command. */
 final class TestBackend {
 
@@ -31,6 +34,22 @@ final class TestBackend {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class),
                 service.onBind(new Intent()));
+    }
+
+    /** Requests the server config as the start screens do (for an empty sid it signs a new user in and stores the sid), and waits for it. */
+    static void requestConfig(String sid) {
+        final boolean[] done = new boolean[1];
+        new AppConfigManager(new LogoutCallback() {
+            @Override
+            public void onResult(int code, String msg) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        }).requestConfig(sid);
+        await(() -> done[0]);
     }
 
     static void stop() {

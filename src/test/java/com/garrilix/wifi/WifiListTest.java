@@ -55,8 +55,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.Arrays;
 
-import unnamed.AppConfigManager;
-import unnamed.LogoutCallback;
 import unnamed.WifiConnectionRecorder;
 import unnamed.WifiListFreeNearFragment;
 
@@ -96,18 +94,7 @@ public class WifiListTest {
     /** A user signed in by the app's own config request, which also brings the tabs and switches. */
     private void signIn() {
         TestBackend.hostServices();
-        boolean[] done = new boolean[1];
-        new AppConfigManager(new LogoutCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        }).requestConfig("");
-        TestBackend.await(() -> done[0]);
+        TestBackend.requestConfig("");
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
-import unnamed.AppConfigManager;
-import unnamed.LogoutCallback;
 import unnamed.WifiRepairManager;
 
 /** W5–W10: the WiFi tool screens, each through the activity that hosts it, on a connected WiFi "Cafe". */
@@ -66,18 +64,7 @@ public class WifiToolsTest {
 
     @Before
     public void signInAndConnectWifi() {
-        boolean[] done = new boolean[1];
-        new AppConfigManager(new LogoutCallback() {
-            @Override
-            public void onResult(int code, String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        }).requestConfig("");
-        TestBackend.await(() -> done[0]);
+        TestBackend.requestConfig("");
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
