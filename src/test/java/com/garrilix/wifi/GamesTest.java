@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.net.NetClient;
-import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.bean.UserInfo;
 import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.GuessIdiomActivity;
@@ -63,20 +62,7 @@ public class GamesTest {
 
     /** Signs a new user in: the config call creates one, its uid becomes the sid. */
     private static void login() {
-        Object[] config = new Object[1];
-        new NetClient().get("", new NetClient.HttpCallback<Object>() {
-            @Override
-            public void onSuccess(Object data, int status, String msg) {
-                config[0] = data;
-            }
-
-            @Override
-            public void onError(boolean serverError, int code, String msg) {
-            }
-        });
-        TestBackend.await(() -> config[0] != null);
-        String sid = ((AppConfigBean) config[0]).getUserData().getUid();
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString2("sid", sid);
+        TestBackend.requestConfig("");
     }
 
     @Test

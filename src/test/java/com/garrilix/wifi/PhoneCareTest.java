@@ -40,11 +40,9 @@ import com.garrilix.wifi.vfun.activity.SmartChargerActivity;
 import com.garrilix.wifi.vfun.activity.SplashLockActivity;
 import com.garrilix.AppApplication;
 import com.garrilix.net.NetClient;
-import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.bean.TaskInfo;
 import com.garrilix.wifi.main.activity.BatteryChangeActivity;
 import com.garrilix.wifi.main.service.PollingService;
-import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.vfun.service.LockService;
 import com.garrilix.wifi.vfun.utils.AppPrefs;
 import com.garrilix.wifi.vfun.utils.Config;
@@ -325,19 +323,7 @@ public class PhoneCareTest {
     }
 
     private BatteryChangeActivity openChargingPage() {
-        Object[] config = new Object[1];
-        new NetClient().get("", new NetClient.HttpCallback<Object>() {
-            @Override
-            public void onSuccess(Object data, int status, String msg) {
-                config[0] = data;
-            }
-
-            @Override
-            public void onError(boolean serverError, int code, String msg) {
-            }
-        });
-        TestBackend.await(() -> config[0] != null);
-        PrefsHelper.getInstance(app).putString2("sid", ((AppConfigBean) config[0]).getUserData().getUid());
+        TestBackend.requestConfig("");
         IBinder binder = Robolectric.buildService(PollingService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), binder);
         BatteryChangeActivity page = Robolectric.buildActivity(BatteryChangeActivity.class).setup().get();
