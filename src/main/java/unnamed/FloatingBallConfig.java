@@ -39,7 +39,7 @@ public class FloatingBallConfig {
 
     /** Reads the stored window type into the flag. */
     public void load() {
-        int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
+        int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         enabled = type == 1 || type == 2;
     }
 

@@ -123,7 +123,7 @@ public class MeSettingsTest {
         String sid = signIn();
         ShadowSettings.setCanDrawOverlays(true);
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        settings.findViewById(R.id.flowPopSwitch).performClick(); // on by default: off, then on again
+        assertFalse(((Switch) settings.findViewById(R.id.flowPopSwitch)).isChecked()); // off on a new install
         settings.findViewById(R.id.flowPopSwitch).performClick();
         assertEquals(1, (int) Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3));
         settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();

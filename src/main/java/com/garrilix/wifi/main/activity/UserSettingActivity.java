@@ -103,9 +103,9 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 getIntent().getSerializableExtra("HomeMeFeaturesList");
         //设置开关初始状态
         flowPopSwitch = findViewById(R.id.flowPopSwitch);
-        // Stored defaults: the speed window (type 1, always shown), the float view, notification
-        // bar and push messages are on.
-        int windowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
+        // Stored defaults: the speed window is off, while the float view, notification bar and
+        // push messages are on.
+        int windowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         flowPopSwitch.setChecked(windowType == 1 || windowType == 2);
         //添加开关状态觉变的监听器
         flowPopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
