@@ -142,11 +142,10 @@ public class SpeedTester {
 
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
+                    // one small body a request, so that each one ends within a second on a slow uplink
                     byte[] chunk = new byte[8192];
-                    for (int i = 0; i < 32 && running; i++) {
-                        sink.write(chunk);
-                        written[0] += chunk.length;
-                    }
+                    sink.write(chunk);
+                    written[0] += chunk.length;
                 }
             });
         }

@@ -67,13 +67,22 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
+import unnamed.ApiConfig;
 import unnamed.AskPermissionDialogFragment;
 import unnamed.FloatingBallConfig;
 import unnamed.InternetSpeedFragment;
@@ -94,15 +103,15 @@ public class SpeedDataTest {
         TestBackend.stop();
     }
 
-    /** Lets the app's clock run (its timers are on the main looper) while the transfers run for real. */
+    /** Lets the app's clock (its timers are on the main looper) run in step with the real one while the transfers run for real. */
     private static void runUntil(BooleanSupplier done, int maxSeconds) {
-        for (int i = 0; i < maxSeconds * 4 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < maxSeconds * 10 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -116,16 +125,61 @@ public class SpeedDataTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A link whose upload carries 300 KB a second (in a bucket of 0.1 s): it takes request bodies at that rate and answers downloads at once. */
+    private static HttpServer slowUplink() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        long[] due = {0};
+        server.createContext("/", exchange -> {
+            byte[] buffer = new byte[3072];
+            int n;
+            while ((n = exchange.getRequestBody().read(buffer)) > 0) {
+                long wait;
+                synchronized (due) {
+                    // the real clock: the app's clock stands behind System.nanoTime here
+                    long now = ChronoUnit.NANOS.between(Instant.EPOCH, Instant.now());
+                    due[0] = Math.max(due[0], now - 100_000_000L) + n * 1_000_000_000L / (300 * 1024);
+                    wait = due[0] - now;
+                }
+                LockSupport.parkNanos(wait);
+            }
+            byte[] reply = exchange.getRequestURI().getPath().endsWith("download") ? new byte[1 << 20] : new byte[2];
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
+    }
+
+    /** A reading such as "870.5KB/s" or "6.8Mbps", in KB/s. */
+    private static float kilobytesPerSecond(String reading) {
+        float value = Float.parseFloat(reading.replaceAll("[^0-9.]", ""));
+        if (reading.startsWith("M", reading.length() - 4)) {
+            value *= 1024;
+        }
+        return reading.endsWith("bps") ? value / 8 : value;
+    }
+
     @Test
-    public void speedTestShowsMeasuredDownloadAndUpload() {
+    public void speedTestShowsMeasuredDownloadAndUpload() throws IOException {
         signIn();
-        Activity activity = Robolectric.buildActivity(SpeedActivity.class).setup().get();
-        View done = activity.findViewById(R.id.doneLay);
-        runUntil(() -> done.getVisibility() == View.VISIBLE && text(activity, R.id.tips).equals("网络测速完成"), 60);
-        assertEquals(Hawk.get("KEY_NET_SPEED") + "" + Hawk.get("KEY_NET_SPEED_UNIT"), text(activity, R.id.done_download_speed));
-        assertTrue(text(activity, R.id.done_download_speed).matches("[0-9.]+(KB|MB)/s"));
-        assertTrue(text(activity, R.id.done_upload_speed).matches("[0-9.]+(KB|MB)/s"));
-        assertTrue(Float.parseFloat(text(activity, R.id.done_upload_speed).replaceAll("[^0-9.]", "")) > 0);
+        HttpServer link = slowUplink();
+        String backend = System.getProperty(ApiConfig.PROPERTY);
+        System.setProperty(ApiConfig.PROPERTY, "http://127.0.0.1:" + link.getAddress().getPort() + "/");
+        try {
+            Activity activity = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+            View done = activity.findViewById(R.id.doneLay);
+            runUntil(() -> done.getVisibility() == View.VISIBLE && text(activity, R.id.tips).equals("网络测速完成"), 60);
+            assertEquals(Hawk.get("KEY_NET_SPEED") + "" + Hawk.get("KEY_NET_SPEED_UNIT"), text(activity, R.id.done_download_speed));
+            assertTrue(text(activity, R.id.done_download_speed).matches("[0-9.]+(KB|MB)/s"));
+            assertTrue(text(activity, R.id.done_upload_speed).matches("[0-9.]+(KB|MB)/s"));
+            float upload = kilobytesPerSecond(text(activity, R.id.done_upload_speed));
+            assertTrue(upload > 2 * 300 && upload < 4 * 300); // about 3x the link, the page's own factor
+        } finally {
+            System.setProperty(ApiConfig.PROPERTY, backend);
+            link.stop(0);
+        }
     }
 
     @Test
@@ -280,13 +334,14 @@ public class SpeedDataTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), service.onBind(null));
         Activity activity = Robolectric.buildActivity(FloatingBallSettingActivity.class).setup().get();
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        assertEquals(2, wm.getViews().size()); // a new install's "always show", ticked on the screen, is in force
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, wm.getViews().size()); // a new install shows no ball until the user picks one
 
         activity.findViewById(R.id.alwaysShowTv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, (int) Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0));
         assertEquals(2, wm.getViews().size()); // the screen and the speed ball
-        assertTrue(((TextView) wm.getViews().get(0)).getText().toString().contains("/s"));
+        assertTrue(((TextView) wm.getViews().get(1)).getText().toString().contains("/s")); // the ball, added after the screen
 
         activity.findViewById(R.id.notShow).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -294,14 +349,23 @@ public class SpeedDataTest {
     }
 
     @Test
-    public void toolSpeedTestShowsItsResultAfterTheUpload() {
+    public void toolSpeedTestShowsItsResultAfterTheUpload() throws IOException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolFragmentActivity.class)
                 .putExtra("fragment_id", "F_SPEED_NET");
         Activity activity = Robolectric.buildActivity(ToolFragmentActivity.class, intent).setup().get();
-        activity.findViewById(R.id.start_btn).performClick();
-        runUntil(() -> activity.findViewById(R.id.doneLay).getVisibility() == View.VISIBLE, 60);
+        HttpServer link = slowUplink();
+        String backend = System.getProperty(ApiConfig.PROPERTY);
+        System.setProperty(ApiConfig.PROPERTY, "http://127.0.0.1:" + link.getAddress().getPort() + "/");
+        try {
+            activity.findViewById(R.id.start_btn).performClick();
+            runUntil(() -> activity.findViewById(R.id.doneLay).getVisibility() == View.VISIBLE, 60);
+        } finally {
+            System.setProperty(ApiConfig.PROPERTY, backend);
+            link.stop(0);
+        }
         assertTrue(Float.parseFloat(text(activity, R.id.done_download_speed).replaceAll("[^0-9.]", "")) > 0);
-        assertTrue(Float.parseFloat(text(activity, R.id.done_upload_speed).replaceAll("[^0-9.]", "")) > 0);
+        float upload = kilobytesPerSecond(text(activity, R.id.done_upload_speed));
+        assertTrue(upload > 2 * 300 && upload < 4 * 300); // about 3x the link, the page's own factor
     }
 
     @Test
