@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class EasyNavigationBar extends LinearLayout {
@@ -283,6 +284,17 @@ public class EasyNavigationBar extends LinearLayout {
         texts.clear();
         hintPoints.clear();
         current = -1;
+        if (fragmentManager != null) { // a rebuild removes the previous build's pages that the new list does not hold
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Iterator<Fragment> it = addedFragments.iterator(); it.hasNext(); ) {
+                Fragment f = it.next();
+                if (!fragments.contains(f)) {
+                    transaction.remove(f);
+                    it.remove();
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
         line.setVisibility(hasLine ? VISIBLE : GONE);
         line.setBackgroundColor(lineColor);
         tabBar.setBackgroundColor(background);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garrilix.net.NetClient;
 import com.garrilix.stub.BackendServer;
+import com.garrilix.wifi.bean.TabConfigEvent;
 import com.garrilix.wifi.main.activity.AboutActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
@@ -25,6 +26,7 @@ import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.utils.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +93,13 @@ public class ShellTest {
 
         ((View) findText(bar, "测速").getParent()).performClick();
         assertEquals("NetSpeedFragment", shown(home).getClass().getSimpleName());
+
+        // the server changes the tabs and the user pulls to refresh: the bar is rebuilt and one page shows
+        BackendServer.set("tabs", "5,2,10");
+        EventBus.getDefault().post(new TabConfigEvent());
+        TestBackend.await(() -> findText(bar, "猜成语") != null);
+        shown(home);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f.isAdded() && !f.isHidden()).count());
 
         // tool mode's bar: each title opens the page it names
         BackendServer.set("tool_switch", "1");
