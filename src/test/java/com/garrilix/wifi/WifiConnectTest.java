@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Arrays;
 
 import unnamed.WifiConnectionRecorder;
 
@@ -32,7 +35,12 @@ public class WifiConnectTest {
 
         assertTrue(new WifiConnector(context).connect("Cafe"));
         assertEquals(id, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Library", "00:11:22:33:44:02", "[ESS]", -70, 2412),
+                ShadowScanResult.newInstance("Office", "00:11:22:33:44:03", "[WPA2-PSK-CCMP][ESS]", -60, 2412)));
         assertTrue(new WifiConnector(context).connect("Library")); // open and not saved: added, then joined
+        assertFalse(new WifiConnector(context).connect("Office")); // secured and not saved: never added as open
+        assertEquals(2, wifi.getConfiguredNetworks().size());
     }
 
     @Test

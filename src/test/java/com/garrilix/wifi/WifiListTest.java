@@ -252,6 +252,8 @@ public class WifiListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("密码验证失败", ((TextView) dialogView(steps, R.id.wifiStateTv)).getText().toString());
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        tapRow(home, "Cafe"); // a new try asks for the password again
+        assertNotNull(dialogView(ShadowDialog.getLatestDialog(), R.id.pwEditText));
     }
 
     @Test

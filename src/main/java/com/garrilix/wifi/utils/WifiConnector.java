@@ -1,6 +1,7 @@
 package com.garrilix.wifi.utils;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
@@ -9,12 +10,14 @@ import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import java.util.List;
 
 /**
- * Connects to a network by its name: one that the phone has saved, or else an open one.
+ * Connects to a network by its name: one that the phone has saved, or else one that the scan shows open.
  */
 public class WifiConnector {
+    private final Context context;
     private final WifiManager wifiManager;
 
     public WifiConnector(Context context) {
+        this.context = context.getApplicationContext();
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -33,11 +36,20 @@ public class WifiConnector {
                 return enabled;
             }
         }
-        // Not saved: an open network, added from its configuration as the home tab adds one.
-        AccessPoint open = new AccessPoint(ssid, 0, false, false, null, null);
-        open.generateNetworkConfig();
-        boolean enabled = wifiManager.enableNetwork(wifiManager.addNetwork(open.wifiConfiguration), true);
-        wifiManager.reconnect();
-        return enabled;
+        // Not saved: joined only when the scan shows it open, added from its configuration as the
+        // home tab adds one.
+        List<ScanResult> results = wifiManager.getScanResults();
+        if (results != null) {
+            for (ScanResult result : results) {
+                AccessPoint point = new AccessPoint(context, result);
+                if (ssid.equals(point.ssid) && !point.isSecured) {
+                    point.generateNetworkConfig();
+                    boolean enabled = wifiManager.enableNetwork(wifiManager.addNetwork(point.wifiConfiguration), true);
+                    wifiManager.reconnect();
+                    return enabled;
+                }
+            }
+        }
+        return false;
     }
 }

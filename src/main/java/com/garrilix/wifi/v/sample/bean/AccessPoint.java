@@ -178,8 +178,9 @@ public class AccessPoint implements Comparable<AccessPoint>, Parcelable {
         wifiConfiguration = config;
     }
 
+    /** Saved on the phone: the configuration has a network id (one built before addNetwork has none). */
     public boolean isSaved() {
-        return wifiConfiguration != null;
+        return wifiConfiguration != null && wifiConfiguration.networkId != -1;
     }
 
     public void setPassword(String password) {
