@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -298,6 +300,7 @@ public class WifiListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void freeTabKeepsSavedNetworksWhenTheConnectionChanges() {
         BackendServer.set("tabs", "16");
         signIn();
@@ -307,6 +310,8 @@ public class WifiListTest {
         HomeActivity home = start(HomeActivity.class, null);
         View freeTab = home.findViewById(R.id.freeWifi);
         await(() -> freeTab.isShown());
+        GridView grid = home.findViewById(R.id.gridView);
+        assertTrue("the tool grid has height on a 360x640 dp screen", grid.getHeight() > 0 && grid.getGlobalVisibleRect(new Rect()));
         freeTab.performClick();
         await(() -> shown(home.getWindow().getDecorView(), "Library") != null);
         NetworkInfo disconnected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -317,7 +322,6 @@ public class WifiListTest {
         assertNotNull(shown(home.getWindow().getDecorView(), "Library"));
         assertNull(shown(home.getWindow().getDecorView(), "Cafe"));
         // the tool grid's second item (type wlcs) opens the speed test through the inner splash
-        GridView grid = home.findViewById(R.id.gridView);
         grid.performItemClick(null, 1, 1);
         assertEquals(7, shadowOf(home).getNextStartedActivity().getIntExtra(InnerSplashActivity.positionKey, 0));
     }
