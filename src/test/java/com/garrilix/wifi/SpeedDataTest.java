@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -162,6 +163,7 @@ public class SpeedDataTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void speedTestShowsMeasuredDownloadAndUpload() throws IOException {
         signIn();
         HttpServer link = slowUplink();
@@ -176,6 +178,11 @@ public class SpeedDataTest {
             assertTrue(text(activity, R.id.done_upload_speed).matches("[0-9.]+(KB|MB)/s"));
             float upload = kilobytesPerSecond(text(activity, R.id.done_upload_speed));
             assertTrue(upload > 2 * 300 && upload < 4 * 300); // about 3x the link, the page's own factor
+            // the speed dial lies within a 360x640 dp screen and has height
+            View dial = activity.findViewById(R.id.dashboardView);
+            int[] at = new int[2];
+            dial.getLocationInWindow(at);
+            assertTrue(dial.getHeight() > 0 && at[1] + dial.getHeight() <= activity.getWindow().getDecorView().getHeight());
         } finally {
             System.setProperty(ApiConfig.PROPERTY, backend);
             link.stop(0);

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -189,7 +190,9 @@ public class WifiListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void toolModeListsTheNetworksInRange() {
+        signIn();
         MainActivity tools = start(MainActivity.class, null);
         RecyclerView list = tools.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
@@ -197,6 +200,14 @@ public class WifiListTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         assertEquals("Cafe", ((TextView) row.itemView.findViewById(R.id.tvName)).getText().toString());
+        // each tool of the grid shows its name and status within the grid on a 360x640 dp phone
+        GridView grid = tools.findViewById(R.id.gridView);
+        await(() -> grid.getChildCount() == 3);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tool = grid.getChildAt(i);
+            assertTrue("tool " + i + " labels cut off", tool.getTop() + tool.findViewById(R.id.nameTv).getBottom() <= grid.getHeight()
+                    && tool.getTop() + tool.findViewById(R.id.statusTv).getBottom() <= grid.getHeight());
+        }
     }
 
     @Test
