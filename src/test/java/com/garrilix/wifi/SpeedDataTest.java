@@ -389,10 +389,17 @@ public class SpeedDataTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void toolsTabAsksForStorageThenOpensJunkClean() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InternetSpeedFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = host.findViewById(R.id.gridView);
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        View lastTool = grid.getChildAt(grid.getAdapter().getCount() - 1);
+        assertTrue("tool grid at y=" + at[1] + " height " + grid.getHeight() + " lays out " + grid.getChildCount() + " tools",
+                lastTool != null && lastTool.getBottom() <= grid.getHeight() && at[1] + grid.getHeight() <= host.getWindow().getDecorView().getHeight());
         int junk = 0;
         while (!"垃圾清理".equals(((InternetSpeedBean) grid.getAdapter().getItem(junk)).getTitle())) {
             junk++;
