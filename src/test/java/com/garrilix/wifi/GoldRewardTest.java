@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -243,8 +244,18 @@ public class GoldRewardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void rewardVideoCardGrantsItsReward() {
         HomeWifiFragment home = startHome();
+        // on a 360x640 dp screen the header shows the user's gold within the list, with height
+        idle(100);
+        RecyclerView list = home.getView().findViewById(R.id.recycler_view);
+        View gold = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.userGoldTv);
+        int[] goldAt = new int[2];
+        int[] listAt = new int[2];
+        gold.getLocationInWindow(goldAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(gold.getHeight() > 0 && goldAt[1] + gold.getHeight() <= listAt[1] + list.getHeight());
         row(home, "0/10").performClick();
         TestBackend.await(() -> {
             idle(500);
