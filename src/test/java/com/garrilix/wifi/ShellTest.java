@@ -27,6 +27,7 @@ import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.utils.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ExitRedDialog;
 import unnamed.StopServiceDialog;
@@ -54,14 +58,25 @@ public class ShellTest {
         TestBackend.stop();
     }
 
+    /** The shells a test opened: closing them ends their subscriptions to the app's events, which outlive the test. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void closeShells() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Loads the server config as the start screens do, for a new user. */
     private static void loadConfig() {
         TestBackend.requestConfig(SpUtils.getString("sid", RuntimeEnvironment.getApplication()));
     }
 
-    private static HomeActivity home() {
+    private HomeActivity home() {
         TestBackend.hostServices();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -104,7 +119,9 @@ public class ShellTest {
         // tool mode's bar: each title opens the page it names
         BackendServer.set("tool_switch", "1");
         loadConfig();
-        MainActivity tools = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> toolsShell = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(toolsShell);
+        MainActivity tools = toolsShell.get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView toolsTab = findText(tools.findViewById(R.id.navigationBar), "工具");
         BackendServer.set("tool_switch", "0");
