@@ -396,7 +396,7 @@ public class SpeedDataTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void toolsTabAsksForStorageThenOpensJunkClean() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InternetSpeedFragment.newInstance()).commitNow();
