@@ -99,6 +99,8 @@ public class WifiToolsTest {
         });
         assertTrue(new WifiRepairManager(activity).isSafe("Cafe"));
         assertEquals("立即上网", button.getText().toString());
+        // The start state's button lies in the start container the check hides, so it leaves the finished state's room.
+        assertFalse(activity.findViewById(R.id.startCheckTv).isShown());
     }
 
     @Test
