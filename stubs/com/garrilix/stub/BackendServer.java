@@ -372,7 +372,6 @@ public class BackendServer {
         if (u == null) return fail(10001, "用户不存在");
         switch (path) {
             case "Index/config": {
-                List<Object> tabs = tabs();
                 return ok(map("user_data", map("uid", u.uid, "id", u.uid, "gold", String.valueOf(u.gold), "money", money(u.gold),
                         "uname", u.nickname, "is_old", !u.goldRecords.isEmpty() && u.goldRecords.size() > 1, "is_new", u.goldRecords.size() <= 1 ? 1 : 0,
                         "nuser_red_switch", u.newUserRed == 0 ? 1 : 0, "flow_first_gold", 50, "recharge_first_gold", 50,
@@ -381,13 +380,11 @@ public class BackendServer {
                         "app_stop_url", base() + "h5/stop", "splash_screen_pic_url", base() + "h5/splash.png",
                         "splash_screen_gold_url", base() + "h5/splash-gold.png", "h5_ad_url", base() + "h5/ad", "course_url", base() + "h5/course",
                         "protocol_url", base() + "h5/protocol", "conceal_url", base() + "h5/privacy", "withdraw_rule_url", base() + "h5/withdraw-rule",
-                        "withdraw_gold", String.valueOf(u.gold), "tab_list", tabs, "user_guid_switch", "1_2_3", "channelType", intSetting("channel_type"), "xjhb_switch", u.exitRedDay.isEmpty(),
+                        "withdraw_gold", String.valueOf(u.gold), "tab_list", tabs(), "user_guid_switch", "1_2_3", "channelType", intSetting("channel_type"), "xjhb_switch", u.exitRedDay.isEmpty(),
                         "nuser_red_double", 1, "app_open_screen_switch", false, "sign_pop_switch", !u.lastSign.equals(today())));
             }
-            case "Index/tabs": {
-                List<Object> tabs = tabs();
-                return ok(map("list", tabs));
-            }
+            case "Index/tabs":
+                return ok(map("list", tabs()));
             case "Index/tabRed": {
                 int open = 0;
                 for (String[] t : TASKS) if (!u.taskCount.containsKey(t[0])) open++;

@@ -23,6 +23,9 @@ public class SpeedTester {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).build();
 
+    /** One small body a request, so that each one ends within a second on a slow uplink. */
+    private static final int UPLOAD_BYTES = 8192;
+
     private final String url;
     private final int threads;
     private final long timeout;
@@ -132,7 +135,6 @@ public class SpeedTester {
 
     private boolean transfer(boolean upload) {
         Request.Builder request = new Request.Builder().url(url);
-        final long[] written = new long[1];
         if (upload) {
             request.post(new RequestBody() {
                 @Override
@@ -142,17 +144,14 @@ public class SpeedTester {
 
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
-                    // one small body a request, so that each one ends within a second on a slow uplink
-                    byte[] chunk = new byte[8192];
-                    sink.write(chunk);
-                    written[0] += chunk.length;
+                    sink.write(new byte[UPLOAD_BYTES]);
                 }
             });
         }
         Call call = CLIENT.newCall(request.build());
         try (Response response = call.execute()) {
             // an upload counts once the server has answered, i.e. has taken all of its bytes
-            if (upload && response.isSuccessful()) upBytes.addAndGet(written[0]);
+            if (upload && response.isSuccessful()) upBytes.addAndGet(UPLOAD_BYTES);
             if (upload || response.body() == null) return true;
             InputStream in = response.body().byteStream();
             byte[] buffer = new byte[8192];

@@ -113,7 +113,7 @@ public class ShellTest {
         BackendServer.set("tabs", "5,2,10");
         EventBus.getDefault().post(new TabConfigEvent());
         TestBackend.await(() -> findText(bar, "猜成语") != null);
-        shown(home);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f.isAdded() && !f.isHidden()).count());
 
         // tool mode's bar: each title opens the page it names

@@ -126,11 +126,14 @@ public class SpeedDataTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A link whose upload carries 300 KB a second (in a bucket of 0.1 s): it takes request bodies at that rate and answers downloads at once. */
-    private static HttpServer slowUplink() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /**
+     * Runs the test with the app's server behind a link whose upload carries 300 KB a second (in a
+     * bucket of 0.1 s): it takes request bodies at that rate and answers downloads at once.
+     */
+    private static void overSlowUplink(Runnable test) throws IOException {
+        HttpServer link = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         long[] due = {0};
-        server.createContext("/", exchange -> {
+        link.createContext("/", exchange -> {
             byte[] buffer = new byte[3072];
             int n;
             while ((n = exchange.getRequestBody().read(buffer)) > 0) {
@@ -148,9 +151,16 @@ public class SpeedDataTest {
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server;
+        link.setExecutor(Executors.newCachedThreadPool());
+        link.start();
+        String backend = System.getProperty(ApiConfig.PROPERTY);
+        System.setProperty(ApiConfig.PROPERTY, "http://127.0.0.1:" + link.getAddress().getPort() + "/");
+        try {
+            test.run();
+        } finally {
+            System.setProperty(ApiConfig.PROPERTY, backend);
+            link.stop(0);
+        }
     }
 
     /** A reading such as "870.5KB/s" or "6.8Mbps", in KB/s. */
@@ -166,10 +176,7 @@ public class SpeedDataTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void speedTestShowsMeasuredDownloadAndUpload() throws IOException {
         signIn();
-        HttpServer link = slowUplink();
-        String backend = System.getProperty(ApiConfig.PROPERTY);
-        System.setProperty(ApiConfig.PROPERTY, "http://127.0.0.1:" + link.getAddress().getPort() + "/");
-        try {
+        overSlowUplink(() -> {
             Activity activity = Robolectric.buildActivity(SpeedActivity.class).setup().get();
             View done = activity.findViewById(R.id.doneLay);
             runUntil(() -> done.getVisibility() == View.VISIBLE && text(activity, R.id.tips).equals("网络测速完成"), 60);
@@ -183,10 +190,7 @@ public class SpeedDataTest {
             int[] at = new int[2];
             dial.getLocationInWindow(at);
             assertTrue(dial.getHeight() > 0 && at[1] + dial.getHeight() <= activity.getWindow().getDecorView().getHeight());
-        } finally {
-            System.setProperty(ApiConfig.PROPERTY, backend);
-            link.stop(0);
-        }
+        });
     }
 
     @Test
@@ -360,16 +364,10 @@ public class SpeedDataTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolFragmentActivity.class)
                 .putExtra("fragment_id", "F_SPEED_NET");
         Activity activity = Robolectric.buildActivity(ToolFragmentActivity.class, intent).setup().get();
-        HttpServer link = slowUplink();
-        String backend = System.getProperty(ApiConfig.PROPERTY);
-        System.setProperty(ApiConfig.PROPERTY, "http://127.0.0.1:" + link.getAddress().getPort() + "/");
-        try {
+        overSlowUplink(() -> {
             activity.findViewById(R.id.start_btn).performClick();
             runUntil(() -> activity.findViewById(R.id.doneLay).getVisibility() == View.VISIBLE, 60);
-        } finally {
-            System.setProperty(ApiConfig.PROPERTY, backend);
-            link.stop(0);
-        }
+        });
         assertTrue(Float.parseFloat(text(activity, R.id.done_download_speed).replaceAll("[^0-9.]", "")) > 0);
         float upload = kilobytesPerSecond(text(activity, R.id.done_upload_speed));
         assertTrue(upload > 2 * 300 && upload < 4 * 300); // about 3x the link, the page's own factor

@@ -18,7 +18,7 @@ public class WifiConnector {
 
     public WifiConnector(Context context) {
         this.context = context.getApplicationContext();
-        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
     }
 
     public boolean connect(String ssid) {
