@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -82,6 +83,9 @@ public class WifiToolsTest {
 
     @Test
     public void securityCheckFindsARiskAndTheRepairMakesTheNetworkSafe() {
+        // Frames wait for the clock that idle() moves: a running animation would otherwise move the
+        // clock itself, one frame at a time, and could carry the check through its risk state unseen.
+        ShadowChoreographer.setPaused(true);
         DetectActivity activity = Robolectric.buildActivity(DetectActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.checkTv);
         TextView button = activity.findViewById(R.id.checkResultTv);
