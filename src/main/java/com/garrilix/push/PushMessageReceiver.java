@@ -55,6 +55,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         // Custom messages never show a notification. The payload text is rebroadcast under the
         // app's own action, so listeners read it from the "msg" extra.
         Intent intent = new Intent("com.jinglinginc.lianwifi");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msg", customMessage.message);
         context.sendBroadcast(intent);
     }
