@@ -164,6 +164,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
 
     private void requestLottery() {
         if (callback == null || !UserUtils.isLogin()) {
+            rotating = false;
             return;
         }
         callback.draw();
