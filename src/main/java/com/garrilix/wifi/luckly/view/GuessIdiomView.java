@@ -209,7 +209,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
                 }
                 // Submit only after the last blank is filled. Only the id of the option tapped
                 // last is sent.
-                if (!hasEmptyAnswer()) {
+                if (emptyTv != null && !hasEmptyAnswer()) {
                     int totalNum = NumberUtils.toInt(question.getDay_draws_num(), 0);//总答题次数
                     int userDrawsNum = NumberUtils.toInt(question.getUser_draws_num(), 0);//已答题次数
                     // The counts come from the question as last bound and are not lowered locally.
