@@ -271,6 +271,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         lotteryAnimView.useHardwareAcceleration(true);
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         lotteryAnimView.setAnimation("gift_lottery.json");
+        lotteryAnimView.removeAllAnimatorListeners();
         lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -347,6 +348,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                         }
                         presenter.onClick(view);
                     } else {
+                        clickBusy = false;
                         ToastUtils.show("今日翻牌次数已用完，请明天再来！");
                     }
                 }
