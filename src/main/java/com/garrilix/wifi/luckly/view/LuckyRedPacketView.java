@@ -101,7 +101,7 @@ public class LuckyRedPacketView implements View.OnClickListener, BannerAdListene
     /**
      * 可见性，专用于自动开启
      */
-    private boolean visible = true, drawing, videoAdWatched;
+    private boolean visible = true, drawing, videoAdWatched, destroyed;
     private BannerAdView bannerAdView;
     private BannerAdInfo bannerAdInfo;
     private TuiAAdView tuiAdView;
@@ -132,6 +132,7 @@ public class LuckyRedPacketView implements View.OnClickListener, BannerAdListene
         lotteryView.useHardwareAcceleration(true);
         lotteryView.setImageAssetsFolder("giftlottery");
         lotteryView.setAnimation("gift_lottery.json");
+        lotteryView.removeAllAnimatorListeners();
         lotteryView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -481,6 +482,10 @@ public class LuckyRedPacketView implements View.OnClickListener, BannerAdListene
                     selectedPositions.clear();
                     for (View view : cardViews) {
                         view.setEnabled(true);
+                        ImageView cardIv = view.findViewById(R.id.luckyFlopCardIv);
+                        if (cardIv != null) {
+                            cardIv.setImageResource(R.mipmap.luck_red_hb_default);
+                        }
                     }
                     MainThreadPoster.postDelayed(new BaseRunnable() {
                         @Override
@@ -521,7 +526,10 @@ public class LuckyRedPacketView implements View.OnClickListener, BannerAdListene
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
-                    // The loop never stops by itself. Each card shakes for flipDuration, then
+                    if (destroyed) {
+                        return;
+                    }
+                    // The loop runs until the page is destroyed. Each card shakes for flipDuration, then
                     // waits flipDuration before the next one. With 500 ms, that is one card per
                     // second.
                     MainThreadPoster.postDelayed(new BaseRunnable() {
@@ -683,6 +691,7 @@ public class LuckyRedPacketView implements View.OnClickListener, BannerAdListene
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        destroyed = true;
         if (lotteryView != null) {
             lotteryView.cancelAnimation();
             lotteryView = null;
