@@ -56,7 +56,7 @@ public class WheelSurfView extends RelativeLayout {
 
         centerImage = new ImageView(this.context);
         // A value of 0 means no attribute was given, so the default node drawable is used.
-        if (centerImageRes == 0) {
+        if (centerImageRes == null || centerImageRes == 0) {
             centerImage.setImageResource(R.drawable.node);
         } else {
             centerImage.setImageResource(centerImageRes);
@@ -121,13 +121,13 @@ public class WheelSurfView extends RelativeLayout {
         if (config.deses != null) {
             wheel.setmDeses(config.deses);
         }
-        if (config.huanImgRes != 0) {
+        if (config.huanImgRes != null && config.huanImgRes != 0) {
             wheel.setmHuanImgRes(config.huanImgRes);
         }
         if (config.icons != null) {
             wheel.setmIcons(config.icons);
         }
-        if (config.mainImgRes != 0) {
+        if (config.mainImgRes != null && config.mainImgRes != 0) {
             wheel.setmMainImgRes(config.mainImgRes);
         }
         if (config.minTimes != 0) {
