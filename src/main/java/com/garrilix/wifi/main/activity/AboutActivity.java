@@ -107,9 +107,12 @@ public class AboutActivity extends BaseActivity {
    */
   private void startRightCountdown() {
     if (countdown >= 0) {
+      final Button button = rightButton;
       MainThreadPoster.postDelayed(new BaseRunnable() {
         @Override
         public void run() {
+          if (button != rightButton)
+            return;
           countdown--;
           startRightCountdown();
         }
