@@ -120,6 +120,9 @@ public class GuideActivity extends BaseActivity2 implements CountdownHandler.Mes
         if (configHelper != null) {
             configHelper.cancelRequest();
         }
+        if (permissionPopup != null && permissionPopup.isShowing()) {
+            permissionPopup.dismiss();
+        }
     }
 
     private void initNetwork() {
@@ -152,6 +155,9 @@ public class GuideActivity extends BaseActivity2 implements CountdownHandler.Mes
             // same time starts at 1.
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 public void run() {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     initNetwork();
                     if (progressLayout != null) {
                         progressLayout.setVisibility(View.VISIBLE);
