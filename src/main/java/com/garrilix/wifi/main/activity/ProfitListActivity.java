@@ -125,7 +125,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                 // later empty page falls through to the else branch and turns load-more off.
                 if (records.isEmpty() && (data == null || data.isEmpty())){
                     ToastUtils.showToast("数据为空");
-                    adapter = new CountInfoAdapter(context, data);
+                    adapter = new CountInfoAdapter(context, records);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
