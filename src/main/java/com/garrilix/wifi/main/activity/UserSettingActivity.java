@@ -321,10 +321,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      * touches the button.
      */
     private void startDestroyCountdown() {
+        final Button chainButton = rightButton;
         if (countdown >= 0) {
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
                 public void run() {
+                    if (chainButton != rightButton) {
+                        return;
+                    }
                     countdown--;
                     startDestroyCountdown();
                 }
