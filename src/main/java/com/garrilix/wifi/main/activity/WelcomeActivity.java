@@ -107,6 +107,9 @@ public class WelcomeActivity extends BaseActivity2 implements LogoutCallback, Co
         configManager = new AppConfigManager(this);
         String sid = AppApplication.getSid();
         configManager.requestConfig(sid);
+        if (countdownHandler!=null){
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
         countdownHandler = new CountdownHandler(this);
         //超时跳开屏页面
         countdownHandler.sendEmptyMessageDelayed(1000, 1000);
