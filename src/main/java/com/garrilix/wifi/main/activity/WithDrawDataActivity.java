@@ -119,13 +119,16 @@ public class WithDrawDataActivity extends BaseActivity {
                 //关闭加载框
                 loadingDialog.dismiss();
                 // No records yet and nothing returned shows an empty-list toast and an adapter
-                // over the returned list.
+                // over the records.
                 if (records.isEmpty() && (cashOutList == null || cashOutList.isEmpty())) {
                     ToastUtils.showToast("没有提现记录");
-                    adapter = new WithdrawRecordAdapter(context, cashOutList);
+                    adapter = new WithdrawRecordAdapter(context, records);
                     resultListView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (cashOutList == null) {
+                        cashOutList = new ArrayList<>();
+                    }
                     // Example: 20 items returned moves pageIndex from 1 to 2 and keeps load-more
                     // on. 7 items turns load-more off.
                     if (cashOutList.size() == pageSize) {
