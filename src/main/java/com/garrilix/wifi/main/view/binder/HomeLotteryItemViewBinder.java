@@ -37,6 +37,7 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
         // detaching does nothing.
         if (holder.lotteryAnimationView != null && holder.lotteryAnimationView.isAnimating()) {
             holder.lotteryAnimationView.pauseAnimation();
+            holder.animationPaused = true;
             LogUtil.logError("HomeLotteryItemViewBinder", "onViewDetachedFromWindow  pauseAnimation");
         }
     }
@@ -55,7 +56,7 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
             holder.taskImageView.setVisibility(View.VISIBLE);
             // animationLoaded is only ever set to true and never cleared, so a recycled holder
             // loads its image or animation once. Later binds skip this block even if the type
-            // changed.
+            // changed; type 11 also loads when no animation has been set yet.
             if (!holder.animationLoaded) {
                 holder.animationLoaded = true;
                 holder.taskImageView.setBackgroundResource(R.mipmap.banner_xydzp);
@@ -63,7 +64,7 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
         } else if (item.getType() == 11) {
             holder.lotteryAnimationView.setVisibility(View.VISIBLE);
             holder.taskImageView.setVisibility(View.GONE);
-            if (!holder.animationLoaded) {
+            if (!holder.animationLoaded || holder.lotteryAnimationView.getComposition() == null) {
                 holder.animationLoaded = true;
                 holder.lotteryAnimationView.useHardwareAcceleration(true);
                 // The image folder is set before the animation file so that image assets
@@ -87,6 +88,10 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
     protected void onViewAttachedToWindow(@NonNull HomeLotteryViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         LogUtil.logError("HomeLotteryItemViewBinder", "onViewAttachedToWindow  ");
+        if (holder.animationPaused && holder.lotteryAnimationView != null) {
+            holder.animationPaused = false;
+            holder.lotteryAnimationView.resumeAnimation();
+        }
     }
 
     static class HomeLotteryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -94,6 +99,7 @@ public class HomeLotteryItemViewBinder extends ItemViewBinder<HomeLotteryTask, H
         private RoundedImageView taskImageView;
         private LottieAnimationView lotteryAnimationView;
         private boolean animationLoaded;
+        private boolean animationPaused;
 
         HomeLotteryViewHolder(@NonNull View itemView) {
             super(itemView);
