@@ -116,8 +116,8 @@ public class HomeMeFeatureBinder extends ItemViewBinder<HomeMeFeatures.DataBean.
                         ToastUtils.showToast("没有新版本");
                     }
                 } else {
-                    // notice + "" turns a null notice into the string "null".
-                    DispatchActivity.startDispatch(context, taskName, notice + "");
+                    // A null notice is passed as an empty string.
+                    DispatchActivity.startDispatch(context, taskName, notice == null ? "" : notice);
                 }
             } else {
                 // Other URLs open in WebViewActivity under the keys Url, Task ("H5") and Title.
