@@ -44,8 +44,8 @@ public class HomeMeUserInfoBinder extends ItemViewBinder<HomeMeUserInfo, HomeMeU
 
     private LoadCallback listener;
     /**
-     * Stays null until a bind arrives with a non-empty ad word list. Later binds only replace its
-     * data.
+     * Stays null until a bind arrives with a non-empty ad word list. Later binds replace its
+     * data and attach it to the bound holder's marquee.
      */
     private MarqueeAdapter2 adWordAdapter;
 
@@ -108,7 +108,7 @@ public class HomeMeUserInfoBinder extends ItemViewBinder<HomeMeUserInfo, HomeMeU
         holder.totalWithdrawal.setPostfixString("元");
 
         // A non-empty withdraw value is redrawn only when it differs from the last one stored. An
-        // empty value always shows "0" and leaves the stored value unchanged.
+        // empty value always shows "0" and clears the stored value.
         if (!TextUtils.isEmpty(homeMeUserInfo.getData().getWithdraw())) {
 
             // 不相同才更新
@@ -119,6 +119,7 @@ public class HomeMeUserInfoBinder extends ItemViewBinder<HomeMeUserInfo, HomeMeU
 
         } else {
             holder.totalWithdrawal.setNumberString("0");
+            holder.withdraw = null;
         }
 
         // Glide.with(view) scopes the request to the lifecycle of the screen that holds the
@@ -136,6 +137,7 @@ public class HomeMeUserInfoBinder extends ItemViewBinder<HomeMeUserInfo, HomeMeU
                 holder.xMarqueeView.setAdapter(adWordAdapter);
             } else {
                 adWordAdapter.setData(adWords);
+                holder.xMarqueeView.setAdapter(adWordAdapter);
             }
             // Flipping is stopped after every bind that has ad words, whether the adapter is new
             // or reused.
