@@ -45,7 +45,7 @@ public class HomeSignBinder extends ItemViewBinder<HomeSignTask, HomeSignBinder.
     private SignDataCallback callback;
     /**
      * One marquee adapter is kept per binder, not per holder. The first bind with ad words creates
-     * it and attaches it, and later binds only replace its data.
+     * it and attaches it, and later binds replace its data and attach it to the bound holder.
      */
     private MarqueeAdapter adapter;
 
@@ -93,6 +93,7 @@ public class HomeSignBinder extends ItemViewBinder<HomeSignTask, HomeSignBinder.
                         holder.marqueeView.setAdapter(adapter);
                     } else {
                         adapter.setData(adWord);
+                        holder.marqueeView.setAdapter(adapter);
                     }
                     // The marquee is shown but stopFlipping() is called after each data update.
                     holder.marqueeView.stopFlipping();
@@ -110,6 +111,7 @@ public class HomeSignBinder extends ItemViewBinder<HomeSignTask, HomeSignBinder.
                     holder.marqueeView.setAdapter(adapter);
                 } else {
                     adapter.setData(adWord);
+                    holder.marqueeView.setAdapter(adapter);
                 }
                 holder.marqueeView.stopFlipping();
             }
