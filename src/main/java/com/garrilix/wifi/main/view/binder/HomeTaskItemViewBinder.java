@@ -222,12 +222,12 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<HomeTask.DataBean.Lis
             mRewardVideoPresenter.showRewardVideoWithCallback(9000, context, true);
         }
 
-        // Returns the value of the "url=" parameter from the decoded query string
+        // Returns the decoded value of the "url=" parameter from the query string
         private String extractUrlParam(String param) {
             if (TextUtils.isEmpty(param)) {
                 return "";
             }
-            String str = URLDecoder.decode(param);
+            String str = param.substring(param.indexOf('?') + 1);
             if (TextUtils.isEmpty(str)) {
                 return "";
             }
@@ -238,7 +238,7 @@ public class HomeTaskItemViewBinder extends ItemViewBinder<HomeTask.DataBean.Lis
             for (int i = 0; i < parms.length; i++) {
                 String parm = parms[i];
                 if (!TextUtils.isEmpty(parm) && parm.startsWith("url=")) {
-                    return parm.substring(4);
+                    return URLDecoder.decode(parm.substring(4));
                 }
             }
             return "";
