@@ -40,9 +40,11 @@ public class ImageAdBinder extends ItemViewBinder<HomeImageAdTask, ImageAdBinder
 
     @Override
     protected void onBindViewHolder(@NonNull ImageAdViewHolder holder, @NonNull HomeImageAdTask item) {
-        // A null or empty list leaves the holder as it was.
-        if (item == null || item.getData() == null || item.getData().getList() == null || item.getData().getList().isEmpty())
+        // A null or empty list hides the image list.
+        if (item == null || item.getData() == null || item.getData().getList() == null || item.getData().getList().isEmpty()) {
+            holder.recyclerView.setVisibility(View.GONE);
             return;
+        }
         int size = item.getData().getList().size();
         // Two images use 2 columns, and any multiple of 3 uses 3 columns. Everything else uses 4.
         // For example, 2 gives 2, 3 or 6 gives 3, and 1, 4 or 5 gives 4.
