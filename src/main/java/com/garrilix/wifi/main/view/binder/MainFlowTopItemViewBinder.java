@@ -130,6 +130,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             // The pool is full or disabled, so stop the infinite rotation. A recycled holder may
             // still have it running from an earlier bind.
             holder.rotateAnimator.cancel();
+            holder.rotateResume = false;
             holder.flowCircleIv.clearAnimation();
             holder.flowCircleIv.setImageDrawable(context.getDrawable(R.mipmap.home_main_flow_ball_circle));
         }else {
@@ -170,6 +171,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
 
         holder.countDownLay1.setVisibility(View.VISIBLE);
         int sqhbResiduetime = userInfo.getSqhbResiduetime();
+        holder.countDownTime = 0;
 
         // sqhbResiduetime is in seconds and CountdownView takes milliseconds, so 90 starts a 90000
         // ms countdown. Both click flags are cleared, so a tap during the countdown shows the
@@ -282,6 +284,9 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         // Position 0 fills the top task and position 1 the bottom task. Further entries are
         // ignored.
         if (taskList != null && !taskList.isEmpty()){
+            holder.bottomTask = null;
+            holder.taskLayLeftBottom.clearAnimation();
+            holder.taskLayLeftBottom.setVisibility(View.GONE);
             for (int i = 0; i < taskList.size(); i++) {
                 MainHeaderTaskBean task = taskList.get(i);
                 if (i == 0){
@@ -441,6 +446,8 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         private ObjectAnimator rotateAnimator;
 
         private ObjectAnimator goldAnimator;
+
+        private boolean rotateResume;
 
         /**
          * Remaining countdown in milliseconds, captured on detach and used on reattach.
@@ -890,6 +897,9 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             if (countDownView1 != null && countDownTime > 0){
                 countDownView1.start(countDownTime);
             }
+            if (rotateResume && !rotateAnimator.isRunning()){
+                rotateAnimator.start();
+            }
             LogUtil.logError(logTag,"CountDown onViewAttachedToWindow "
                     + " CountDownTime = " + countDownTime);
         }
@@ -902,6 +912,8 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             if (countDownView1 != null){
                 countDownTime = countDownView1.getRemainTime();
             }
+            rotateResume = rotateAnimator.isRunning();
+            rotateAnimator.cancel();
             LogUtil.logError(logTag,"CountDown onViewDetachedFromWindow "
                     + " CountDownTime = " + countDownTime);
         }
