@@ -54,8 +54,14 @@ public class MainImageTaskBinder extends ItemViewBinder<HomeToolImageTask, MainI
 
     @Override
     protected void onBindViewHolder(@NonNull ImageTaskViewHolder holder, @NonNull HomeToolImageTask item) {
-        // Null data or a null list leaves the holder untouched, so a recycled holder keeps the
-        // images and URLs of its previous item.
+        // The holder is cleared first, so null data or a null list leaves a recycled holder with
+        // no images shown and no URLs from its previous item.
+        holder.url1 = null;
+        holder.url2 = null;
+        holder.url3 = null;
+        holder.oneImageView1.setVisibility(View.GONE);
+        holder.twoImageLayout.setVisibility(View.GONE);
+        holder.threeImageLayout.setVisibility(View.GONE);
         if (item == null || item.getData() == null || item.getData().getList() == null) return;
 
         // Holders are recycled, so the callback is reattached on every bind rather than only when
@@ -65,7 +71,7 @@ public class MainImageTaskBinder extends ItemViewBinder<HomeToolImageTask, MainI
         int size = list.size();
         LogUtil.logError(TAG, "image size = " + size);
         // Only lists of exactly 1, 2 or 3 entries are laid out. Any other size, including an empty
-        // list, changes nothing on the holder.
+        // list, leaves the cleared holder showing no images.
         if (size == 3) {
             holder.oneImageView1.setVisibility(View.GONE);
             holder.twoImageLayout.setVisibility(View.GONE);
