@@ -196,10 +196,10 @@ public class MainWiFiListItemViewBinder extends ItemViewBinder<MainWiFiListItem,
                 holder.openPerLay.setVisibility(View.GONE);
                 holder.refreshIv.setVisibility(View.VISIBLE);
                 holder.wifiListLay.setVisibility(View.VISIBLE);
-                // Must be set before refreshList, which reads it. A bind always starts collapsed,
-                // whatever the expanded field holds.
+                // Must be set before refreshList, which reads it. A bind keeps the expanded state
+                // the holder already has.
                 holder.accessPoints = wifiList;
-                holder.refreshList(false);
+                holder.refreshList(holder.expanded);
             } else {//未扫描到WiFi
                 holder.wifiListLay.setVisibility(View.GONE);
                 holder.openPerLay.setVisibility(View.VISIBLE);
