@@ -201,10 +201,13 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
 
         //手气红包
         holder.sqhbCountDownView.setVisibility(View.GONE);
+        holder.savedCountDownTime = 0;
         int sqhbResidueTime = data.getData().getSqhbResiduetime();
         LogUtil.logError(logTag, "onBindViewHolder  sqhbResidueTime = " + sqhbResidueTime);
         // As on the WiFi home: more than 1 s left runs the countdown, -1 means done for today.
         if (sqhbResidueTime > 1) {
+            holder.sqhbReady = false;
+            holder.sqhbDoneToday = false;
             holder.sqhbCountDownView.setVisibility(View.VISIBLE);
             holder.sqhbCountDownView.start(sqhbResidueTime * 1000L);
         } else {
