@@ -546,6 +546,9 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
 
     // 完成诊断
     private void finishDiagnose() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // Completes only once every row is marked end. Each updater calls this, so only the last
         // one to finish goes past the early return. The video and EventTipsFinish are then posted
         // once per run.
@@ -627,13 +630,13 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
                     try {
                         int value = 1;
                         if (info instanceof CellInfoGsm) {
-                            value = ((CellInfoGsm) info).getCellSignalStrength().getDbm();
+                            value = ((CellInfoGsm) info).getCellSignalStrength().getLevel();
                         } else if (info instanceof CellInfoCdma) {
-                            value = ((CellInfoCdma) info).getCellSignalStrength().getDbm();
+                            value = ((CellInfoCdma) info).getCellSignalStrength().getLevel();
                         } else if (info instanceof CellInfoWcdma) {
-                            value = ((CellInfoWcdma) info).getCellSignalStrength().getDbm();
+                            value = ((CellInfoWcdma) info).getCellSignalStrength().getLevel();
                         } else if (info instanceof CellInfoLte) {
-                            value = ((CellInfoLte) info).getCellSignalStrength().getDbm();
+                            value = ((CellInfoLte) info).getCellSignalStrength().getLevel();
                         }
                         signalIndexList.add(value);
                     } catch (Exception e) {
@@ -641,10 +644,10 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
                     }
                 }
             }
-            // After an ascending sort, the last entry is the largest value. With fewer than two
-            // entries, 1 is reported.
+            // After an ascending sort, the last entry is the largest value. With no entries, 1 is
+            // reported.
             Collections.sort(signalIndexList);
-            if (signalIndexList.size() > 1) {
+            if (signalIndexList.size() > 0) {
                 callback.onResult(signalIndexList.get(signalIndexList.size() - 1));
             } else {
                 callback.onResult(1);
