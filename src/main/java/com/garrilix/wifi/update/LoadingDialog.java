@@ -13,8 +13,10 @@ public class LoadingDialog {
     }
 
     public static void dismiss() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.cancel();
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
             progressDialog = null;
         }
     }
@@ -31,6 +33,7 @@ public class LoadingDialog {
             progressDialog.setOwnerActivity(activity);
             progressDialog.setOnCancelListener(cancelListener);
             progressDialog.setCancelable(cancelable);
+            clearOnDismiss(progressDialog);
         } else {
             if (activity.equals(progressDialog.getOwnerActivity())) {
                 progressDialog.setMessage(message);
@@ -43,6 +46,7 @@ public class LoadingDialog {
                 progressDialog.setCancelable(cancelable);
                 progressDialog.setOwnerActivity(activity);
                 progressDialog.setOnCancelListener(cancelListener);
+                clearOnDismiss(progressDialog);
             }
         }
 
@@ -52,10 +56,23 @@ public class LoadingDialog {
     }
 
     public static void dismissFor(Activity activity) {
-        if (progressDialog != null && progressDialog.isShowing() &&
+        if (progressDialog != null &&
                 progressDialog.getOwnerActivity() == activity) {
-            progressDialog.cancel();
+            if (progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
             progressDialog = null;
         }
+    }
+
+    private static void clearOnDismiss(final ProgressDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
+            }
+        });
     }
 }
