@@ -103,6 +103,8 @@ public class UpdatePresenter {
             protected UpdateAppBean ၒ(String updateJson) {
                 LogUtil.logInfo("AppUpdatePresenter", "App update json = " + updateJson);
                 UpdateAppBean updateAppBean = new UpdateAppBean();
+                needUpdate = false;
+                forceUpdate = false;
                 //自行解析 返回UpdateAppBean信息
                 try {
                     int isNew = 0;
@@ -154,6 +156,9 @@ public class UpdatePresenter {
             @Override
             protected void ᖝ(UpdateAppBean updateAppBean1, final u1958 updater) {
                 //自定义对话框
+                if (isActivityGone()) {
+                    return;
+                }
                 if (updateDialog != null) {
                     updateDialog.dismiss();
                     LogUtil.logInfo("AppUpdatePresenter", "mUpdateDialog  isShowing");
@@ -235,6 +240,7 @@ public class UpdatePresenter {
                                 @Override
                                 public void onError(String msg) {
                                     LogUtil.logError("AppUpdatePresenter", "onError = " + msg);
+                                    dismissDialog();
                                 }
 
                             });
