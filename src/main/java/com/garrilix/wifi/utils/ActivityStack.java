@@ -35,7 +35,7 @@ public class ActivityStack {
 
     public void removeActivity(Activity activity) {
         try {
-            if (activityStack.size() > 0 && activityStack.peek() == activity) {
+            if (activityStack.size() > 0) {
                 activityStack.remove(activity);
             }
         } catch (Exception e) {
