@@ -105,6 +105,7 @@ public class AppLauncher {
         try {
             Intent intent = buildViewIntent(context, packageName, uri);
             if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 launchApp(context, packageName);
