@@ -117,7 +117,10 @@ public class DailyTaskRecords {
                 dateString = Hawk.get("KEY_HOME_TAB_ME","");
                 break;
             case 23:
-                dateString = Hawk.get("KEY_PHONE_PERMISSION_TIME","");
+                Object phoneTime = Hawk.get("KEY_PHONE_PERMISSION_TIME","");
+                dateString = phoneTime instanceof Long
+                        ? new SimpleDateFormat("yyyy-MM-dd").format(new Date((Long) phoneTime))
+                        : String.valueOf(phoneTime);
                 break;
             case 24:
                 dateString = Hawk.get("KEY_WIFI_FUN_1","");
