@@ -18,14 +18,13 @@ public class FileDeleteUtil {
          */
         try {
             if (file.isFile()) {
-                file.delete();
-                deleteResult = true;
+                deleteResult = file.delete();
             } else if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     deleteFile(files[i]);
                 }
-                file.delete();
+                deleteResult = file.delete();
             }
         } catch (Exception e) {
             deleteResult = false;
