@@ -16,7 +16,6 @@ public class PageTracker {
     }
 
     public static void init(final Application application, Activity activity) {
-        trackPage(application, activity);
         if (registered) {
             return;
         }
