@@ -8,7 +8,7 @@ public class TaskDispatchUtil {
         if (!TextUtils.isEmpty(taskName)) {
             int len = taskName.length();
             tIndex = taskName.lastIndexOf("task=");
-            if (tIndex > 0 && tIndex + 5 < len) {
+            if (tIndex >= 0 && tIndex + 5 < len) {
                 taskName = taskName.substring(tIndex + 5);
             } else {
                 taskName = "rewardVideo";
