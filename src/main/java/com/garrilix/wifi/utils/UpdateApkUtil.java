@@ -187,7 +187,7 @@ public class UpdateApkUtil {
             if (!TextUtils.isEmpty(updateApkPath)) {
                 File file = new File(updateApkPath);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
 
                 return file;
