@@ -70,6 +70,7 @@ public class WiFiDetailActivity extends BaseActivity2 implements View.OnClickLis
                         // Rows are recycled, so each branch must set the visibility of all three
                         // views again.
                         deleteTv.setVisibility(View.INVISIBLE);
+                        itemView.setOnClickListener(null);
                         titleTv.setVisibility(View.VISIBLE);
                         contentTv.setVisibility(View.VISIBLE);
                         titleTv.setText(t.getTitle());
