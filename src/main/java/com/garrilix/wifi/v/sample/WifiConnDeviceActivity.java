@@ -94,7 +94,7 @@ public class WifiConnDeviceActivity extends BaseActivity2 {
                 // 本机放在第二位
                 DeviceInfo phoneItem = new DeviceInfo(phoneIp, "");
                 phoneItem.mDeviceName = FlowUtils.getDeviceName();
-                deviceInfos.add(1, phoneItem);
+                deviceInfos.add(Math.min(1, deviceInfos.size()), phoneItem);
                 showDevices(deviceInfos);
             }
         }
