@@ -316,7 +316,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements View.OnClickLis
                 }
                 break;
             case R.id.im_back_toolbar:
-                finish();
+                onBackPressed();
                 break;
             case R.id.tv_boost:
                 if (hasCheckedItems()) {
