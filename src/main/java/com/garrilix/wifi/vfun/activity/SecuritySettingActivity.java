@@ -14,6 +14,7 @@ import com.garrilix.wifi.vfun.service.LockService;
 import com.garrilix.wifi.vfun.utils.PreferenceHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.LockAppListFragment;
@@ -48,9 +49,10 @@ public class SecuritySettingActivity extends BaseActivity2 {
         PackageManager pm = getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ArrayList<CommLockInfo> apps = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
         for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
             ApplicationInfo app = info.activityInfo.applicationInfo;
-            if (app.packageName.equals(getPackageName())) {
+            if (app.packageName.equals(getPackageName()) || !seen.add(app.packageName)) {
                 continue;
             }
             boolean sysApp = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
