@@ -96,6 +96,10 @@ public class SplashLockActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (alphaAnimator != null) {
+            alphaAnimator.removeAllListeners();
+            alphaAnimator.cancel();
+        }
         alphaAnimator = null;
     }
 
