@@ -94,13 +94,19 @@ public class VirusAdapter extends RecyclerView.Adapter<VirusAdapter.VirusViewHol
         }
 
         public void bind(TaskInfo info) {
-            // Empty title, package name or virus name is not written to its view.
+            // Empty title, package name or virus name clears its view.
             if (!TextUtils.isEmpty(info.getTitle()))
                 appName.setText(info.getTitle());
+            else
+                appName.setText("");
             if (!TextUtils.isEmpty(info.getPackageName()))
                 packageName.setText(info.getPackageName());
+            else
+                packageName.setText("");
             if (!TextUtils.isEmpty(info.getVirusName()))
                 virusName.setText(info.getVirusName());
+            else
+                virusName.setText("");
             // The icon is loaded from the task's ApplicationInfo on every bind.
             Drawable drawable = info.getAppinfo().loadIcon(packageManager);
             appIcon.setImageDrawable(drawable);
