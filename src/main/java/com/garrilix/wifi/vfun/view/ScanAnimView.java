@@ -65,6 +65,10 @@ abstract class ScanAnimView extends View {
     /** Fills the ring over duration ms, then runs done. */
     protected void play(long duration, final Runnable done) {
         stopScan();
+        if (playAnimator != null) {
+            playAnimator.removeAllListeners();
+            playAnimator.cancel();
+        }
         playAnimator = ValueAnimator.ofFloat(0f, 1f);
         playAnimator.setDuration(Math.max(1, duration));
         playAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
