@@ -155,7 +155,11 @@ public class CircleProgress extends View {
         //画小圆点
         PathMeasure pathMeasure = this.pathMeasure;
         // Measuring at the full length gives the tip of the arc.
-        pathMeasure.getPosTan(pathMeasure.getLength() * 1f,pos,posTan);
+        if (!pathMeasure.getPosTan(pathMeasure.getLength() * 1f,pos,posTan)) {
+            // An empty arc has no tip, so the thumb sits at the start of the ring.
+            pos[0] = arcRect.centerX();
+            pos[1] = arcRect.bottom;
+        }
 
         matrix.reset();
         //放大2倍
@@ -196,6 +200,9 @@ public class CircleProgress extends View {
 
     public void animateProgress(int starValue,int endValue,long duration) {
         // Moves through whole-number values linearly. A later setProgress call cancels it.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(starValue, endValue);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
