@@ -188,6 +188,7 @@ public class ColumnWaveProgressView extends View {
         }
 
         //裁剪区域：顶部矩形，底部为向下凸出的弧线
+        wavePath.reset();
         wavePath.moveTo(0, 0);
         wavePath.lineTo(waveWidth, 0);
         // The bottom edge is a curve from 28 px above the bottom on each side, bulging toward a
@@ -216,6 +217,7 @@ public class ColumnWaveProgressView extends View {
     }
 
     public void setWaveColor(int waveColorTmp) {
+        this.waveColor = waveColorTmp;
         paint.setColor(waveColorTmp);
         invalidate();
     }
