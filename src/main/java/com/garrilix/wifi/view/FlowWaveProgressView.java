@@ -181,6 +181,7 @@ public class FlowWaveProgressView extends View {
 
         //裁剪区域：内缩的圆形
         circleRect = new RectF(circlePadding, circlePadding, waveWidth - circlePadding, viewHeight - circlePadding);
+        wavePath.reset();
         wavePath.addArc(circleRect, 0, 360);
         // The speed is 4 dp per frame on a 330 dp wide view, scaled to the width. Integer division
         // can reach 0 on narrow views.
@@ -200,6 +201,7 @@ public class FlowWaveProgressView extends View {
     }
 
     public void setWaveColor(int waveColorTmp) {
+        waveColor = waveColorTmp;
         paint.setColor(waveColorTmp);
         invalidate();
     }
