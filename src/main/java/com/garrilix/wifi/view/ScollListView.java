@@ -94,8 +94,8 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
         try {
             if (scrollState == SCROLL_STATE_IDLE && !loadingMore) {
                 if (view.getLastVisiblePosition() == view.getPositionForView(footerView)) {
-                    loadMore();
                     loadingMore = true;
+                    loadMore();
                 }
             }
         } catch (Exception localException) {
@@ -254,8 +254,9 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
      */
     private void startRefresh() {
         if (refreshListener != null) {
-            refreshState = 100;
             refreshListener.onRefresh();
+            refreshState = 100;
+            updateHeaderView();
         }
     }
 
