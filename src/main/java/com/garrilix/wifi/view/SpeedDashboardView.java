@@ -220,11 +220,11 @@ public class SpeedDashboardView extends View {
 	private float speedToAngle(float speedOrRssi) {
 		float angle = 0;
 		// unitAngle = 240/10 = 24°. Up to 40 the angle is 4.8° per unit, so 20 → 96° and 40 →
-		// 192°. Above 40 it is 192 + 0.96 × (s − 30), so 80 → 240°, the full sweep.
+		// 192°. Above 40 it is 192 + 1.2 × (s − 40), so 80 → 240°, the full sweep.
 		float unitAngle = sweepAngle * 1f / tickCount;
 		if (speedOrRssi > 40) {
 			angle = unitAngle * 8;
-			angle += unitAngle * 2 / 50f * (speedOrRssi - 30);
+			angle += unitAngle * 2 / 40f * (speedOrRssi - 40);
 		} else {
 			angle = unitAngle * 10 / 50f * (speedOrRssi - 0f);
 		}
