@@ -261,7 +261,7 @@ public class DashboardView extends View {
         arcRect = new RectF(-viewWidth / 2 + padding + this.getPaddingLeft(),
                 this.getPaddingTop() - viewHeight / 2 + padding,
                 viewWidth / 2 - this.getPaddingRight() - padding,
-                viewWidth / 2 - getPaddingBottom() - padding);
+                viewHeight / 2 - getPaddingBottom() - padding);
     }
 
     private void initTicks() {
