@@ -82,10 +82,10 @@ public class AccessPointAdapter extends RecyclerView.Adapter<AccessPointAdapter.
         }else if(wifiSize >20){
             freeWifiNum = 6;
         }
+        accessPoint.freeConn = AppConfigManager.config.getFree_wifi_switch() == 1 && !accessPoint.getStatusSummary().contains(holder.itemView.getContext().getString(R.string.network_wifi_status_connected)) && position <= freeWifiNum;
         // wifi status icon
         if (accessPoint.isSaved()) {
-            // freeConn still holds the value from this item's previous bind here, because it is
-            // reassigned further down.
+            // freeConn holds the value computed above for this bind.
             if (!accessPoint.freeConn) {
                 if (displayMode == 2) {
                     holder.stateIcon.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class AccessPointAdapter extends RecyclerView.Adapter<AccessPointAdapter.
             }
         } else {
             // Unsaved APs never show a state icon; the state text is kept visible only for rows
-            // marked free on their last bind.
+            // marked free on this bind.
             holder.stateIcon.setVisibility(View.GONE);
             holder.stateText.setText("");
             if (!accessPoint.freeConn) {
