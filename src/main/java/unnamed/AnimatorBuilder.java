@@ -126,12 +126,14 @@ public class AnimatorBuilder {
     }
 
     public AnimatorBuilder setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
         host.setInterpolator(interpolator);
         return this;
     }
 
     public AnimationTarget start() {
         host.startAnimators();
+        started = true;
         return host;
     }
 }
