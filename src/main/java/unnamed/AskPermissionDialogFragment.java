@@ -70,7 +70,7 @@ public class AskPermissionDialogFragment extends DialogFragment implements View.
 
     /**
      * listener and permission are plain fields, not arguments, so an instance the system recreates
-     * has both null.
+     * has a null listener; permission is restored from the saved instance state.
      */
     public static AskPermissionDialogFragment newInstance(String permission, SuccessListener listener) {
         AskPermissionDialogFragment fragment = new AskPermissionDialogFragment();
@@ -97,6 +97,15 @@ public class AskPermissionDialogFragment extends DialogFragment implements View.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && permission == null) {
+            permission = savedInstanceState.getString("permission");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("permission", permission);
     }
 
 
