@@ -106,7 +106,8 @@ public class AtmWithDrawSuccessDialogFragment extends DialogFragment
     }
 
     /**
-     * Arguments stay empty. The amount and nickname live only in fields set by showWithInfo.
+     * Arguments stay empty. The amount and nickname live in fields set by showWithInfo and are
+     * kept in the saved instance state.
      */
     public static AtmWithDrawSuccessDialogFragment newInstance() {
         AtmWithDrawSuccessDialogFragment fragment =
@@ -126,6 +127,17 @@ public class AtmWithDrawSuccessDialogFragment extends DialogFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            amount = savedInstanceState.getString("amount");
+            nickName = savedInstanceState.getString("nickName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("amount", amount);
+        outState.putString("nickName", nickName);
     }
 
     @Nullable
@@ -152,8 +164,9 @@ public class AtmWithDrawSuccessDialogFragment extends DialogFragment
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back dismisses without calling the callback and without cancelling the timer.
+                // Back cancels the timer and dismisses without calling the callback.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    cancelTimer();
                     dismissAllowingStateLoss();
                     return false;
                 }
