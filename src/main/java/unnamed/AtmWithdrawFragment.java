@@ -148,6 +148,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         if (activity == null) {
             return;
         }
+        if (wechatReceiver != null) {
+            return;
+        }
         wechatReceiver = new WechatCodeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.updata.personal");
@@ -170,7 +173,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         // The EventBus registration made here is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         registerReceiver();
         View contentView = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
@@ -734,6 +739,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             // the launch fails.
             AppApplication.skipSplash = true;
             Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+            if (launchIntent == null) {
+                throw new ActivityNotFoundException();
+            }
             startActivity(launchIntent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.showToast("检查到您手机没有安装微信，请安装后使用该功能");
