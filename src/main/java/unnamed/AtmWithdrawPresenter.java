@@ -63,7 +63,7 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
                         .addHeader("Content-Type", "application/json;charset=UTF-8")
                         .addHeader("Accept-Encoding", "gzip, deflate")
                         .addHeader("Connection", "keep-alive")
-                        .addHeader("Accept", ":application/json").build();
+                        .addHeader("Accept", "application/json").build();
                 return chain.proceed(request);
             }
         };
@@ -156,6 +156,14 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "网络连接失败，请重试...");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (view != null) {
+                            view.onWithdrawError(0, "网络连接失败，请重试...");
+                        }
+                    }
+                });
             }
 
             @Override
@@ -174,6 +182,9 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
                             fetchWechatUserInfo(openid, access_token);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (view != null) {
+                                view.onWithdrawError(0, "绑定失败，请稍后再试！");
+                            }
                         }
                     }
                 });
@@ -223,11 +234,25 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
                         if (wechatBean == null) {
                             return;
                         }
+                        if (lacksOpenId(responseStr)) {
+                            if (view != null) {
+                                view.onWithdrawError(0, "绑定失败，请稍后再试！");
+                            }
+                            return;
+                        }
                         bindWechat(wechatBean);
                     }
                 });
             }
         });
+    }
+
+    private static boolean lacksOpenId(String body) {
+        try {
+            return !new JSONObject(body).has("openid");
+        } catch (JSONException e) {
+            return true;
+        }
     }
 
     public void bindAccount(String account) {
