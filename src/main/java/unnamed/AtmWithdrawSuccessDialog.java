@@ -155,7 +155,7 @@ public class AtmWithdrawSuccessDialog extends DialogFragment implements View.OnC
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dismissAllowingStateLoss();
+                    dismissDialog();
                     return false;
                 }
                 return false;
