@@ -102,6 +102,7 @@ public class BatteryChangeFragment extends BaseFragment implements
 		EventBus.getDefault().unregister(this);
 		if (presenter != null) {
 			presenter.onPause();
+			presenter.onDestroy();
 		}
 	}
 
@@ -113,9 +114,6 @@ public class BatteryChangeFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (presenter != null) {
-			presenter.onDestroy();
-		}
 	}
 
 	@Override
