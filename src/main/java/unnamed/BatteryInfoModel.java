@@ -96,6 +96,10 @@ public class BatteryInfoModel implements NetClient.HttpCallback {
                 if (view != null) {
                     view.showError("出现错误，稍后重试", requestType);
                 }
+
+                if (listener != null) {
+                    listener.showMessage("出现错误，稍后重试", requestType);
+                }
                 e.printStackTrace();
             }
         } else if (requestType == 113) {
