@@ -28,7 +28,7 @@ public class CacheRequestCall<T> extends BaseCacheLoader<T> {
         this.listener = callback;
 
         // onStart, prepareCall and startCall all run on the main thread. A failure in prepareCall
-        // stops here: startCall is skipped and the error response goes to onCacheSuccess.
+        // stops here: startCall is skipped and the error response goes to onError.
         postToMain(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +37,7 @@ public class CacheRequestCall<T> extends BaseCacheLoader<T> {
                     prepareCall();
                 } catch (Throwable e) {
                     Response<T> error = Response.error(false, call, null, e);
-                    listener.onCacheSuccess(error);
+                    listener.onError(error);
                     return;
                 }
                 startCall();
@@ -55,7 +55,7 @@ public class CacheRequestCall<T> extends BaseCacheLoader<T> {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(response);
+                    listener.onCacheSuccess(response);
                     listener.onFinish();
                 }
             });
@@ -63,7 +63,7 @@ public class CacheRequestCall<T> extends BaseCacheLoader<T> {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCacheSuccess(error);
+                    listener.onError(error);
                     listener.onFinish();
                 }
             });
