@@ -116,7 +116,9 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. The subscribers below depend on this
         // pairing.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_day_atm_layout, container, false);
         Bundle arguments = getArguments();
@@ -493,6 +495,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                         });
                     } else {
                         //不需要倒计时
+                        countdownView.setOnCountdownEndListener(null);
+                        countdownView.setOnCountdownIntervalListener(0, null);
                         countdownView.setVisibility(View.GONE);
                         // A max_num of zero or below means no cap. Otherwise the task can be
                         // claimed while today_num is below max_num; for example, max 5 with today
