@@ -42,15 +42,22 @@ public class DelayedMessenger {
         }
     }
 
-    public static void postDelayedMessage(final Handler handler, final int what, long delayed) {
+    public static synchronized void postDelayedMessage(final Handler handler, final int what, long delayed) {
         // Each call starts its own Timer thread; the message is sent from that thread and
         // delivered on the handler's looper.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (handler != null) {
                     handler.sendEmptyMessage(what);
+                }
+                timer.cancel();
+                synchronized (DelayedMessenger.class) {
+                    MessageKey own = new MessageKey(handler, what);
+                    if (timers.get(own) == timer) {
+                        timers.remove(own);
+                    }
                 }
             }
         }, delayed);
@@ -59,7 +66,7 @@ public class DelayedMessenger {
     }
 
 
-    public static void cancelMessage(Handler handler, int what) {
+    public static synchronized void cancelMessage(Handler handler, int what) {
         // A null handler is a no-op.
         if (handler != null) {
             MessageKey key = new MessageKey(handler, what);
