@@ -20,6 +20,6 @@ public class ElasticEaseOut extends BaseEasingMethod {
         float p = duration * 0.3f;
         float s = p / 4;
 
-        return -(change * (float) Math.pow(2, 10 * (time -= 1)) * (float) Math.sin((time * duration - s) * 6.2831855F / p)) + begin;
+        return change * (float) Math.pow(2, -10 * time) * (float) Math.sin((time * duration - s) * 6.2831855F / p) + change + begin;
     }
 }
