@@ -19,9 +19,11 @@ public abstract class FileDownloadCallback extends OkGoCallbackAdapter<File> {
 
     @Override
     public File convert(Response response) throws Throwable {
-        File file = fileConverter.convert(response);
-        // The response is closed after the converter has produced the file.
-        response.close();
-        return file;
+        try {
+            return fileConverter.convert(response);
+        } finally {
+            // The response is closed whether or not the converter produced the file.
+            response.close();
+        }
     }
 }
