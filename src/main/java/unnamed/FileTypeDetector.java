@@ -36,7 +36,9 @@ public class FileTypeDetector {
                 while ((lastByte = bi.read()) != -1) {
                     crc.update(lastByte);
                 }
-                bi.reset();
+                bi.close();
+                inputStream = new FileInputStream(filePath);
+                bi = new BufferedInputStream(inputStream);
                 // The (int) cast keeps the low 32 bits, so checksums above 0x7FFFFFFF become
                 // negative.
                 result = ArchiveParser.parseRar(bi, (int) crc.getValue());
@@ -45,7 +47,9 @@ public class FileTypeDetector {
                 while ((lastByte = bi.read()) != -1) {
                     crc.update(lastByte);
                 }
-                bi.reset();
+                bi.close();
+                inputStream = new FileInputStream(filePath);
+                bi = new BufferedInputStream(inputStream);
                 result = ArchiveParser.parse7z(bi, (int) crc.getValue());
             } else if (magicNumber == 0x214F3558) {
                 result = ArchiveParser.parseOle(bi);
@@ -55,6 +59,14 @@ public class FileTypeDetector {
             bi.close();
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                // Nothing more can be done when closing fails.
+            }
         }
         return result;
     }
