@@ -104,8 +104,8 @@ public class GcmInputStream extends InputStream {
             n -= read;
             skipped += read;
         }
-        // Returns -1, not 0, when nothing could be skipped.
-        return skipped == 0 ? -1 : skipped;
+        // Returns 0 when nothing could be skipped.
+        return skipped;
     }
 
     @Override
