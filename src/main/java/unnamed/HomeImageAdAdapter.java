@@ -70,8 +70,16 @@ public class HomeImageAdAdapter extends RecyclerView.Adapter<HomeImageAdAdapter.
     public void onBindViewHolder(@NonNull ImageAdViewHolder holder, int position) {
         HomeImageAdTask.DataBean.ListBean item = items.get(position);
         // Null items, items without a URL, and holders without a cover view are not bound. The
-        // holder then keeps whatever title, image and url it last held.
+        // holder's previous title, image and url are cleared.
         if (item == null || TextUtils.isEmpty(item.getUrl()) || holder.coverImage == null) {
+            holder.url = null;
+            if (holder.titleText != null) {
+                holder.titleText.setText("");
+            }
+            if (holder.coverImage != null) {
+                Glide.with(AppApplication.getContext()).clear(holder.coverImage);
+                holder.coverImage.setImageDrawable(null);
+            }
             return;
         }
         holder.url = item.getUrl();
@@ -115,7 +123,7 @@ public class HomeImageAdAdapter extends RecyclerView.Adapter<HomeImageAdAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemView == null) {
+                    if (itemView == null || TextUtils.isEmpty(url)) {
                         return;
                     }
                     Context context = itemView.getContext();
