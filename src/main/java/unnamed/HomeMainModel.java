@@ -86,7 +86,7 @@ public class HomeMainModel implements NetClient.HttpCallback {
                     // hidden.
                     case 4:
                         HomeTask task = gson.fromJson(element, HomeTask.class);
-                        if (task != null && task.getData() != null && !task.getData().getList().isEmpty()) {
+                        if (task != null && task.getData() != null && task.getData().getList() != null && !task.getData().getList().isEmpty()) {
                             int size = task.getData().getList().size();
                             HomeTask.DataBean.ListBean listBean = task.getData().getList().get(size - 1);
                             if (listBean != null) {
