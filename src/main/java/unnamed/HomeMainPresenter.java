@@ -18,7 +18,7 @@ public class HomeMainPresenter implements LogoutCallback {
     private boolean loading;
 
     /**
-     * The loading flag is cleared only here and in onDataLoaded.
+     * The loading flag is cleared here, in onDataLoaded, and when refresh falls back to the session request.
      */
     public void onLoadFailed(String msg, int requestType){
         loading = false;
@@ -130,6 +130,7 @@ public class HomeMainPresenter implements LogoutCallback {
         if(!TextUtils.isEmpty(sessionId)){
             request.loadData(sessionId,"home",loadType,requestType);
         }else{
+            loading = false;
             requestSession();
         }
     }
