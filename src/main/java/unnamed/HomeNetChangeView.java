@@ -251,6 +251,9 @@ public class HomeNetChangeView implements CountdownHandler.MessageCallback, Pull
 
                             if (o != null && o instanceof VideoTaskInfo) {
                                 VideoTaskInfo videoTaskInfo = (VideoTaskInfo) o;
+                                if (videoTaskInfo.getData() == null) {
+                                    continue;
+                                }
                                 int count = videoTaskInfo.getData().getRemain_time();
                                 // remain_time drops by one per tick and stops at 0.
                                 if (count > 0) {
