@@ -63,7 +63,7 @@ public class HomeNetFlowModel implements NetClient.HttpCallback {
 
     @Override
     public void onError(boolean isServerError, int code, String msg) {
-        LogUtil.logError("HomeNetFlowModel", "serverError = " + isServerError + " errCode =  errMsg = " + msg);
+        LogUtil.logError("HomeNetFlowModel", "serverError = " + isServerError + " errCode = " + code + " errMsg = " + msg);
         if (callback != null) {
             // Failures for 1121 show the plain message. All other codes go to showError with the
             // code.
