@@ -113,7 +113,7 @@ public class HomeNetSpeedModel implements NetClient.HttpCallback {
                         HomeTask homeTask = gson.fromJson(item, HomeTask.class);
                         // An empty task list produces no rows. Otherwise the last entry is marked
                         // so that the final row hides its divider.
-                        if (homeTask != null && homeTask.getData() != null && !homeTask.getData().getList().isEmpty()) {
+                        if (homeTask != null && homeTask.getData() != null && homeTask.getData().getList() != null && !homeTask.getData().getList().isEmpty()) {
                             int size = homeTask.getData().getList().size();
                             HomeTask.DataBean.ListBean listBean = homeTask.getData().getList().get(size - 1);
                             if (listBean != null) {
