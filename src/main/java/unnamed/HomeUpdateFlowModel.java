@@ -22,7 +22,7 @@ public class HomeUpdateFlowModel implements NetClient.HttpCallback {
     @Override
     public void onError(boolean status, int code, String msg) {
         LogUtil.logError("HomeUpdateFlowModel", "serverError = " + status + " errCode = "
-                + " errMsg = " + msg);
+                + code + " errMsg = " + msg);
 
         if (presenter != null) {
             presenter.showError(msg, 1);
