@@ -924,6 +924,7 @@ public class HomeWifiFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cancelTimeOut();
         if (homePresenter != null)
             homePresenter.onDestroy();
     }
@@ -1438,12 +1439,16 @@ public class HomeWifiFragment extends BaseFragment implements
     public void handleConnectFail() {
         if (wifiPresenter != null && wifiPresenter.getLastWifiConfiguration() != null)
             new AccessPoint(wifiPresenter.getLastWifiConfiguration()).setPasswordError(true);
-        removeSavedNetwork(currentAccessPoint);
+        if (currentAccessPoint != null)
+            removeSavedNetwork(currentAccessPoint);
         if (useFlowStates) {
             connecting = false;
             updateState(new WiFiStateBean(3, "验证密码", 2));
-        } else {
+        } else if (currentAccessPoint != null) {
             showFreeFinish();
+        } else {
+            connecting = false;
+            cancelTimeOut();
         }
     }
 
