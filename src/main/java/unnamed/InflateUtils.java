@@ -36,13 +36,18 @@ public class InflateUtils {
         byte[] bytes = new byte[8192];
         int len = -1;
         BufferedInputStream reader = new BufferedInputStream(input);
-        while ((len = reader.read(bytes, 0, bytes.length)) != -1) {
-            output.write(bytes, 0, len);
+        try {
+            while ((len = reader.read(bytes, 0, bytes.length)) != -1) {
+                output.write(bytes, 0, len);
+            }
+        } finally {
+            //关闭流
+            try {
+                output.close();
+            } finally {
+                // Closing input also closes the caller's stream.
+                input.close();
+            }
         }
-
-        //关闭流
-        output.close();
-        // Closing input also closes the caller's stream.
-        input.close();
     }
 }
