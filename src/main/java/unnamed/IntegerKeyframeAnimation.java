@@ -26,7 +26,7 @@ public class IntegerKeyframeAnimation extends BaseKeyframeAnimation2<Integer, In
         return value;
       }
     }
-    // Without an override, the two ends are blended with blendColors at the keyframe progress.
-    return ColorUtils2.blendColors(keyframeProgress, startValue, endValue);
+    // Without an override, the two ends are interpolated linearly at the keyframe progress.
+    return (int) (startValue + keyframeProgress * (endValue - startValue));
   }
 }
