@@ -60,6 +60,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class JunkFileFragment extends BaseFragment implements View.OnClickListener {
     CleanJunkFileView cleanJunkView;
@@ -366,7 +367,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // Deletion is tried up to three ways, each only if the file still exists: the
                 // plain path, the canonical path, then Context.deleteFile by name. The last one
-                // only reaches the app's own private files directory.
+                // is only used for a file inside the app's own private files directory.
                 File file = new File(device.getPath());
                 try {
                     file.delete();
@@ -378,7 +379,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
                         boolean isDeleteFile = file.getCanonicalFile().delete();
                         Log.e("JunkFileFragment", "isDeleteFile = " + isDeleteFile + " file.getCanonicalFile() = " + file.getCanonicalFile());
                         if (file.exists()) {
-                            if (activity != null) {
+                            if (activity != null && activity.getFilesDir().equals(file.getParentFile())) {
                                 boolean isDelete = activity.deleteFile(file.getName());
                                 Log.e("JunkFileFragment", "isDelete = " + isDelete + " file name = " + file.getName());
                             }
@@ -724,15 +725,21 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else if (getPackageSizeInfo != null) {
                     try {
+                        final CountDownLatch latch = new CountDownLatch(1);
                         getPackageSizeInfo.invoke(activity.getPackageManager(), info.activityInfo.packageName,
                                 new PackageStatsObserver.Stub() {
                                     @Override
                                     public void onGetStats(PackageStats stats, boolean succeeded) {
-                                        long cacheSize = stats.cacheSize;
-                                        addAppCache(result, cacheSize, info.activityInfo.packageName);
+                                        try {
+                                            long cacheSize = stats.cacheSize;
+                                            addAppCache(result, cacheSize, info.activityInfo.packageName);
+                                        } finally {
+                                            latch.countDown();
+                                        }
                                     }
                                 });
-                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        latch.await();
+                    } catch (IllegalAccessException | InvocationTargetException | InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
