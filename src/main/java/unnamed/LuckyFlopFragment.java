@@ -278,13 +278,18 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.activity = this.getActivity();
         // Inflated with attachToRoot false because onCreateView returns the view itself; the
         // controller's view is added into this frame.
         FrameLayout frameLayout = (FrameLayout)inflater.inflate(R.layout.fragment_frame_layout, container, false);
         this.initImmersionBar();
         this.luckyFlopPresenter = new RewardRequestHandler(this);
+        if (this.flopPresenter != null) {
+            this.flopPresenter.onDestroy();
+        }
         this.flopPresenter = new LuckyFlopController(this.activity, this);
         this.flopPresenter.onCreate(savedInstanceState);
         View contentView = this.flopPresenter.getView();
