@@ -100,7 +100,9 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedCallback, 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Captured once here; the activity checks below rely on this reference.
         activity=getActivity();
         boolean hideBackBtn=false;
