@@ -37,9 +37,8 @@ public class MainTabProvider extends TabHelper {
             fragmentList.add(MineToolFragment.newInstance(true));
         } else {
             // Null beans and ids that getFragment does not map add no fragment. The title and icon
-            // arrays keep one slot per config entry, so positions line up only when every entry
-            // yields a fragment. For example, ids [2, 3, 10] give two fragments but three titles
-            // and three icons.
+            // arrays skip the same entries, so positions line up with the fragments. For example,
+            // ids [2, 3, 10] give two fragments, two titles and two icons.
             for (int a = 0; a < tabConfig.getList().size(); a++) {
                 TabBean bean = tabConfig.getList().get(a);
                 if (bean == null) {
@@ -59,7 +58,7 @@ public class MainTabProvider extends TabHelper {
     }
 
     /**
-     * Returns one icon per config entry, at the same index as that entry.
+     * Returns one icon per tab that getFragments yields, at the same index as its fragment.
      */
     public int[] getNormalIcons() {
         if (tabConfig == null || tabConfig.getList() == null || tabConfig.getList().isEmpty()) {
@@ -70,10 +69,11 @@ public class MainTabProvider extends TabHelper {
             Log.e(tag, "mNormalIcon 1 size = " + (mNormalIcon == null ? 0 : mNormalIcon.length));
             return mNormalIcon;
         } else {
-            // Slots for null beans or unmatched ids stay 0.
-            int[] mNormalIcon = new int[tabConfig.getList().size()];
-            for (int a = 0; a < tabConfig.getList().size(); a++) {
-                TabBean bean = tabConfig.getList().get(a);
+            // Slots for ids without an icon stay 0.
+            List<TabBean> tabBeans = getTabBeans();
+            int[] mNormalIcon = new int[tabBeans.size()];
+            for (int a = 0; a < tabBeans.size(); a++) {
+                TabBean bean = tabBeans.get(a);
                 if (bean == null) {
                     continue;
                 }
@@ -155,8 +155,18 @@ public class MainTabProvider extends TabHelper {
         return fragment;
     }
 
+    private List<TabBean> getTabBeans() {
+        List<TabBean> beans = new ArrayList<>();
+        for (TabBean bean : tabConfig.getList()) {
+            if (bean != null && getFragment(bean.getId()) != null) {
+                beans.add(bean);
+            }
+        }
+        return beans;
+    }
+
     /**
-     * Returns one title per config entry. A null bean or an empty name leaves a null slot at that
+     * Returns one title per tab that getFragments yields. An empty name leaves a null slot at that
      * index.
      */
     public String[] getTitles() {
@@ -168,9 +178,10 @@ public class MainTabProvider extends TabHelper {
             Log.e(tag, "mTabText 1 size = " + (tabText == null ? 0 : tabText.length));
             return tabText;
         } else {
-            String[] tabText = new String[tabConfig.getList().size()];
-            for (int a = 0; a < tabConfig.getList().size(); a++) {
-                TabBean bean = tabConfig.getList().get(a);
+            List<TabBean> tabBeans = getTabBeans();
+            String[] tabText = new String[tabBeans.size()];
+            for (int a = 0; a < tabBeans.size(); a++) {
+                TabBean bean = tabBeans.get(a);
                 if (bean == null) {
                     continue;
                 }
@@ -201,9 +212,10 @@ public class MainTabProvider extends TabHelper {
             };
             return mSelectIcon;
         } else {
-            int[] mSelectIcon = new int[tabConfig.getList().size()];
-            for (int a = 0; a < tabConfig.getList().size(); a++) {
-                TabBean bean = tabConfig.getList().get(a);
+            List<TabBean> tabBeans = getTabBeans();
+            int[] mSelectIcon = new int[tabBeans.size()];
+            for (int a = 0; a < tabBeans.size(); a++) {
+                TabBean bean = tabBeans.get(a);
                 if (bean == null) {
                     continue;
                 }
