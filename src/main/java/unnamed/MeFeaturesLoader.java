@@ -71,7 +71,8 @@ public class MeFeaturesLoader implements NetClient.HttpCallback {
                         HomeMeFeatures entity = gson.fromJson(jsonObject, HomeMeFeatures.class);
                         // Blocks with an empty inner list are skipped, so listSize - 1 below is
                         // never negative.
-                        if (entity == null || entity.getData() == null || entity.getData().getList().isEmpty()) {
+                        if (entity == null || entity.getData() == null || entity.getData().getList() == null
+                                || entity.getData().getList().isEmpty()) {
                             continue;
                         }
                         int listSize = entity.getData().getList().size();
