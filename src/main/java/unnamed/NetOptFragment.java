@@ -61,7 +61,10 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
         speedUpLL.setOnClickListener(this);
 
         // activity must already be set, because onCreateView assigns it before calling bindViews.
-        // The helper is released in onDestroy.
+        // An earlier helper is released here before it is replaced; the last one is released in onDestroy.
+        if (speedMonitor != null) {
+            speedMonitor.unregister();
+        }
         speedMonitor = new NetworkChangeHelper(activity, this);
     }
 
@@ -187,7 +190,9 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
 
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_net_opt, container, false);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         bindViews(view);
 
