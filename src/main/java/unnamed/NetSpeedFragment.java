@@ -79,7 +79,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     private TextView netDelayView;
     private int unitType = 1;
     private String logTag = "JLNetSpeedFragment";
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 
 
     /**
@@ -630,6 +630,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             startButton.setVisibility(View.GONE);
             cesuTipsView.setVisibility(View.VISIBLE);
             showTips("正在检查网络延迟");
+            stopSpeedTest();
             testNetDelay();
             AnalyticsHelper.getInstance().trackEventWithUserType(context, "count_click_cs");
         } else if (vId == R.id.unit_mbps) {
