@@ -73,12 +73,13 @@ public class NetworkStatsHelper {
     public static long getWeekStartMillis() {
         // 获取当前时间
         Calendar now = Calendar.getInstance();
+        now.setFirstDayOfWeek(Calendar.MONDAY);
         // 设置年月日
         now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE), 0, 0, 0);
         // 设置为本周一
         now.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        // Moves to the Monday of the calendar's current week, which follows the default locale's
-        // first day of week. Milliseconds are not cleared here either.
+        // Moves to the Monday of the calendar's current week, whose first day is set to Monday
+        // above. Milliseconds are not cleared here either.
         return now.getTimeInMillis();
     }
 
