@@ -31,6 +31,7 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
     private View tipsLayout;
     private int countdownSeconds2 = 4;
     private boolean showCountdown = true;
+    private AnimatorSet pulseAnimator;
 
     @Override
     protected int getLayoutId() {
@@ -86,6 +87,7 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
         // The button pulses from scale 1 to 0.9 to 1.05 over 1.5 s, reversing and looping until
         // the view goes away.
         AnimatorSet set = new AnimatorSet();
+        pulseAnimator = set;
         ObjectAnimator translationX = ObjectAnimator.ofFloat(watchVideoView, "scaleX", 1f, 0.9f, 1.05f);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(watchVideoView, "scaleY", 1f, 0.9f, 1.05f);
         translationX.setRepeatCount(ObjectAnimator.INFINITE); //无限循环
@@ -175,6 +177,10 @@ public class NewUserRedPacketDialog extends BaseRewardDialog implements View.OnC
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         isDialogShown = false;
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
         if (countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
             countdownHandler = null;
