@@ -11,7 +11,7 @@ public class QuartEaseOut extends BaseEasingMethod {
   @Override
   public Float calculate(float time, float start, float change, float duration) {
     // Time is rescaled to t/duration - 1, so the curve runs from start to start + change; halfway
-    // gives start + change * 31/32.
-    return change * ((time = time / duration - 1) * time * time * time * time + 1) + start;
+    // gives start + change * 15/16.
+    return -change * ((time = time / duration - 1) * time * time * time - 1) + start;
   }
 }
