@@ -138,6 +138,10 @@ public class RunningTaskLoader extends AsyncTask<Void, TaskInfo,List<TaskInfo>> 
                     }
 
                 } catch (Exception e) {
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
             }
 
@@ -182,6 +186,10 @@ public class RunningTaskLoader extends AsyncTask<Void, TaskInfo,List<TaskInfo>> 
                     taskInfoList.add(task);
                     publishProgress(task);
                 } catch (Exception e) {
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
             }
 
@@ -240,6 +248,10 @@ public class RunningTaskLoader extends AsyncTask<Void, TaskInfo,List<TaskInfo>> 
                     }
 
                 } catch (Exception e) {
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
             }
         }
