@@ -171,6 +171,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
                     // Set when setup starts from settingFlowTv, so confirming the amount continues
                     // straight into choosing the settle day.
                     if (pendingFlowSetting) {
+                        pendingFlowSetting = false;
                         showSettleDatePicker();
                     }
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EventTipsFinish());
@@ -195,7 +196,8 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         currentCal.set(Calendar.SECOND, 0);
         currentCal.set(Calendar.MINUTE, 0);
         currentCal.set(Calendar.MILLISECOND, 0);
-        currentCal.set(Calendar.DAY_OF_MONTH, settleDate);
+        currentCal.set(Calendar.DAY_OF_MONTH,
+            Math.min(settleDate, currentCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         periodEnd = currentCal.getTimeInMillis();
         // Dereferenced without a null check, so this method must only run after initViews has
         // bound the views.
@@ -248,7 +250,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         usedTrafficTv.setText(formatBytes);
         // Remaining bytes equal the plan size converted from GB (1024^3 bytes each) minus the used
         // bytes. Example: 10 GB plan and 2 GB used leave 8 GB, shown as 80%.
-        float lastFlow = flowTotalGb * 1024 * 1024 * 1024 - bytes;
+        float lastFlow = Math.max(0f, flowTotalGb * 1024 * 1024 * 1024 - bytes);
         String formatBytes1 = NetworkUtils.formatBytes((long) lastFlow);
         lastTrafficTv.setText(formatBytes1);
         com.orhanobut.hawk.Hawk.put("KEY_MOBILE_FLOW_LAST_COUNT", formatBytes1);
