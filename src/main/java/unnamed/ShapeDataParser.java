@@ -51,6 +51,7 @@ import java.util.List;
           outTangent = PointParser.parsePointList(reader, scale);
           break;
         default:
+          reader.skipValue();
           break;
       }
     }
