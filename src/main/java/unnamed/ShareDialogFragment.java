@@ -37,6 +37,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     private Dialog dialog;
     private Activity activity;
     private ImageView shareButton;
+    private AnimatorSet animatorSet;
 
     public static ShareDialogFragment newInstance() {
         ShareDialogFragment fragment = new ShareDialogFragment();
@@ -50,7 +51,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         isShowing = true;
         shareButton = (ImageView) view.findViewById(R.id.share_btn);
         shareButton.setOnClickListener(this);
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Each button pulses 1 → 0.95 → 1.05 and back, forever. The set's 2000 ms duration applies
         // to both animators.
         ObjectAnimator scaleXBig = ObjectAnimator.ofFloat(shareButton, "scaleX", 1f, 0.95f, 1.05f);
@@ -130,6 +131,9 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         super.onDestroy();
     }
 
