@@ -198,7 +198,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
                             contentLay.setBackgroundResource(R.mipmap.xrhl_bg_done);
                         } else {
                             markTV.setBackgroundResource(R.mipmap.xrhl_icon_default);
-                            contentLay.setBackgroundResource(R.mipmap.xrhl_bg_done);
+                            contentLay.setBackgroundResource(R.mipmap.xrhl_bg_default);
                         }
                     }
                 }
