@@ -379,6 +379,9 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
         // This fragment is passed as the callback, so network events arrive in onNetworkReady,
         // onNetworkLost and onProgress(int). onDestroy unregisters it.
+        if (netChangeHelper != null) {
+            netChangeHelper.unregister();
+        }
         netChangeHelper = new NetworkChangeHelper(activity, this);
     }
 
@@ -472,7 +475,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private void showBandwidth(long speed) {
         if (daikuanText != null) {
             // 字节转换成Mbps
-            int tempSpeed = (int) (speed * 8) / (1024 * 1024);
+            int tempSpeed = (int) (speed * 8 / (1024 * 1024));
             String tips = "相当于" + tempSpeed + "M宽带";
             daikuanText.setText(tips);
             LogUtil.logError(TAG, "setDoneTips  = " + tips);
