@@ -167,6 +167,9 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setData(speedUpItems);
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
         }
     }
 
