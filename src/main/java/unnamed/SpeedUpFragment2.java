@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListener {
 	private double progress;
 	private CountDownTimer progressTimer;
-	private String netType;
+	private String netType = "";
 	private List<SpeedUpBean> tasks;
 	private BaseRecyclerAdapter<SpeedUpBean> adapter;
 	private RecyclerView recyclerView;
@@ -122,7 +122,9 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		activity = getActivity();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		View contentView = inflater.inflate(R.layout.activity_wifi_speed_up_tool, container, false);
 
 		if (getArguments() != null) {
