@@ -67,7 +67,10 @@ public class StopServiceDialog extends DialogFragment implements View.OnClickLis
 
         // content is read only when the view is created, so set it through showWithContent before
         // the dialog is shown.
-        contentTV.setText(Html.fromHtml(content));
+        if (content == null && getArguments() != null) {
+            content = getArguments().getString("content");
+        }
+        contentTV.setText(Html.fromHtml(content == null ? "" : content));
 
     }
 
@@ -147,6 +150,10 @@ public class StopServiceDialog extends DialogFragment implements View.OnClickLis
 
     public void showWithContent(FragmentManager manager, String tag, String content) {
         this.content = content;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putString("content", content);
+        }
         show(manager, tag);
     }
 
