@@ -58,10 +58,11 @@ public class StrokeContent extends BaseStrokeContent {
             // A null callback removes the colour filter animation.
             if (callback == null) {
                 colorFilterAnimation = null;
+                paint.setColorFilter(null);
             } else {
                 colorFilterAnimation = new SingleKeyframeAnimation<>((ValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.ᖴ(opacityAnimation);
+                layer.ᖴ(colorFilterAnimation);
             }
         }
     }
