@@ -42,8 +42,8 @@ public class TimePicker extends BasePickerView {
             final int field = FIELDS[i];
             final String label = labels[i] == null || config.isTitleVisible ? "" : labels[i];
             NumberPicker wheel = new NumberPicker(config.appContext);
-            wheel.setMinValue(config.startDate != null ? config.startDate.get(field) : date.getActualMinimum(field));
-            wheel.setMaxValue(config.maxDate != null ? config.maxDate.get(field) : date.getActualMaximum(field));
+            wheel.setMinValue(field == Calendar.YEAR && config.startDate != null ? config.startDate.get(field) : date.getActualMinimum(field));
+            wheel.setMaxValue(field == Calendar.YEAR && config.maxDate != null ? config.maxDate.get(field) : date.getActualMaximum(field));
             wheel.setValue(date.get(field));
             wheel.setWrapSelectorWheel(config.isCyclic);
             // Calendar months count from 0; the wheel shows them from 1.
@@ -76,11 +76,16 @@ public class TimePicker extends BasePickerView {
     /** Hands the date the wheels show to the OnTimeSelectListener. */
     public void showSettings() {
         Calendar date = config.selectedDate != null ? (Calendar) config.selectedDate.clone() : Calendar.getInstance();
+        int day = date.get(Calendar.DAY_OF_MONTH);
+        date.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < FIELDS.length; i++) {
-            if (wheels[i] != null) {
+            if (wheels[i] != null && FIELDS[i] == Calendar.DAY_OF_MONTH) {
+                day = wheels[i].getValue();
+            } else if (wheels[i] != null) {
                 date.set(FIELDS[i], wheels[i].getValue());
             }
         }
+        date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
         if (config.timeSelectListener != null) {
             config.timeSelectListener.onTimeSelect(date.getTime(), contentView);
         }
