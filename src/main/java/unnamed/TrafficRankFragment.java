@@ -320,7 +320,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
      * 加载应用流量
      */
     private void loadFlowData() {
-        // A call during a running load is dropped, not queued.
+        // A call during a running load is dropped; a range selected meanwhile is loaded when it ends.
         if(isLoading){
             return;
         }
@@ -358,6 +358,9 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                 }
                 isLoading = false;
                 LogUtil.logDebug(logTag,"----loadFlowData----isLoadData finish");
+                if (!rankKey.equals(currentKey)) {
+                    loadFlowData();
+                }
             }
 
             @Override
@@ -369,6 +372,9 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                 }
                 ToastUtils.show("获取应用流量信息失败！");
                 isLoading = false;
+                if (!rankKey.equals(currentKey)) {
+                    loadFlowData();
+                }
             }
 
             @Override
@@ -446,8 +452,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
         Collections.sort(packageLocals, new Comparator<PackageLocal>() {
             @Override
             public int compare(PackageLocal pl1, PackageLocal pl2) {
-                long dur = pl2.getWifiBytes() + pl2.getMobileBytes() - (pl1.getWifiBytes() + pl1.getMobileBytes());
-                return (int) (dur / 10L);
+                return Long.compare(pl2.getWifiBytes() + pl2.getMobileBytes(), pl1.getWifiBytes() + pl1.getMobileBytes());
             }
         });
 
@@ -528,6 +533,9 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadCachedRank() {
+        if (!"KEY_TRAFFIC_RANK_YESTERDAY".equals(rankKey)) {
+            endTime = System.currentTimeMillis();
+        }
         rankTimeKey = rankKey + "_TIME"; // the timestamp of the range shown, not of the last load
         String cachedRank = Hawk.get(rankKey);
         long cachedRankTime = Hawk.get(rankTimeKey, 0L);
