@@ -89,8 +89,8 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
      */
     private String rankKey = "KEY_TRAFFIC_RANK_TODAY_MOB";
     /**
-     * The Hawk key for the time the cached list was saved. It is re-derived from rankKey whenever
-     * a list is stored.
+     * The Hawk key for the time the cached list was saved. It is re-derived from rankKey on a tab
+     * change and whenever a list is stored.
      */
     private String rankTimeKey = "KEY_TRAFFIC_RANK_TODAY_MOB_TIME";
     private final Gson gson = new Gson();
@@ -257,7 +257,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
             public int compare(PackageLocal info1, PackageLocal info2) {
                 long mobileBytes1 = info1.getMobileBytes();
                 long mobileBytes2 = info2.getMobileBytes();
-                return (int) ((mobileBytes2 - mobileBytes1)/10);
+                return Long.compare(mobileBytes2, mobileBytes1);
             }
         });
 
@@ -284,6 +284,9 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
      * loader.
      */
     private void refreshRank() {
+        if (dateType == 1) {
+            endTime = System.currentTimeMillis();
+        }
         //显示上次的数据
         String rankJson = (String)Hawk.get(rankKey);
         // A missing timestamp reads as 0, so any cached list without one counts as stale.
@@ -370,6 +373,8 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
      */
     private void loadMobileRank() {
         TimerSource source = TimerSource.create(emitter -> queryMobileTraffic(emitter));
+        final String queryKey = rankKey;
+        final String queryTimeKey = rankTimeKey;
         Observer<List<PackageLocal>> observer = new Observer<List<PackageLocal>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -378,13 +383,14 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
 
             @Override
             public void onNext(@NonNull List<PackageLocal> packageInfos) {
-                showRankList(packageInfos);
+                if (queryKey.equals(rankKey)) {
+                    showRankList(packageInfos);
+                }
 
                 if (gson != null) {
-                    // Stored under the current rankKey, which may have changed since the query
-                    // started.
-                    Hawk.put(rankKey,gson.toJson(packageInfos));
-                    // onCheckedChanged changes only rankKey, so the time key is paired to it here.
+                    // Stored under the rankKey that was current when the query started.
+                    Hawk.put(queryKey,gson.toJson(packageInfos));
+                    // The time key is also kept paired to the current rankKey here.
                     // This keeps the timestamp beside the list it describes.
                     if ("KEY_TRAFFIC_RANK_TODAY_MOB".equals(rankKey)) {
                         rankTimeKey = "KEY_TRAFFIC_RANK_TODAY_MOB_TIME";
@@ -395,7 +401,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
                     } else if ("KEY_TRAFFIC_RANK_YESTERDAY_WIFI".equals(rankKey)) {
                         rankTimeKey = "KEY_TRAFFIC_RANK_YESTERDAY_WIFI_TIME";
                     }
-                    Hawk.put(rankTimeKey, System.currentTimeMillis());
+                    Hawk.put(queryTimeKey, System.currentTimeMillis());
                 }
             }
 
@@ -468,7 +474,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
             public int compare(PackageLocal info1, PackageLocal info2) {
                 long wifiBytes1 = info1.getWifiBytes();
                 long wifiBytes2 = info2.getWifiBytes();
-                return (int) ((wifiBytes2 - wifiBytes1)/10);
+                return Long.compare(wifiBytes2, wifiBytes1);
             }
         });
 
@@ -488,6 +494,8 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
 
     private void loadWifiRank() {
         TimerSource source = TimerSource.create(emitter -> queryWifiTraffic(emitter));
+        final String queryKey = rankKey;
+        final String queryTimeKey = rankTimeKey;
         Observer<List<PackageLocal>> observer = new Observer<List<PackageLocal>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -496,10 +504,12 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
 
             @Override
             public void onNext(@NonNull List<PackageLocal> packageInfos) {
-                showRankList(packageInfos);
+                if (queryKey.equals(rankKey)) {
+                    showRankList(packageInfos);
+                }
 
                 if (gson != null) {
-                    Hawk.put(rankKey,gson.toJson(packageInfos));
+                    Hawk.put(queryKey,gson.toJson(packageInfos));
                     if ("KEY_TRAFFIC_RANK_TODAY_MOB".equals(rankKey)) {
                         rankTimeKey = "KEY_TRAFFIC_RANK_TODAY_MOB_TIME";
                     } else if ("KEY_TRAFFIC_RANK_TODAY_WiFi".equals(rankKey)) {
@@ -509,7 +519,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
                     } else if ("KEY_TRAFFIC_RANK_YESTERDAY_WIFI".equals(rankKey)) {
                         rankTimeKey = "KEY_TRAFFIC_RANK_YESTERDAY_WIFI_TIME";
                     }
-                    Hawk.put(rankTimeKey, System.currentTimeMillis());
+                    Hawk.put(queryTimeKey, System.currentTimeMillis());
                 }
             }
 
@@ -575,7 +585,7 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
             rankKey = "KEY_TRAFFIC_RANK_YESTERDAY_MOB";
             rankTimeKey = "KEY_TRAFFIC_RANK_YESTERDAY_MOB_TIME";
         }else {
-            // The window runs from midnight to the moment the view is built.
+            // The window runs from midnight to now; refreshRank moves the end forward.
             startTime = NetworkStatsHelper.getMidnightMillis();
             endTime = System.currentTimeMillis();
             rankKey = "KEY_TRAFFIC_RANK_TODAY_MOB";
@@ -628,6 +638,8 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
                 rankKey = "KEY_TRAFFIC_RANK_YESTERDAY_MOB";
             }
         }
+
+        rankTimeKey = rankKey + "_TIME";
 
         if(FlowUtils.isUsageAccessGranted(activity)) {
             refreshRank();
