@@ -100,6 +100,7 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
     private void initViews(View view) {
         // Without an agreement nothing is bound and shown stays false, so set it before show.
         if (agreement == null) {
+            dismissAllowingStateLoss();
             return;
         }
         shown = true;
