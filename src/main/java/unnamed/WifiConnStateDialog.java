@@ -190,9 +190,12 @@ public class WifiConnStateDialog extends DialogFragment implements View.OnClickL
     //更新Wifi列表
     public void updateData(List<WiFiStateBean> list) {
         LogUtil.logDebug("WiFiListFragment", "---upDataAdapter---");
-        // Replaces the adapter rather than notifying it. recyclerView is only set after initViews,
-        // so call this only once isViewReady() is true.
+        // Replaces the adapter rather than notifying it. Before initViews has set recyclerView, the
+        // list is only kept, and initViews binds it.
         this.wifiList = list;
+        if (recyclerView == null) {
+            return;
+        }
         bindAdapter();
     }
 
@@ -225,7 +228,7 @@ public class WifiConnStateDialog extends DialogFragment implements View.OnClickL
             rotateAnimation.setStartOffset(10);
         }
 
-        if(stateAnimation!=null && stateAnimation.isAnimating()){
+        if(stateAnimation!=null && !stateAnimation.isAnimating()){
             stateAnimation.setVisibility(View.VISIBLE);
             stateAnimation.useHardwareAcceleration(true);
             stateAnimation.setImageAssetsFolder("wifi_conn");

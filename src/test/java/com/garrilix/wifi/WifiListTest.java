@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -231,12 +232,15 @@ public class WifiListTest {
         assertEquals(ssid, ((TextView) dialogView(dialog, R.id.titleTv)).getText().toString());
         ((EditText) dialogView(dialog, R.id.pwEditText)).setText(password);
         dialogView(dialog, R.id.sureTv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void passwordJoinsTheNetworkAndTheStepsFollowIt() {
+        // Frames wait for the clock that the test moves: the step dialog's running animation would
+        // otherwise move the clock itself, one frame at a time, past the connection's timeout.
+        ShadowChoreographer.setPaused(true);
         signIn();
         HomeActivity home = start(HomeActivity.class, null);
         Dialog steps = submitPassword(home, "Cafe", "secret12");
