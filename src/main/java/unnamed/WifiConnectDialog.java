@@ -109,6 +109,9 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
             progressBar.setMax(stateList.size());
             progressBar.setProgress(finishCount);
         }
+        if (recyclerView == null) {
+            return;
+        }
         // Every update builds a new adapter, so all rows are rebound and convert runs the success
         // and failure checks again.
         adapter = new BaseRecyclerAdapter<WiFiStateBean>(activity, R.layout.item_wifi_state_tool, stateList) {
@@ -168,7 +171,7 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
             rotateAnimation.setFillAfter(true);//动画执行完后是否停留在执行完的状态
             rotateAnimation.setStartOffset(10);//执行前的等待时间
         }
-        if (stateLav != null && stateLav.isAnimating()) {
+        if (stateLav != null && !stateLav.isAnimating()) {
             stateLav.setVisibility(View.VISIBLE);
             stateLav.useHardwareAcceleration(true);
             stateLav.setImageAssetsFolder("wifi_conn_tool");
