@@ -32,6 +32,7 @@ import com.garrilix.wifi.utils.LogUtil;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,7 +90,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
      * becomes "36" and 36.27 becomes "36.3".
      */
     private String formatTemp(double temperature) {
-        double value = Double.parseDouble(String.format("%.1f", temperature));
+        double value = Double.parseDouble(String.format(Locale.US, "%.1f", temperature));
         boolean isWholeNumber = Math.round(value) - value == 0.0d;
         return isWholeNumber ? String.valueOf((int) value) : String.valueOf(value);
     }
