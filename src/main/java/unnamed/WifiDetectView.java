@@ -342,7 +342,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, P
             checkItemText.setText(detectMode == 2 ? "网络安全修复" : "网络安全检测");
         // Precondition: safeData[0] holds the item list and safeModel exists. Otherwise only the
         // UI resets, and neither the result callback nor the progress timer runs.
-        if (safeData == null || safeData.get(0) == null || safeModel == null) {
+        if (safeData == null || safeData.isEmpty() || safeData.get(0) == null || safeModel == null) {
             return;
         }
 
