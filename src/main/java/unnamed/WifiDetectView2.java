@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +60,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
     private int signalDuration;
     private BannerAdView bannerAdView;
     private BannerAdInfo bannerInfo;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * The newest entry is first. The adapter is given this same list on every insert, and the
@@ -99,7 +102,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
         progressDuration = randomBetween(4200, 6200);
         signalDuration = randomBetween(3200, 5200);
         progress.animateProgress(0, 50, progressDuration + 300);
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 startSignalDetect();
@@ -147,7 +150,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
         bean.setTitle(titles[1]);
         addItem(bean);
 
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -169,7 +172,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
                 addItem(bannerInfo);
             }
         }
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 startFinalPhase();
@@ -188,7 +191,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
         // 100.
         progress.animateProgress(60, 100, signalDuration);
 
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -226,7 +229,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 if (recyclerView != null) {
@@ -245,7 +248,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
      */
     public void restartDetect() {
         progress.animateProgress(0, 50, progressDuration + 300);
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 startSignalDetect();
@@ -282,7 +285,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
-        MainThreadPoster.postDelayed(new BaseRunnable() {
+        handler.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 startNetworkPhase();
@@ -326,6 +329,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener {
     }
 
     public void stopAnimation() {
+        handler.removeCallbacksAndMessages(null);
         if (progress != null) {
             progress.clearAnimation();
         }
