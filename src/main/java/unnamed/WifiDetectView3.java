@@ -122,9 +122,9 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
     }
 
     private void startRepair(boolean forced) {
-        // The flag stays set even when WiFi is off and only the toast is shown.
-        repairing = true;
+        // The flag is set only when WiFi is on; otherwise only the toast is shown.
         if (WifiUtils.isWifiConnected(activity)) {
+            repairing = true;
             // Records the current SSID with the current time; that record is what isChecked reads
             // later to mark items safe.
             repairManager.submit(new WiFiRepairBean(WifiUtils.getSsid(activity), System.currentTimeMillis(), 1));
@@ -275,7 +275,7 @@ public class WifiDetectView3 implements View.OnClickListener, BannerAdListener, 
                 }
             }
         }
-        if (safeDataList.get(0) != null && repairManager != null) {
+        if (!safeDataList.isEmpty() && safeDataList.get(0) != null && repairManager != null) {
             List<WiFiSafeBean.SafeListBean> safeList = safeDataList.get(0).getList();
             String ssid = WifiUtils.getSsid(activity);
             boolean checked = repairManager.isChecked(ssid);
