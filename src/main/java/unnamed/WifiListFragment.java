@@ -343,6 +343,9 @@ public class WifiListFragment extends BaseFragment
      * state 3.
      */
     private void registerWifiReceiver() {
+        if (wifiReceiver != null) {
+            unregisterWifiReceiver();
+        }
         wifiReceiver = new WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -394,6 +397,9 @@ public class WifiListFragment extends BaseFragment
             updateState(new WiFiStateBean(14, "成功获取云端数据，连接成功", 1));
         } else {
             updateState(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2));
+            if (selectedPoint == null) {
+                return;
+            }
             // connCount goes up once each time the fail dialog is shown. The dialog is told it is
             // over the limit once the count is above 2.
             if (selectedPoint.connCount > 2) {
@@ -574,6 +580,21 @@ public class WifiListFragment extends BaseFragment
         cancelConnTimeout();
         if (wifiHelper != null) {
             wifiHelper.unregister();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (activity != null) {
+            ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manager != null) {
+                try {
+                    manager.unregisterNetworkCallback(networkCallback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1814,8 +1835,14 @@ public class WifiListFragment extends BaseFragment
         // Progress steps follow the status summary of the selected point. Authenticating gives
         // step 1, then step 2 after 300 ms. Obtaining an IP address gives step 3. Connected gives
         // step 4 and stops the timeout. This happens only while connecting with autoConnect true
-        // and the step dialog on screen.
+        // and the step dialog on screen; without the dialog, connected only stops the timeout.
         if (selectedPoint != null && selectedPoint.ssid.equals(point.ssid) && connecting) {
+            if (autoConnect && (guideDialog == null || !guideDialog.isViewReady())
+                    && point.getStatusSummary().contains(activity.getString(R.string.network_wifi_status_connected))) {
+                connecting = false;
+                cancelConnTimeout();
+                return;
+            }
             if (autoConnect && guideDialog != null && guideDialog.isViewReady()) {
                 if (getString(R.string.network_wifi_status_authenticating).equals(point.getStatusSummary())) {
                     updateState(new WiFiStateBean(1, "正在建立连接", 1));
@@ -1933,14 +1960,16 @@ public class WifiListFragment extends BaseFragment
     }
 
     /**
-     * The selected network is always removed from the saved networks. After that, the password
+     * The selected network, if any, is removed from the saved networks. After that, the password
      * flow marks step 3 as failed, and the free flow goes to the result screen.
      */
     public void onConnectFailed() {
         if (lastWifiConfig != null) {
             new AccessPoint(lastWifiConfig).setPasswordError(true);
         }
-        removeSavedNetwork(selectedPoint);
+        if (selectedPoint != null) {
+            removeSavedNetwork(selectedPoint);
+        }
         if (autoConnect) {
             connecting = false;
             updateState(new WiFiStateBean(3, "验证密码", 2));
