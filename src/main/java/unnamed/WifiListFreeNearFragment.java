@@ -120,8 +120,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class WifiListFreeNearFragment extends BaseFragment implements View.OnClickListener, PullRefreshLayout.OnRefreshListener,ProgressCallback, RadioGroup.OnCheckedChangeListener {
     private String tag = "WiFiListFreeNearFragment";
-    private List<AccessPoint> nearPoints = new ArrayList<>();       //附近wifi
-    private List<AccessPoint> savedPoints = new ArrayList<>();
+    private List<AccessPoint> nearPoints = new CopyOnWriteArrayList<>();       //附近wifi
+    private List<AccessPoint> savedPoints = new CopyOnWriteArrayList<>();
     /**
      * Set false after location is enabled from settings. The next scan-results broadcast then runs
      * one state update and sets it back.
@@ -207,7 +207,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
     /**
      * 免费wifi列表
      */
-    private List<AccessPoint> freeWifiPoints = new ArrayList<>();
+    private List<AccessPoint> freeWifiPoints = new CopyOnWriteArrayList<>();
 
     /**
      * When set, showConnectDialog always uses state 4.
@@ -1109,6 +1109,9 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
      * Registered in onStart and on progress 1, and unregistered in onStop and on progress 3.
      */
     private void registerWifiReceiver() {
+        if (wifiReceiver != null) {
+            unregisterWifiReceiver();
+        }
         wifiReceiver = new WifiStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -1864,6 +1867,22 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The network callback registered in onCreateView is released with the view.
+        if (activity != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                try {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         registerWifiReceiver();
@@ -2342,7 +2361,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
         }else {
             int count = 0;
-            for (AccessPoint p:nearPoints){
+            for (AccessPoint p:savedPoints){
                 if (p.freeConn){
                     count++;
                 }
