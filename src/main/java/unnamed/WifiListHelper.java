@@ -107,6 +107,9 @@ public class WifiListHelper implements ProgressCallback {
     }
 
     private void registerReceiver() {
+        if (receiver != null) {
+            unregisterReceiver();
+        }
         receiver = new WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);//"android.net.wifi.STATE_CHANGE"
@@ -424,6 +427,16 @@ public class WifiListHelper implements ProgressCallback {
 
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
+        }
+
+        ConnectivityManager connMgr =
+                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connMgr != null) {
+            try {
+                connMgr.unregisterNetworkCallback(networkCallback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
