@@ -192,6 +192,11 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         startPeriodicScan();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
+            try {
+                cm.unregisterNetworkCallback(networkCallback);
+            } catch (Exception e) {
+                // Not registered yet.
+            }
             NetworkRequest.Builder builder = new NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             cm.registerNetworkCallback(builder.build(), networkCallback);
@@ -414,6 +419,9 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
      * arrive through SCAN_RESULTS_AVAILABLE_ACTION. The timer is disposed in onDestroy.
      */
     private void startPeriodicScan() {
+        if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
+        }
         refreshDisposable = TimerSource.interval(0, 12, TimeUnit.SECONDS)
                 .subscribeOn(SchedulerProvider.getSingleScheduler())
                 .doOnNext(l -> scanWifi(l))
@@ -1266,6 +1274,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     @Override
     public void onProgress(int curStep) {
         if (curStep == 1) {
+            unregisterStateReceiver();
             registerStateReceiver();
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
@@ -1481,7 +1490,8 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Stops the periodic scan and the connection timeout, and releases the network monitor.
+     * Stops the periodic scan and the connection timeout, and releases the network monitor and
+     * the network callback.
      */
     @Override
     public void onDestroy() {
@@ -1494,6 +1504,16 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         cancelConnectTimeout();
         if (networkMonitor != null) {
             networkMonitor.unregister();
+        }
+        if (activity != null) {
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                try {
+                    cm.unregisterNetworkCallback(networkCallback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
