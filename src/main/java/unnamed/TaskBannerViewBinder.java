@@ -214,7 +214,7 @@ public class TaskBannerViewBinder extends ItemViewBinder<BannerAdInfo, TaskBanne
             if(TextUtils.isEmpty(value)){
                 return "";
             }
-            value = URLDecoder.decode(value);
+            value = value.substring(value.indexOf('?') + 1);
             if(TextUtils.isEmpty(value)){
                 return "";
             }
@@ -224,7 +224,7 @@ public class TaskBannerViewBinder extends ItemViewBinder<BannerAdInfo, TaskBanne
                     String result = params[i];
                     if(!TextUtils.isEmpty(result)
                             && result.startsWith("url=")){
-                        String r = result.substring("url=".length());
+                        String r = URLDecoder.decode(result.substring("url=".length()));
                         return r;
                     }
                 }
