@@ -154,8 +154,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
         String url = meFeatureInfo.getUrl();
         // Virtual-task URLs are routed by task name. Unknown names go to DispatchActivity with the
-        // notice text, which becomes "null" when the notice is null because of the string
-        // concatenation.
+        // notice text, or an empty string when the notice is null.
         if (TaskDispatchUtil.isVirtualTask(url)) {
             String taskName = TaskDispatchUtil.getTaskName(url);
             // The update check runs only when the row has a notice. Otherwise a toast says there
@@ -175,7 +174,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 activity.startActivity(intentShare);
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             } else {
-                DispatchActivity.startDispatch(activity, taskName, "" + meFeatureInfo.getNotice());
+                DispatchActivity.startDispatch(activity, taskName, meFeatureInfo.getNotice() == null ? "" : meFeatureInfo.getNotice());
             }
         } else if ("账号管理".equals(meFeatureInfo.getText())){
             Intent intent = new Intent(activity, UserSettingActivity.class);

@@ -223,9 +223,8 @@ public class ToolSettingFragment extends BaseFragment implements
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             } else {
-                // A null notice is passed on as the text "null" because of the string
-                // concatenation.
-                DispatchActivity.startDispatch(activity, taskName, tag.getNotice() + "");
+                // A null notice is passed as an empty string.
+                DispatchActivity.startDispatch(activity, taskName, tag.getNotice() == null ? "" : tag.getNotice());
             }
         } else {
             if ("账号管理".equals(tag.getText())) {

@@ -629,7 +629,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                 } else {
                     //处理内置 任务
-                    DispatchActivity.startDispatch(this, task, item.getNotice() + "");
+                    DispatchActivity.startDispatch(this, task, item.getNotice() == null ? "" : item.getNotice());
                 }
             } else {
                 //处理H5链接
