@@ -43,8 +43,10 @@ public class HomeBannerViewBinder extends ItemViewBinder<HomeBannerInfo, HomeBan
 
     @Override
     protected void onBindViewHolder(@NonNull BannerViewHolder holder, @NonNull HomeBannerInfo item) {
-        // A missing list keeps the images and click targets from the previous bind.
+        // A missing list clears the images and click targets from the previous bind.
         if (item == null || item.getData() == null || item.getData().getList() == null) {
+            holder.bannerItems.clear();
+            holder.banner.update(new ArrayList<String>());
             return;
         }
         List<String> imageUrls = new ArrayList<>();
