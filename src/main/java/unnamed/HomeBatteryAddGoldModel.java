@@ -27,7 +27,7 @@ public class HomeBatteryAddGoldModel implements NetClient.HttpCallback {
 
     @Override
     public void onError(boolean isUserTokenExpired, int errorType, String errorMessage) {
-        LogUtil.logError("HomeBatteryAddGoldModel", "serverError = " + isUserTokenExpired + " errCode = " + " errMsg = " + errorMessage + " mRequestType = " + requestType);
+        LogUtil.logError("HomeBatteryAddGoldModel", "serverError = " + isUserTokenExpired + " errCode = " + errorType + " errMsg = " + errorMessage + " mRequestType = " + requestType);
         if (callback != null) {
             callback.showError(errorMessage, requestType);
         }
