@@ -768,7 +768,9 @@ public class HomeNetSpeedView implements CountdownHandler.MessageCallback, PullR
                                 continue;
                             if (obj instanceof VideoTaskInfo) {
                                 VideoTaskInfo taskInfo = ((VideoTaskInfo) obj);
-
+                                if (taskInfo.getData() == null) {
+                                    continue;
+                                }
                                 int remainTime = taskInfo.getData().getRemain_time();
                                 if(remainTime > 0) {
                                     remainTime--;
