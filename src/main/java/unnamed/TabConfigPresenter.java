@@ -37,8 +37,8 @@ public class TabConfigPresenter extends TabHelper {
     }
 
     /**
-     * Returns one title per config entry, by position. A null entry or an empty name leaves a null
-     * slot, so the length always equals the list size. An empty config gives {"连WiFi"}.
+     * Returns one title per tab that getFragments yields, at the same index as its fragment. An
+     * empty name leaves a null slot. An empty config gives {"连WiFi"}.
      */
     public String[] getTabTexts() {
         String[] mTabText = new String[]{"连WiFi"};
@@ -48,10 +48,11 @@ public class TabConfigPresenter extends TabHelper {
             Log.e(tag, "mTabText 1 size = " + mTabText.length);
             return mTabText;
         }
-        int size = tabConfig.getList().size();
+        List<TabBean> tabBeans = getTabBeans();
+        int size = tabBeans.size();
         mTabText = new String[size];
-        for (int i = 0; i < tabConfig.getList().size(); i++) {
-            TabBean tabBean = tabConfig.getList().get(i);
+        for (int i = 0; i < size; i++) {
+            TabBean tabBean = tabBeans.get(i);
             if (tabBean != null) {
                 String name = tabBean.getName();
                 if (!TextUtils.isEmpty(name)) {
@@ -73,12 +74,12 @@ public class TabConfigPresenter extends TabHelper {
             Log.e(tag, "mSelectIcon 1 size = " + mSelectIcon.length);
             return mSelectIcon;
         }
-        int size = tabConfig.getList().size();
+        List<TabBean> tabBeans = getTabBeans();
+        int size = tabBeans.size();
         mSelectIcon = new int[size];
-        // A null entry or an id outside 1 to 16 leaves 0 at that index, and 0 is never a valid
-        // resource id.
-        for (int i = 0; i < tabConfig.getList().size(); i++) {
-            TabBean tabBean = tabConfig.getList().get(i);
+        // An id without an icon leaves 0 at that index, and 0 is never a valid resource id.
+        for (int i = 0; i < size; i++) {
+            TabBean tabBean = tabBeans.get(i);
             if (tabBean != null) {
                 switch (tabBean.getId()) {
                     case 1:
@@ -148,10 +149,11 @@ public class TabConfigPresenter extends TabHelper {
             Log.e(tag, "mNormalIcon 1 size = " + mNormalIcon.length);
             return mNormalIcon;
         }
-        int size = tabConfig.getList().size();
+        List<TabBean> tabBeans = getTabBeans();
+        int size = tabBeans.size();
         mNormalIcon = new int[size];
-        for (int i = 0; i < tabConfig.getList().size(); i++) {
-            TabBean tabBean = tabConfig.getList().get(i);
+        for (int i = 0; i < size; i++) {
+            TabBean tabBean = tabBeans.get(i);
             if (tabBean != null) {
                 switch (tabBean.getId()) {
                     case 1:
@@ -210,9 +212,8 @@ public class TabConfigPresenter extends TabHelper {
     }
 
     /**
-     * Unlike the title and icon arrays, this list skips null entries and ids with no fragment, 3
-     * and 4 among them. It can therefore be shorter, and its indices need not line up with the
-     * titles.
+     * Skips null entries and ids with no fragment, 3 and 4 among them, as the title and icon arrays
+     * do, so its indices line up with the titles.
      */
     public List<Fragment> getFragments() {
         List<Fragment> mFragments = new ArrayList<Fragment>();
@@ -293,5 +294,13 @@ public class TabConfigPresenter extends TabHelper {
         return fragment;
     }
 
-
+    private List<TabBean> getTabBeans() {
+        List<TabBean> beans = new ArrayList<>();
+        for (TabBean bean : tabConfig.getList()) {
+            if (bean != null && createFragment(bean.getId()) != null) {
+                beans.add(bean);
+            }
+        }
+        return beans;
+    }
 }
