@@ -53,7 +53,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private SpeedRemainDialog remainDialog;
     private int unitType = 1;
     private NetworkChangeHelper netChangeHelper;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
     private String TAG = "JLNetSpeedFragment";
 
     /**
@@ -165,7 +165,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private void saveSpeed(String netSpeed, String unit) {
         Hawk.put("KEY_NET_SPEED", netSpeed);
         Hawk.put("KEY_NET_SPEED_UNIT", unit);
-        // The update time holds month-day and 12-hour time only, with no year. The format uses the
+        // The update time holds month-day and 24-hour time only, with no year. The format uses the
         // device locale.
         String updateDate = dateFormat.format(new Date());
         Hawk.put("KEY_NET_SPEED_UPDATE_TIME", updateDate);
