@@ -38,7 +38,9 @@ public class TaskRewardFragment extends BaseFragment implements DetectConfig {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         FrameLayout contentView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         initImmersionBar();
