@@ -402,6 +402,9 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
             rv.findViewById(R.id.speedUpTv).setOnClickListener(this);
             // networkMonitor exists only in this layout, which is why onDestroy checks it for
             // null.
+            if (this.networkMonitor != null) {
+                this.networkMonitor.unregister();
+            }
             this.networkMonitor = new NetworkChangeHelper(this.activity, this);
             this.refreshNetworkInfo();
         }

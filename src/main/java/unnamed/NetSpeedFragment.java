@@ -524,6 +524,9 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         switchUnit(Hawk.get("KEY_NET_SPEED_UNIT_TYPE", 1));
         updateNetworkInfo();
         setDashboardProgress(0);
+        if (netStateListener != null) {
+            netStateListener.unregister();
+        }
         netStateListener = new NetworkChangeHelper(activity, this);
         showAd();
 

@@ -277,6 +277,9 @@ public class WifiListFragment extends BaseFragment
         }
         // The first grid and list load happens as soon as the view is built.
         onRefresh();
+        if (wifiHelper != null) {
+            wifiHelper.unregister();
+        }
         wifiHelper = new NetworkChangeHelper(activity, this);
         adView = view.findViewById(R.id.TMAw1);
     }

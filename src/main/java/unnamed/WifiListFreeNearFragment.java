@@ -1433,6 +1433,9 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
         onRefresh();
 
         // NetworkChangeHelper reports back through onProgress and is unregistered in onDestroy.
+        if (wifiHelper != null) {
+            wifiHelper.unregister();
+        }
         wifiHelper = new NetworkChangeHelper(activity, this);
 
         adView = (TuiAAdView) view.findViewById(R.id.TMAw1);

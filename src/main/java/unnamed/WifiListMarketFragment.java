@@ -709,6 +709,9 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
 
         onRefresh();
 
+        if (networkMonitor != null) {
+            networkMonitor.unregister();
+        }
         networkMonitor = new NetworkChangeHelper(activity, this);
     }
 
