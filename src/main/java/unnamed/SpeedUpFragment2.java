@@ -448,6 +448,9 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 			recyclerView.setAdapter(adapter);
 		} else {
 			adapter.setData(tasks);
+			if (recyclerView.getAdapter() != adapter) {
+				recyclerView.setAdapter(adapter);
+			}
 		}
 	}
 
