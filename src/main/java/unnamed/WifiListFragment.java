@@ -619,6 +619,9 @@ public class WifiListFragment extends BaseFragment
     private void startScanTimer() {
         // The first scan runs at once, then one runs every 12 s until onDestroy disposes the
         // subscription.
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         scanDisposable = TimerSource.interval(0L, 12L, TimeUnit.SECONDS)
                 .subscribeOn(SchedulerProvider.getSingleScheduler())
                 .doOnNext(aLong -> startScan(aLong))

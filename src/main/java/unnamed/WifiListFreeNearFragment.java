@@ -1155,6 +1155,9 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
      * through the SCAN_RESULTS_AVAILABLE broadcast. Disposed in onDestroy.
      */
     private void startScanTimer(){
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         scanDisposable = TimerSource.interval(0L,10L, TimeUnit.SECONDS)
                 .subscribeOn(SchedulerProvider.getSingleScheduler())
                 .doOnNext(time->startScanTask(time))
