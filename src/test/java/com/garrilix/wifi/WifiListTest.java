@@ -31,12 +31,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garrilix.stub.BackendServer;
+import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
+import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.WiFiListActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,6 +64,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.Arrays;
 
+import unnamed.HomeWifiFragment;
 import unnamed.WifiConnectionRecorder;
 import unnamed.WifiListFreeNearFragment;
 
@@ -270,6 +277,54 @@ public class WifiListTest {
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
         tapRow(home, "Cafe"); // a new try asks for the password again
         assertNotNull(dialogView(ShadowDialog.getLatestDialog(), R.id.pwEditText));
+    }
+
+    @Test
+    public void passwordJoinWithoutSignInKeepsTheNetworkAfterTheTimeout() {
+        ShadowChoreographer.setPaused(true);
+        PrefsHelper prefs = PrefsHelper.getInstance(app);
+        String sid = prefs.getString("sid");
+        prefs.putString2("sid", ""); // signed out: the list shows no step dialog
+        try {
+            WiFiListActivity activity = start(WiFiListActivity.class, null);
+            tapRow(activity, "Cafe");
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ((EditText) dialogView(ask, R.id.pwEditText)).setText("secret12");
+            dialogView(ask, R.id.sureTv).performClick();
+            WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
+            connectTo("Cafe", added.networkId, activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // past the 15 s connect timeout
+            assertEquals("the joined network stays saved", 1, wifi.getConfiguredNetworks().size());
+        } finally {
+            prefs.putString2("sid", sid);
+        }
+    }
+
+    /** Errors that EventBus caught in the home tab's subscribers. */
+    public static class HomeTabErrors {
+        final java.util.List<Throwable> thrown = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void onError(SubscriberExceptionEvent event) {
+            if (event.causingSubscriber instanceof HomeWifiFragment) {
+                thrown.add(event.throwable);
+            }
+        }
+    }
+
+    @Test
+    public void freeLockVideoRewardWithNoNetworkTappedIsHandled() {
+        signIn();
+        HomeActivity home = start(HomeActivity.class, null);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        HomeTabErrors errors = new HomeTabErrors();
+        EventBus.getDefault().register(errors);
+        // what the reward video posts when the free-WiFi unlock video ends
+        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WIFI_FREE_LOCK));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(errors);
+        assertEquals("[]", errors.thrown.toString());
     }
 
     @Test
