@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.net.NetClient;
+import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.bean.UserInfo;
 import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.GuessIdiomActivity;
@@ -21,6 +22,8 @@ import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.utils.PrefsHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -118,12 +121,19 @@ public class GamesTest {
         RecyclerView cards = a.findViewById(R.id.LFRecyclerView);
         TestBackend.await(() -> left.getText().toString().contains("1"));
         cards.getChildAt(0).performClick();
-        awaitDialog(a, LuckyFlopGoldDialog.class);
+        LuckyFlopGoldDialog prize = awaitDialog(a, LuckyFlopGoldDialog.class);
         TestBackend.await(() -> left.getText().toString().contains("0"));
         // the next card is refused on the phone, without asking the server
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         cards.getChildAt(1).performClick();
         assertEquals("今日翻牌次数已用完，请明天再来！", ShadowToast.getTextOfLatestToast());
+
+        // the refused tap does not lock the cards: once a draw is granted again, the next card flips
+        System.setProperty("garrilix.stub.draws_per_day", "2");
+        prize.getView().findViewById(R.id.closeIv).performClick(); // closing the prize reloads the count
+        TestBackend.await(() -> left.getText().toString().contains("1"));
+        cards.getChildAt(2).performClick();
+        TestBackend.await(() -> left.getText().toString().contains("0"));
     }
 
     @Test
@@ -138,6 +148,44 @@ public class GamesTest {
         TestBackend.await(() -> left.getText().toString().contains("19"));
     }
 
+    /** Counts the closed full-screen videos of the red-packet screen. */
+    public static class Videos {
+        int closed;
+
+        @Subscribe
+        public void onClosed(CloseFullScreenVideoEvent event) {
+            if (event.getPosition() == 1042) closed++;
+        }
+    }
+
+    @Test
+    public void redPacketShowsOneVideoPerVideoPrize() {
+        login();
+        System.setProperty("garrilix.stub.prizes", "2");
+        LuckyRedActivity a = Robolectric.buildActivity(LuckyRedActivity.class).setup().get();
+        TextView left = a.findViewById(R.id.todayNumTv);
+        RecyclerView cards = a.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> left.getText().toString().contains("20"));
+        Videos videos = new Videos();
+        EventBus.getDefault().register(videos);
+        try {
+            cards.getChildAt(0).performClick();
+            TestBackend.await(() -> left.getText().toString().contains("19"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(1, videos.closed);
+            // the first draw's hold is let go on the app's timer thread: tap until the next draw starts
+            TestBackend.await(() -> {
+                cards.getChildAt(1).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return left.getText().toString().contains("18");
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals("one video for each of the two draws", 2, videos.closed);
+        } finally {
+            EventBus.getDefault().unregister(videos);
+        }
+    }
+
     @Test
     public void idiomRewardsARightAnswerAndTellsAWrongOne() throws Exception {
         login();
@@ -148,6 +196,8 @@ public class GamesTest {
         TestBackend.await(() -> options.getChildCount() == 4 && "一".equals(text(question, 0)));
         assertEquals("", text(question, 3));
         answer(options, "意", true);
+        // the blanks are full: another option tapped before the next question sends no second answer
+        answer(options, "意", false);
         GuessIdiomGoldDialog right = awaitDialog(a, GuessIdiomGoldDialog.class);
         String rightGold = ((TextView) right.getView().findViewById(R.id.goldTv)).getText().toString();
         assertTrue(rightGold, rightGold.matches(".*\\d+.*"));
@@ -158,6 +208,8 @@ public class GamesTest {
         answer(options, "足", false);
         GuessIdiomGoldDialog wrong = awaitDialog(a, GuessIdiomGoldDialog.class);
         assertEquals("很遗憾，回答错误！", ((TextView) wrong.getView().findViewById(R.id.goldTv)).getText().toString());
+        // the server took the first answer only; a second one for the same question would come back refused
+        assertFalse("a second answer was sent", ShadowToast.showedToast("获取数据失败，请再试！"));
     }
 
     private static String text(ViewGroup row, int i) {
