@@ -2,6 +2,7 @@ package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -311,22 +313,41 @@ public class PhoneCareTest {
     @Test
     public void chargingGoldPoolGrantsWhatItShows() {
         BatteryChangeActivity page = openChargingPage();
+        claimGoldPool(page);
+        runUntil(() -> "0".equals(((TickerView) page.findViewById(R.id.add_gold_tv)).getText()));
+    }
+
+    /** Leaving the page for a moment (pause, then resume) keeps the pool accruing and claimable. */
+    @Test
+    public void chargingGoldPoolStillGrantsAfterThePageIsPausedAndResumed() {
+        ActivityController<BatteryChangeActivity> page = openChargingPageController();
+        page.pause().resume();
+        claimGoldPool(page.get());
+    }
+
+    /** Lets 40 s of charging pass, taps the battery and checks the reward dialog grants what the pool showed. */
+    private void claimGoldPool(BatteryChangeActivity page) {
         idle(40000);
-        String shown = ((TickerView) page.findViewById(R.id.add_gold_tv)).getText().toString();
+        TickerView pool = page.findViewById(R.id.add_gold_tv);
+        assertNotNull("the gold pool is on the page", pool);
+        String shown = pool.getText().toString();
         assertTrue(Integer.parseInt(shown) >= 3);
         page.findViewById(R.id.battery_bg_lay).performClick();
         BatteryChangeFragment fragment = (BatteryChangeFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
         runUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("BatteryChangeFragment") != null);
         View dialog = fragment.getChildFragmentManager().findFragmentByTag("BatteryChangeFragment").getView();
         assertEquals("恭喜获得" + shown + "金币", ((TextView) dialog.findViewById(R.id.goldTv)).getText().toString());
-        runUntil(() -> "0".equals(((TickerView) page.findViewById(R.id.add_gold_tv)).getText()));
     }
 
     private BatteryChangeActivity openChargingPage() {
+        return openChargingPageController().get();
+    }
+
+    private ActivityController<BatteryChangeActivity> openChargingPageController() {
         TestBackend.requestConfig("");
         IBinder binder = Robolectric.buildService(PollingService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class), binder);
-        BatteryChangeActivity page = Robolectric.buildActivity(BatteryChangeActivity.class).setup().get();
+        ActivityController<BatteryChangeActivity> page = Robolectric.buildActivity(BatteryChangeActivity.class).setup();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)

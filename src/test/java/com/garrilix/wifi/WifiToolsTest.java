@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import unnamed.WifiRepairManager;
 
@@ -157,6 +158,22 @@ public class WifiToolsTest {
 
     @Test
     public void coolingShowsTheTemperatureDropItMeasured() {
+        coolAndCheckTheResult();
+    }
+
+    /** Where numbers are written with a decimal comma the screen still reaches its result. */
+    @Test
+    public void coolingFinishesInACommaDecimalLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            coolAndCheckTheResult();
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    private static void coolAndCheckTheResult() {
         Context app = RuntimeEnvironment.getApplication();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 400);
         app.sendStickyBroadcast(battery);
