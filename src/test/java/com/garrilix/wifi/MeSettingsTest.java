@@ -207,7 +207,8 @@ public class MeSettingsTest {
 
     @Test
     public void permissionExplainerGoesOnAndTheGuideOverlayClosesOnATap() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> shell = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = shell.get();
         boolean[] goOn = new boolean[1];
         AskPermissionDialogFragment.newInstance(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, () -> goOn[0] = true)
                 .show(host.getSupportFragmentManager(), "ask");
@@ -216,6 +217,15 @@ public class MeSettingsTest {
         assertEquals(host.getString(R.string.overlay_permission), ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
         ask.findViewById(R.id.tv_action_1).performClick();
         assertTrue(goOn[0]);
+
+        // a rotation while the explainer shows: the restored one still explains the same permission
+        AskPermissionDialogFragment.newInstance(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, () -> goOn[0] = true)
+                .show(host.getSupportFragmentManager(), "ask");
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity rotated = shell.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog restored = ((AskPermissionDialogFragment) rotated.getSupportFragmentManager().findFragmentByTag("ask")).getDialog();
+        assertEquals(host.getString(R.string.overlay_permission), ((TextView) restored.findViewById(R.id.tv_content)).getText().toString());
 
         AppApplication.skipSplash = false;
         ActivityController<SettingGuideActivity> guide = Robolectric.buildActivity(SettingGuideActivity.class).setup();

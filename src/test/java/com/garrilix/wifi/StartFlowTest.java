@@ -1,11 +1,15 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.garrilix.stub.BackendServer;
 import com.garrilix.wifi.main.activity.GuideActivity;
@@ -20,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import unnamed.UserAgreementDialog;
 
 /** S1: on a first run the launcher leads to the guide with the user agreement; agreeing leads through the splash to the home of the configured mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +74,17 @@ public class StartFlowTest {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+            ActivityController<GuideActivity> guideShell = Robolectric.buildActivity(GuideActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+            // a rotation while the agreement shows: one agreement is left, with its text and a working agree button
+            GuideActivity guide = guideShell.recreate().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            List<Fragment> agreements = guide.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof UserAgreementDialog && f.isAdded()).collect(Collectors.toList());
+            assertEquals(1, agreements.size());
+            Dialog agreement = ((UserAgreementDialog) agreements.get(0)).getDialog();
+            assertFalse(((TextView) agreement.findViewById(R.id.contentTv)).getText().toString().isEmpty());
+            agreement.findViewById(R.id.btn_agree).performClick();
             Intent splash = awaitStart(guide);
             assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
 
