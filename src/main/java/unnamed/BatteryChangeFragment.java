@@ -120,7 +120,7 @@ public class BatteryChangeFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if (presenter != null) {
-			presenter.onPauseTasks();
+			presenter.onResume();
 		}
 		// Clearing the flag before showDialog(null) lets a dialog queued while state was saved be
 		// shown now.
@@ -470,9 +470,9 @@ public class BatteryChangeFragment extends BaseFragment implements
 		}
 	}
 
-	private void cancelPendingTasks() {
+	private void startListCountdown() {
 		if (presenter != null) {
-			presenter.onResume();
+			presenter.startListCountdown();
 		}
 	}
 
@@ -554,7 +554,7 @@ public class BatteryChangeFragment extends BaseFragment implements
 		} else {
 			showAddGoldDialog(gold);
 			adContent = "";
-			cancelPendingTasks();
+			startListCountdown();
 			LogUtil.logError(tag, "msg = " + message + " gold = " + gold);
 		}
 	}

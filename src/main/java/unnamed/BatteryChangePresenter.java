@@ -105,14 +105,13 @@ public class BatteryChangePresenter {
         }
     }
 
-    public void onResume() {
-        HomeNetChangeView homeNetChangeView = view;
-        if (homeNetChangeView != null) {
-            homeNetChangeView.startListCountdown();
+    public void startListCountdown() {
+        if (view != null) {
+            view.startListCountdown();
         }
     }
 
-    public void onPauseTasks() {
+    public void onResume() {
         if (view != null) {
             view.onResume();
         }
