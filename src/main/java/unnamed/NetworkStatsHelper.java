@@ -34,7 +34,7 @@ public class NetworkStatsHelper {
      *
      * @return
      */
-    public static long getDayStartMillis() {
+    public static long getMonthStartMillis() {
         // 获取当前时间
         Calendar now = Calendar.getInstance();
         // 设置年月日

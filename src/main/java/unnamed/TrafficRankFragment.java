@@ -248,7 +248,7 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.rb4:
                 rankKey = "KEY_TRAFFIC_RANK_MONTH";
-                startTime = NetworkStatsHelper.getDayStartMillis();
+                startTime = NetworkStatsHelper.getMonthStartMillis();
                 endTime = System.currentTimeMillis();
                 break;
         }

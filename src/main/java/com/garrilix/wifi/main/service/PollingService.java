@@ -116,7 +116,7 @@ public class PollingService extends Service implements CountdownHandler.MessageC
         trafficHelper = new NetworkStatsHelper(networkStatsManager);
         // Window starts are read once here and are not refreshed while the service lives.
         todayStartMillis = NetworkStatsHelper.getMidnightMillis();
-        monthStartMillis = NetworkStatsHelper.getDayStartMillis();
+        monthStartMillis = NetworkStatsHelper.getMonthStartMillis();
 
     }
 
