@@ -57,7 +57,7 @@ public class TaskRewardFragment extends BaseFragment implements DetectConfig {
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.onResume();
+            presenter.stopAnimation();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -96,7 +96,7 @@ public class TaskRewardFragment extends BaseFragment implements DetectConfig {
                         dialogFragment.dismissAllowingStateLoss();
                     }
                     if (presenter != null) {
-                        presenter.destroy();
+                        presenter.restartDetect();
                     }
                 }
             }

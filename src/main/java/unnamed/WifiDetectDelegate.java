@@ -29,7 +29,7 @@ public class WifiDetectDelegate {
         }
     }
 
-    public void onResume() {
+    public void stopAnimation() {
         if (presenter != null) {
             presenter.stopAnimation();
         }
@@ -55,7 +55,7 @@ public class WifiDetectDelegate {
         }
     }
 
-    public void destroy() {
+    public void restartDetect() {
         if (presenter != null) {
             presenter.restartDetect();
         }
