@@ -24,7 +24,7 @@ import com.garrilix.wifi.utils.PrefsHelper;
 
 import unnamed.FullScreenVideoPresenter;
 
-/** X3: a full-screen video shown to a signed-in user ends with the close event that the tool screens wait for. */
+/** A full-screen video shown to a signed-in user ends with the close event that the tool screens wait for. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {
 

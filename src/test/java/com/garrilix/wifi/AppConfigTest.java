@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppConfigManager;
 import unnamed.LogoutCallback;
 
-/** S2: the app config from the server stores the user id and the mode, and failures reach the start screens. */
+/** The app config from the server stores the user id and the mode, and failures reach the start screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 

@@ -50,7 +50,7 @@ import java.time.Duration;
 import unnamed.AtmDialog;
 import unnamed.RequestCallback;
 
-/** C1–C3: withdrawing gold to cash, the withdrawal records and the daily ATM, against the backend stand-in. */
+/** Withdrawing gold to cash, the withdrawal records and the daily ATM, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S7: the filler screens start and show their layouts. */
+/** The filler screens start and show their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class FillerScreensTest {
 

@@ -43,7 +43,7 @@ import unnamed.GuessIdiomGoldDialog;
 import unnamed.LuckyFlopGoldDialog;
 import unnamed.RandomRedPackDialog;
 
-/** L1–L5: the games against the backend stand-in. */
+/** The games against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -51,7 +51,7 @@ import unnamed.HomeWifiFragment;
 import unnamed.RewardTipsDialog;
 import unnamed.SignInDialog;
 
-/** G1–G7: gold rewards through the WiFi home tab, the reward dialogs and HomeActivity, against the backend stand-in. */
+/** Gold rewards through the WiFi home tab, the reward dialogs and HomeActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldRewardTest {
 

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AskPermissionDialogFragment;
 import unnamed.HomeMeFragment;
 
-/** M1–M4 and S6: the me tab, the settings, the tool-mode mine pages, the setting guide and the update check. */
+/** The me tab, the settings, the tool-mode mine pages, the setting guide and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** NetClient against the backend stand-in: a reward (G1 sign-in), a list (G7 records) and the server's error codes. */
+/** NetClient against the backend stand-in: a reward (sign-in), a list (records) and the server's error codes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetClientTest {
 

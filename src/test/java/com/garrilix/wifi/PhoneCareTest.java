@@ -72,7 +72,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.BatteryChangeFragment;
 import unnamed.RunningTaskLoader;
 
-/** P1–P7: the phone-care tools, each through the screen that hosts it. */
+/** The phone-care tools, each through the screen that hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCareTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
-/** X1: a push message becomes a notification that opens the app on its jump page; X2: job events reach analytics. */
+/** A push message becomes a notification that opens the app on its jump page; job events reach analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAnalyticsTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 import unnamed.ExitRedDialog;
 import unnamed.StopServiceDialog;
 
-/** S2–S5: the home shell with the server's tabs, routing, back press and the stop-service state. */
+/** The home shell with the server's tabs, routing, back press and the stop-service state. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

@@ -90,7 +90,7 @@ import unnamed.InternetSpeedFragment;
 import unnamed.NetworkStatsHelper;
 import java.util.function.BooleanSupplier;
 
-/** N1–N8: speed test, speed-up, network optimisation, traffic ranking, data plan, notification, polling, tools tab. */
+/** Speed test, speed-up, network optimisation, traffic ranking, data plan, notification, polling, tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDataTest {
 

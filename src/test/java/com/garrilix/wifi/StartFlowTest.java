@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 
 import unnamed.UserAgreementDialog;
 
-/** S1: on a first run the launcher leads to the guide with the user agreement; agreeing leads through the splash to the home of the configured mode. */
+/** On a first run the launcher leads to the guide with the user agreement; agreeing leads through the splash to the home of the configured mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

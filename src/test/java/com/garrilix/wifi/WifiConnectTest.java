@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import unnamed.WifiConnectionRecorder;
 
-/** W2 and W3: connecting a saved network by name, and today's record of a free network. */
+/** Connecting a saved network by name, and today's record of a free network. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectTest {
 

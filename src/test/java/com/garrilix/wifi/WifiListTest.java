@@ -68,7 +68,7 @@ import unnamed.HomeWifiFragment;
 import unnamed.WifiConnectionRecorder;
 import unnamed.WifiListFreeNearFragment;
 
-/** W1–W4 through the WiFi screens as their activities host them; the phone's WiFi is the host's shadow. */
+/** The WiFi list, connect, free-WiFi and details jobs through the WiFi screens as their activities host them; the phone's WiFi is the host's shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiListTest {
     private Application app;

@@ -50,7 +50,7 @@ import java.util.Locale;
 
 import unnamed.WifiRepairManager;
 
-/** W5–W10: the WiFi tool screens, each through the activity that hosts it, on a connected WiFi "Cafe". */
+/** The WiFi tool screens, each through the activity that hosts it, on a connected WiFi "Cafe". */
 @RunWith(RobolectricTestRunner.class)
 public class WifiToolsTest {
 
