@@ -142,8 +142,8 @@ public class BatteryChangeFragment extends BaseFragment implements
 
 	@Override
 	public void initImmersionBar() {
-		ImmersionBar.with(this).ߥ(false).ഩ(false).ᓅ(true)
-				.ᚭ("#ffffff").ࡍ("#ffffff").ᜈ();
+		ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).fitsSystemWindows(true)
+				.statusBarColor("#ffffff").navigationBarColor("#ffffff").init();
 	}
 
 	// 下面是EventBus

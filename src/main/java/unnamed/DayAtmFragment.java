@@ -262,15 +262,15 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public void initImmersionBar() {
         //设置共同沉浸式样式
         ImmersionBar.with(this)
-                .ߥ(true)
-                .ഩ(false)
-                .ᓅ(true)
-                .ᚭ("#ffffff")
-                .ࡍ("#3d3d3d")
-                .ড(true)
-                .ᕱ("#ffffff")
-                .ᐜ(true)
-                .ᜈ();
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#3d3d3d")
+                .navigationBarEnable(true)
+                .statusBarColorTransform("#ffffff")
+                .keyboardEnable(true)
+                .init();
     }
 
     /**

@@ -572,12 +572,12 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
     @Override
     public void setupStatusBar() {
         final ImmersionBar st = ImmersionBar.with(this);
-        st.ߥ(false);
-        st.ഩ(false);
-        st.ᓅ(true);
-        st.ᚭ("#ffffff");
-        st.ࡍ("#ffffff");
-        st.ᜈ();
+        st.statusBarDarkFont(false);
+        st.navigationBarDarkIcon(false);
+        st.fitsSystemWindows(true);
+        st.statusBarColor("#ffffff");
+        st.navigationBarColor("#ffffff");
+        st.init();
     }
 
     public void runPendingActions() {

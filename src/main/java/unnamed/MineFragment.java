@@ -221,16 +221,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar bar = ImmersionBar.ጔ(this);
-        bar.ߥ(true);
-        bar.ഩ(false);
-        bar.ᓅ(true);
-        bar.ᚭ("#ffffff");
-        bar.ࡍ("#3d3d3d");
-        bar.ড(true);
-        bar.ᕱ("#ffffff");
-        bar.ᐜ(true);
-        bar.ᜈ();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarDarkFont(true);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#3d3d3d");
+        bar.navigationBarEnable(true);
+        bar.statusBarColorTransform("#ffffff");
+        bar.keyboardEnable(true);
+        bar.init();
     }
 
     @Override

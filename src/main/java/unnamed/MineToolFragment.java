@@ -205,15 +205,15 @@ public class MineToolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void initStatusBar() {
         ImmersionBar b = ImmersionBar.with(this);
-        b.ߥ(true);
-        b.ഩ(false);
-        b.ᓅ(true);
-        b.ᚭ("#ffffff");
-        b.ࡍ("#3d3d3d");
-        b.ড(true);
-        b.ᕱ("#ffffff");
-        b.ᐜ(true);
-        b.ᜈ();
+        b.statusBarDarkFont(true);
+        b.navigationBarDarkIcon(false);
+        b.fitsSystemWindows(true);
+        b.statusBarColor("#ffffff");
+        b.navigationBarColor("#3d3d3d");
+        b.navigationBarEnable(true);
+        b.statusBarColorTransform("#ffffff");
+        b.keyboardEnable(true);
+        b.init();
     }
 
     @Override

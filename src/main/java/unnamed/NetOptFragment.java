@@ -223,12 +223,12 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void setStatusBar() {
         ImmersionBar with = ImmersionBar.with(this);
-        with.ߥ(false);
-        with.ഩ(false);
-        with.ᓅ(true);
-        with.ᚭ("#ffffff");
-        with.ࡍ("#ffffff");
-        with.ᜈ();
+        with.statusBarDarkFont(false);
+        with.navigationBarDarkIcon(false);
+        with.fitsSystemWindows(true);
+        with.statusBarColor("#ffffff");
+        with.navigationBarColor("#ffffff");
+        with.init();
     }
 
     /**

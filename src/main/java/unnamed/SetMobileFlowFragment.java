@@ -486,14 +486,14 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initImmersionBar() {
         com.gyf.immersionbar.ImmersionBar immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
-        immersionBar.ߥ(true);
-        immersionBar.ഩ(false);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#3d3d3d");
-        immersionBar.ড(true);
-        immersionBar.ᕱ("#ffffff");
-        immersionBar.ᜈ();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     @Override

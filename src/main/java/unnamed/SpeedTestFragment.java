@@ -618,12 +618,12 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initStatusBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ߥ(false);
-        bar.ഩ(false);
-        bar.ᓅ(true);
-        bar.ᚭ("#ffffff");
-        bar.ࡍ("#ffffff");
-        bar.ᜈ();
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.init();
     }
 
     @Override

@@ -333,13 +333,13 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initStatusBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.ጔ(this);
-        mImmersionBar.ߥ(false);
-        mImmersionBar.ഩ(false);
-        mImmersionBar.ᓅ(true);
-        mImmersionBar.ᚭ("#ffffff");
-        mImmersionBar.ࡍ("#ffffff");
-        mImmersionBar.ᜈ();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.navigationBarDarkIcon(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

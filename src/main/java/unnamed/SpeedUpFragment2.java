@@ -99,11 +99,11 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
 	@Override
 	public void initStatusBar() {
 		ImmersionBar.with(this)
-				.ᕱ("#ffffff")
-				.ᓅ(true)
-				.ᚭ("#ffffff")
-				.ࡍ("#ffffff")
-				.ዱ(true, 0.2f)
+				.statusBarColorTransform("#ffffff")
+				.fitsSystemWindows(true)
+				.statusBarColor("#ffffff")
+				.navigationBarColor("#ffffff")
+				.statusBarDarkFont(true, 0.2f)
 				.init();
 	}
 

@@ -70,12 +70,12 @@ public class TaskRewardFragment extends BaseFragment implements DetectConfig {
     @Override
     public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ߥ(false);
-        mImmersionBar.ഩ(false);
-        mImmersionBar.ᓅ(true);
-        mImmersionBar.ᚭ("#ffffff");
-        mImmersionBar.ࡍ("#ffffff");
-        mImmersionBar.ᜈ();
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.navigationBarDarkIcon(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

@@ -274,15 +274,15 @@ public class ToolSettingFragment extends BaseFragment implements
     @Override
     public void initStatusBar() {
         ImmersionBar.with(this)
-                .ߥ(true)
-                .ഩ(false)
-                .ᓅ(true)
-                .ᚭ("#ffffff")
-                .ࡍ("#3d3d3d")
-                .ড(true)
-                .ᕱ("#ffffff")
-                .ᐜ(true)
-                .ᜈ();
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#3d3d3d")
+                .navigationBarEnable(true)
+                .statusBarColorTransform("#ffffff")
+                .keyboardEnable(true)
+                .init();
     }
 
     // 结果的监听

@@ -133,14 +133,14 @@ public class TrafficRankFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ߥ(true);
-        immersionBar.ഩ(false);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#3d3d3d");
-        immersionBar.ড(true);
-        immersionBar.ᕱ("#ffffff");
-        immersionBar.ᜈ();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     @Override

@@ -687,15 +687,15 @@ public class TrafficRankFragment2 extends BaseFragment implements RadioGroup.OnC
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ጔ(this);
-        immersionBar.ߥ(true);
-        immersionBar.ഩ(false);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#3d3d3d");
-        immersionBar.ড(true);
-        immersionBar.ᕱ("#ffffff");
-        immersionBar.ᜈ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.init();
     }
 
     /**

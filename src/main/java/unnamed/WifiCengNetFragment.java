@@ -387,12 +387,12 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initImmersionBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ߥ(false);
-        bar.ഩ(false);
-        bar.ᓅ(true);
-        bar.ᚭ("#ffffff");
-        bar.ࡍ("#ffffff");
-        bar.ᜈ();
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.init();
     }
 
     public boolean isFinished() {

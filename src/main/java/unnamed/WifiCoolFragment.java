@@ -327,12 +327,12 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void initImmersionBar() {
         ImmersionBar with = ImmersionBar.with(this);
-        with.ߥ(false);
-        with.ഩ(false);
-        with.ᓅ(true);
-        with.ᚭ("#ffffff");
-        with.ࡍ("#ffffff");
-        with.ᜈ();
+        with.statusBarDarkFont(false);
+        with.navigationBarDarkIcon(false);
+        with.fitsSystemWindows(true);
+        with.statusBarColor("#ffffff");
+        with.navigationBarColor("#ffffff");
+        with.init();
     }
 
     /**

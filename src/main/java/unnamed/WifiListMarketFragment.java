@@ -176,12 +176,12 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     public void initStatusBar() {
         //初始化状态栏
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᕱ("#ffffff");
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ዱ(true, 0.2f);
-        immersionBar.ᜈ();
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     /**

@@ -40,24 +40,9 @@ public class ImmersionBar {
         return new ImmersionBar(dialog.getWindow());
     }
 
-    /** with(Activity). */
-    public static ImmersionBar ᘛ(Activity activity) {
-        return with(activity);
-    }
-
-    /** with(Fragment). */
-    public static ImmersionBar ጔ(Fragment fragment) {
-        return with(fragment);
-    }
-
     public ImmersionBar statusBarColor(String color) {
         statusBarColor = Color.parseColor(color);
         return this;
-    }
-
-    /** statusBarColor(String). */
-    public ImmersionBar ᚭ(String color) {
-        return statusBarColor(color);
     }
 
     public ImmersionBar navigationBarColor(String color) {
@@ -65,19 +50,14 @@ public class ImmersionBar {
         return this;
     }
 
-    /** navigationBarColor(String). */
-    public ImmersionBar ࡍ(String color) {
-        return navigationBarColor(color);
-    }
-
-    /** The colour the status bar is blended towards when dark font is not possible (see ዱ). */
-    public ImmersionBar ᕱ(String color) {
+    /** The colour the status bar is blended towards when dark font is not possible (see statusBarDarkFont(boolean, float)). */
+    public ImmersionBar statusBarColorTransform(String color) {
         statusBarColorTransform = Color.parseColor(color);
         return this;
     }
 
     /** Transparent status bar (content drawn under it). */
-    public ImmersionBar ଟ() {
+    public ImmersionBar transparentStatusBar() {
         statusBarColor = Color.TRANSPARENT;
         return this;
     }
@@ -87,13 +67,8 @@ public class ImmersionBar {
         return this;
     }
 
-    /** statusBarDarkFont(boolean). */
-    public ImmersionBar ߥ(boolean dark) {
-        return statusBarDarkFont(dark);
-    }
-
     /** Dark font; where the system cannot draw a dark status-bar font (before API 23) the bar is blended by alpha instead. */
-    public ImmersionBar ዱ(boolean dark, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean dark, float alpha) {
         statusBarDarkFont = dark;
         statusBarAlpha = dark && Build.VERSION.SDK_INT < 23 ? alpha : 0f;
         return this;
@@ -104,29 +79,19 @@ public class ImmersionBar {
         return this;
     }
 
-    /** navigationBarDarkIcon(boolean). */
-    public ImmersionBar ഩ(boolean dark) {
-        return navigationBarDarkIcon(dark);
-    }
-
     public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
 
-    /** fitsSystemWindows(boolean). */
-    public ImmersionBar ᓅ(boolean fits) {
-        return fitsSystemWindows(fits);
-    }
-
     /** Whether the navigation bar colour is applied. */
-    public ImmersionBar ড(boolean enable) {
+    public ImmersionBar navigationBarEnable(boolean enable) {
         navigationBarEnable = enable;
         return this;
     }
 
     /** Keyboard handling: the window resizes for the soft keyboard. */
-    public ImmersionBar ᐜ(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
     }
@@ -153,10 +118,5 @@ public class ImmersionBar {
             content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
         }
         if (keyboardEnable) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    }
-
-    /** init(). */
-    public void ᜈ() {
-        init();
     }
 }

@@ -221,12 +221,12 @@ public class AboutActivity extends BaseActivity {
 
   private void initImmersionBar() {
     ImmersionBar with = ImmersionBar.with(this);
-    with.ᕱ("#ffffff");
-    with.ᐜ(true);
-    with.ᓅ(true);
-    with.ᚭ("#ffffff");
-    with.ࡍ("#ffffff");
-    with.ዱ(true, 0.2f);
-    with.ᜈ();
+    with.statusBarColorTransform("#ffffff");
+    with.keyboardEnable(true);
+    with.fitsSystemWindows(true);
+    with.statusBarColor("#ffffff");
+    with.navigationBarColor("#ffffff");
+    with.statusBarDarkFont(true, 0.2f);
+    with.init();
   }
 }

@@ -307,11 +307,11 @@ public class HomeSplashActivity extends BaseActivity2 implements CountdownHandle
     @Override
     protected void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ଟ();
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ᜈ();
+        immersionBar.transparentStatusBar();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

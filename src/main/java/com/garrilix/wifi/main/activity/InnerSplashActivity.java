@@ -319,11 +319,11 @@ public class InnerSplashActivity extends BaseActivity2 implements CountdownHandl
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ଟ();
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ᜈ();
+        immersionBar.transparentStatusBar();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     /**

@@ -66,13 +66,13 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
 
     private void initImmersionBar(){
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᕱ("#EEEEEE");
-        immersionBar.ᐜ(true);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ዱ(true, 0.2f);
-        immersionBar.ᜈ();
+        immersionBar.statusBarColorTransform("#EEEEEE");
+        immersionBar.keyboardEnable(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     @Override

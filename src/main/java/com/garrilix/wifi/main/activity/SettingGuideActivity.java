@@ -33,12 +33,12 @@ public class SettingGuideActivity extends FragmentActivity {
 
     private void initImmersionBar(){
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ߥ(false);
-        immersionBar.ഩ(false);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ᜈ();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     private void initViews(){

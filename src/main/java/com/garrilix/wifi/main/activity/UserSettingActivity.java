@@ -494,13 +494,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void initStatusBar() {
         ImmersionBar mImmersionbar = ImmersionBar.with(this);
-        mImmersionbar.ᕱ("#ffffff");
-        mImmersionbar.ᐜ(true);
-        mImmersionbar.ᓅ(true);
-        mImmersionbar.ᚭ("#ffffff");
-        mImmersionbar.ࡍ("#ffffff");
-        mImmersionbar.ዱ(true, 0.2f);
-        mImmersionbar.ᜈ();
+        mImmersionbar.statusBarColorTransform("#ffffff");
+        mImmersionbar.keyboardEnable(true);
+        mImmersionbar.fitsSystemWindows(true);
+        mImmersionbar.statusBarColor("#ffffff");
+        mImmersionbar.navigationBarColor("#ffffff");
+        mImmersionbar.statusBarDarkFont(true, 0.2f);
+        mImmersionbar.init();
     }
 
     /**

@@ -243,12 +243,12 @@ public class WelcomeActivity extends BaseActivity2 implements LogoutCallback, Co
     @Override
     protected void initStatusBar() {
         ImmersionBar.with(this)
-                .ߥ(false)
-                .ഩ(false)
-                .ᓅ(true)
-                .ᚭ("#ffffff")
-                .ࡍ("#ffffff")
-                .ᜈ();
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     /**

@@ -63,13 +63,13 @@ public class WithDrawDataActivity extends BaseActivity {
     private void initStatusBar()
     {
         ImmersionBar.with(this)
-                .ᕱ("#EEEEEE")
-            .ᐜ(true)
-                .ᓅ(true)
-                .ᚭ("#ffffff")
-                .ࡍ("#ffffff")
-                .ዱ(true, 0.2f)
-                .ᜈ();
+                .statusBarColorTransform("#EEEEEE")
+            .keyboardEnable(true)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

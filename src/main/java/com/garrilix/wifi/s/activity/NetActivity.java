@@ -122,12 +122,12 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
     @Override
     protected void initStatusBar() {
         ImmersionBar.with(this)
-                .ߥ(false)
-                .ഩ(false)
-                .ᓅ(true)
-                .ᚭ("#ffffff")
-                .ࡍ("#ffffff")
-                .ᜈ();
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     // 初始化视图

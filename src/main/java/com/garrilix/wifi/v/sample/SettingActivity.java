@@ -121,13 +121,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᕱ("#ffffff");
-        immersionBar.ᐜ(true);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ዱ(true, 0.2f);
-        immersionBar.ᜈ();
+        immersionBar.statusBarColorTransform("#ffffff");
+        immersionBar.keyboardEnable(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     @Override

@@ -278,12 +278,12 @@ public class AntivirusActivity extends BaseActivity2 implements View.OnClickList
     @Override
     public void initImmersionBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ߥ(false);
-        bar.ഩ(false);
-        bar.ᓅ(true);
-        bar.ᚭ("#ffffff");
-        bar.ࡍ("#ffffff");
-        bar.ᜈ();
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.init();
     }
 
     public void openAppSelect() {

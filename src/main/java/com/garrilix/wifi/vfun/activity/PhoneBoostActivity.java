@@ -424,11 +424,11 @@ public class PhoneBoostActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void setupStatusBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ߥ(false);
-        bar.ഩ(false);
-        bar.ᓅ(true);
-        bar.ᚭ("#ffffff");
-        bar.ࡍ("#ffffff");
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
         bar.init();
     }
 }

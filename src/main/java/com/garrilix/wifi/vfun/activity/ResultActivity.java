@@ -56,11 +56,11 @@ public class ResultActivity extends BaseActivity {
 
     private void initStatusBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ߥ(false);
-        bar.ഩ(false);
-        bar.ᓅ(true);
-        bar.ᚭ("#ffffff");
-        bar.ࡍ("#ffffff");
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
         bar.init();
     }
 

@@ -148,13 +148,13 @@ public class SplashLockActivity extends BaseActivity2 {
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᘛ(this);
-        immersionBar.ߥ(false);
-        immersionBar.ഩ(false);
-        immersionBar.ᓅ(true);
-        immersionBar.ᚭ("#ffffff");
-        immersionBar.ࡍ("#ffffff");
-        immersionBar.ᜈ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     /**
