@@ -21,16 +21,16 @@ import java.util.List;
 
 public class EasyNavigationBar extends LinearLayout {
 
-    /** Tab clicks: ᨼ for a tab other than the current one, Ꮜ for the current one; true keeps the tab from switching. */
-    public interface u160e {
-        boolean ᨼ(View view, int position);
+    /** Tab clicks: onTabSelectEvent for a tab other than the current one, onTabReSelectEvent for the current one; true keeps the tab from switching. */
+    public interface OnTabClickListener {
+        boolean onTabSelectEvent(View view, int position);
 
-        boolean Ꮜ(View view, int position);
+        boolean onTabReSelectEvent(View view, int position);
     }
 
     /** Told once the tabs are built. */
-    public interface uc59 {
-        void ᖝ();
+    public interface OnTabLoadListener {
+        void onTabLoadCompleteEvent();
     }
 
     private final FrameLayout content;
@@ -47,22 +47,19 @@ public class EasyNavigationBar extends LinearLayout {
     private final List<Fragment> addedFragments = new ArrayList<>();
     private FragmentManager fragmentManager;
     private int iconSize;
-    private int textSize;
-    private int textTop;
+    private int tabTextSize;
+    private int tabTextTop;
     private int normalTextColor;
     private int selectTextColor;
     private ImageView.ScaleType scaleType;
-    private int background;
-    private boolean hasLine;
+    private int navigationBackground;
     private int lineColor;
     private int navigationHeight;
-    private int normalIconDelta;
-    private int selectIconDelta;
-    private int pointLeft;
-    private int pointSize;
-    private int pointColor;
-    private u160e onTabClickListener;
-    private uc59 onTabLoadListener;
+    private int hintPointLeft;
+    private int hintPointSize;
+    private int msgPointColor;
+    private OnTabClickListener onTabClickListener;
+    private OnTabLoadListener onTabLoadListener;
     private int current = -1;
 
     public EasyNavigationBar(Context context, AttributeSet attrs) {
@@ -75,7 +72,7 @@ public class EasyNavigationBar extends LinearLayout {
         addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
         tabBar = new LinearLayout(context);
         addView(tabBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        ᜈ();
+        defaultSetting();
     }
 
     private int dp(float v) {
@@ -83,202 +80,197 @@ public class EasyNavigationBar extends LinearLayout {
     }
 
     /** Back to the default settings. */
-    public EasyNavigationBar ᜈ() {
+    public EasyNavigationBar defaultSetting() {
         iconSize = 20;
-        textSize = 12;
-        textTop = 2;
+        tabTextSize = 12;
+        tabTextTop = 2;
         normalTextColor = 0xFF666666;
         selectTextColor = 0xFF333333;
         scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        background = 0xFFFFFFFF;
-        hasLine = true;
+        navigationBackground = 0xFFFFFFFF;
         lineColor = 0xFFCCCCCC;
         navigationHeight = 60;
-        normalIconDelta = 0;
-        selectIconDelta = 0;
-        pointLeft = -10;
-        pointSize = 8;
-        pointColor = 0xFFFF0000;
+        hintPointLeft = -10;
+        hintPointSize = 8;
+        msgPointColor = 0xFFFF0000;
         return this;
     }
 
-    public EasyNavigationBar ᢦ(String[] titles) {
+    public EasyNavigationBar titleItems(String[] titles) {
         this.titles = titles;
         return this;
     }
 
-    public EasyNavigationBar ᅮ(int[] normalIcons) {
+    public EasyNavigationBar normalIconItems(int[] normalIcons) {
         this.normalIcons = normalIcons;
         return this;
     }
 
-    public EasyNavigationBar ᆑ(int[] selectIcons) {
+    public EasyNavigationBar selectIconItems(int[] selectIcons) {
         this.selectIcons = selectIcons;
         return this;
     }
 
-    public EasyNavigationBar ᦤ(List<Fragment> fragments) {
+    public EasyNavigationBar fragmentList(List<Fragment> fragments) {
         this.fragments = fragments;
         return this;
     }
 
-    public EasyNavigationBar ᣅ(FragmentManager fragmentManager) {
+    public EasyNavigationBar fragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         return this;
     }
 
     /** Icon size, dp. */
-    public EasyNavigationBar છ(int iconSize) {
+    public EasyNavigationBar iconSize(int iconSize) {
         this.iconSize = iconSize;
         return this;
     }
 
     /** Title size, sp. */
-    public EasyNavigationBar ឃ(int textSize) {
-        this.textSize = textSize;
+    public EasyNavigationBar tabTextSize(int tabTextSize) {
+        this.tabTextSize = tabTextSize;
         return this;
     }
 
     /** Gap between icon and title, dp. */
-    public EasyNavigationBar ᖵ(int textTop) {
-        this.textTop = textTop;
+    public EasyNavigationBar tabTextTop(int tabTextTop) {
+        this.tabTextTop = tabTextTop;
         return this;
     }
 
-    public EasyNavigationBar ᥛ(int normalTextColor) {
+    public EasyNavigationBar normalTextColor(int normalTextColor) {
         this.normalTextColor = normalTextColor;
         return this;
     }
 
-    public EasyNavigationBar ড(int selectTextColor) {
+    public EasyNavigationBar selectTextColor(int selectTextColor) {
         this.selectTextColor = selectTextColor;
         return this;
     }
 
-    public EasyNavigationBar ᔗ(ImageView.ScaleType scaleType) {
+    public EasyNavigationBar scaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
     /** Background colour of the tab bar. */
-    public EasyNavigationBar ᐪ(int background) {
-        this.background = background;
+    public EasyNavigationBar navigationBackground(int navigationBackground) {
+        this.navigationBackground = navigationBackground;
         return this;
     }
 
-    public EasyNavigationBar ᘛ(u160e listener) {
+    public EasyNavigationBar setOnTabClickListener(OnTabClickListener listener) {
         this.onTabClickListener = listener;
         return this;
     }
 
-    /** Whether the middle tab is drawn larger; this bar draws all tabs alike. */
-    public EasyNavigationBar ᅇ(boolean centerLarger) {
+    /** Whether a tab switch animates the pages; the switch here is immediate. */
+    public EasyNavigationBar smoothScroll(boolean smoothScroll) {
         return this;
     }
 
-    /** Divider line above the tabs. */
-    public EasyNavigationBar ᠷ(boolean hasLine) {
-        this.hasLine = hasLine;
+    /** Whether the pages can be swiped; this bar has no pager, pages change by tab only. */
+    public EasyNavigationBar canScroll(boolean canScroll) {
         return this;
     }
 
-    /** Middle-tab mode; this bar has no middle button. */
-    public EasyNavigationBar ᓅ(int mode) {
+    /** Layout mode, 0 for plain tabs; this bar has no middle button and draws plain tabs only. */
+    public EasyNavigationBar mode(int mode) {
         return this;
     }
 
     /** Height of the tab bar, dp. */
-    public EasyNavigationBar ი(int navigationHeight) {
+    public EasyNavigationBar navigationHeight(int navigationHeight) {
         this.navigationHeight = navigationHeight;
         return this;
     }
 
-    /** Extra width of the middle tab; this bar has no middle button. */
-    public EasyNavigationBar ဢ(int extra) {
+    /** Height of the divider line above the tabs, px; the line here is always 1 px. */
+    public EasyNavigationBar lineHeight(int lineHeight) {
         return this;
     }
 
-    public EasyNavigationBar ࡍ(int lineColor) {
+    public EasyNavigationBar lineColor(int lineColor) {
         this.lineColor = lineColor;
         return this;
     }
 
-    /** Fade between unselected and selected; the switch here is immediate. */
-    public EasyNavigationBar ᛧ(boolean gradient) {
+    /** Whether the pages sit above the tab bar rather than behind it; here they always sit above. */
+    public EasyNavigationBar hasPadding(boolean hasPadding) {
         return this;
     }
 
-    /** dp added to the icon size of unselected tabs. */
-    public EasyNavigationBar ใ(int delta) {
-        this.normalIconDelta = delta;
+    /** Hint point x offset from the icon's right edge, dp. */
+    public EasyNavigationBar hintPointLeft(int hintPointLeft) {
+        this.hintPointLeft = hintPointLeft;
         return this;
     }
 
-    /** dp added to the icon size of the selected tab. */
-    public EasyNavigationBar ᅳ(int delta) {
-        this.selectIconDelta = delta;
+    /** Hint point y offset from the icon's top, dp; the point sits on the icon's top edge. */
+    public EasyNavigationBar hintPointTop(int hintPointTop) {
         return this;
     }
 
-    /** Icon width used to place the badge point; the point is placed from the icon's own size. */
-    public EasyNavigationBar ᐰ(int width) {
+    /** Size of a hint point (a point without count), dp. */
+    public EasyNavigationBar hintPointSize(int hintPointSize) {
+        this.hintPointSize = hintPointSize;
         return this;
     }
 
-    /** Badge point x offset from the icon's right edge, dp. */
-    public EasyNavigationBar ঘ(int left) {
-        this.pointLeft = left;
+    /** Message count point x offset; this bar shows hint points without counts. */
+    public EasyNavigationBar msgPointLeft(int msgPointLeft) {
         return this;
     }
 
-    /** Badge point y offset from the icon's top, dp; the point sits on the icon's top edge. */
-    public EasyNavigationBar ᆒ(int top) {
+    /** Message count point y offset; this bar shows hint points without counts. */
+    public EasyNavigationBar msgPointTop(int msgPointTop) {
         return this;
     }
 
-    /** Text size of badge counts; this bar shows points without counts. */
-    public EasyNavigationBar ᘬ(int size) {
+    /** Text size of message counts; this bar shows hint points without counts. */
+    public EasyNavigationBar msgPointTextSize(int msgPointTextSize) {
         return this;
     }
 
-    /** Badge count bubble size, dp; a point without count uses ᗍ. */
-    public EasyNavigationBar ቌ(int size) {
+    /** Size of a message count point; this bar shows hint points without counts. */
+    public EasyNavigationBar msgPointSize(int msgPointSize) {
         return this;
     }
 
-    public EasyNavigationBar ᜱ(int pointColor) {
-        this.pointColor = pointColor;
+    /** Colour of the points, hint points included. */
+    public EasyNavigationBar setMsgPointColor(int msgPointColor) {
+        this.msgPointColor = msgPointColor;
         return this;
     }
 
-    /** Size of a badge point without count, dp. */
-    public EasyNavigationBar ᗍ(int size) {
-        this.pointSize = size;
+    /** Corner radius of a "99+" count point; this bar shows hint points without counts. */
+    public EasyNavigationBar setMsgPointMoreRadius(int msgPointMoreRadius) {
         return this;
     }
 
-    /** Position of a floating video entry; this bar has none. */
-    public EasyNavigationBar ᦆ(float x) {
+    /** Width of a "99+" count point; this bar shows hint points without counts. */
+    public EasyNavigationBar setMsgPointMoreWidth(float msgPointMoreWidth) {
         return this;
     }
 
-    /** Position of a floating video entry; this bar has none. */
-    public EasyNavigationBar ଟ(float y) {
+    /** Height of a "99+" count point; this bar shows hint points without counts. */
+    public EasyNavigationBar setMsgPointMoreHeight(float msgPointMoreHeight) {
         return this;
     }
 
-    /** Animation of a floating video entry; this bar has none. */
-    public EasyNavigationBar ᚢ(int anim) {
+    /** Unit of the text sizes, 1 dp or 2 sp; titles here are always sized in sp. */
+    public EasyNavigationBar textSizeType(int textSizeType) {
         return this;
     }
 
-    public EasyNavigationBar ጔ(uc59 listener) {
+    public EasyNavigationBar setOnTabLoadListener(OnTabLoadListener listener) {
         this.onTabLoadListener = listener;
         return this;
     }
 
     /** Builds the tabs, shows the first one and tells the load listener. */
-    public void Ꮲ() {
+    public void build() {
         tabBar.removeAllViews();
         icons.clear();
         texts.clear();
@@ -295,9 +287,8 @@ public class EasyNavigationBar extends LinearLayout {
             }
             transaction.commitAllowingStateLoss();
         }
-        line.setVisibility(hasLine ? VISIBLE : GONE);
         line.setBackgroundColor(lineColor);
-        tabBar.setBackgroundColor(background);
+        tabBar.setBackgroundColor(navigationBackground);
         tabBar.getLayoutParams().height = dp(navigationHeight);
         for (int i = 0; i < titles.length; i++) {
             final int position = i;
@@ -311,7 +302,7 @@ public class EasyNavigationBar extends LinearLayout {
             View point = new View(getContext());
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(pointColor);
+            dot.setColor(msgPointColor);
             point.setBackground(dot);
             point.setVisibility(GONE);
             iconBox.addView(point);
@@ -320,19 +311,19 @@ public class EasyNavigationBar extends LinearLayout {
             tab.addView(iconBox);
             TextView text = new TextView(getContext());
             text.setText(titles[i]);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            text.setPadding(0, dp(textTop), 0, 0);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);
+            text.setPadding(0, dp(tabTextTop), 0, 0);
             tab.addView(text);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onTabClickListener != null) {
                         boolean intercept = position == current
-                                ? onTabClickListener.Ꮜ(v, position)
-                                : onTabClickListener.ᨼ(v, position);
+                                ? onTabClickListener.onTabReSelectEvent(v, position)
+                                : onTabClickListener.onTabSelectEvent(v, position);
                         if (intercept) return;
                     }
-                    ᇇ(position, false);
+                    selectTab(position, false);
                 }
             });
             tabBar.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -340,30 +331,30 @@ public class EasyNavigationBar extends LinearLayout {
             texts.add(text);
             hintPoints.add(point);
         }
-        if (titles.length > 0) ᇇ(0, false);
-        if (onTabLoadListener != null) onTabLoadListener.ᖝ();
+        if (titles.length > 0) selectTab(0, false);
+        if (onTabLoadListener != null) onTabLoadListener.onTabLoadCompleteEvent();
     }
 
-    /** Shows or hides the badge point of a tab. */
-    public void ዱ(int position, boolean show) {
+    /** Shows or hides the hint point of a tab. */
+    public void setHintPoint(int position, boolean show) {
         if (position < 0 || position >= hintPoints.size()) return;
         hintPoints.get(position).setVisibility(show ? VISIBLE : GONE);
     }
 
     /** Selects a tab: its icon, title colour and fragment. */
-    public void ᇇ(int position, boolean smoothScroll) {
+    public void selectTab(int position, boolean smoothScroll) {
         if (position < 0 || position >= titles.length) return;
         current = position;
         for (int i = 0; i < icons.size(); i++) {
             boolean selected = i == position;
-            int size = dp(iconSize + (selected ? selectIconDelta : normalIconDelta));
+            int size = dp(iconSize);
             ImageView icon = icons.get(i);
             icon.setLayoutParams(new FrameLayout.LayoutParams(size, size));
             int[] res = selected ? selectIcons : normalIcons;
             if (i < res.length) icon.setImageResource(res[i]);
             texts.get(i).setTextColor(selected ? selectTextColor : normalTextColor);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(pointSize), dp(pointSize));
-            lp.leftMargin = size + dp(pointLeft);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp(hintPointSize), dp(hintPointSize));
+            lp.leftMargin = size + dp(hintPointLeft);
             hintPoints.get(i).setLayoutParams(lp);
         }
         if (fragmentManager == null || position >= fragments.size()) return;

@@ -112,7 +112,7 @@ import unnamed.FloatingBallConfig;
 /**
  * 首页
  */
-public class HomeActivity extends BaseActivity2 implements RequestCallback, EasyNavigationBar.u160e, ResultListener<TabConfigList>, TabContainer {
+public class HomeActivity extends BaseActivity2 implements RequestCallback, EasyNavigationBar.OnTabClickListener, ResultListener<TabConfigList>, TabContainer {
 
     /**
      * Cleared to false after the first startup tab request in a process and set back to true by
@@ -263,37 +263,37 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         tabPresenter.setTabConfig(tabConfig);
         // Every colour goes through Color.parseColor, and #00000000 is fully transparent. The last
         // call in the chain applies the whole configuration.
-        navigationBar.ᜈ().ᢦ(tabPresenter.getTabTexts()).ᅮ(tabPresenter.getNormalIcons()).ᆑ(tabPresenter.getSelectIcons()).ᦤ(tabPresenter.getFragments()).ᣅ(getSupportFragmentManager()).
-                છ(30).
-                ឃ(13).
-                ᖵ(2).
-                ᥛ(Color.parseColor("#666666")).
-                ড(Color.parseColor("#387CFB")).
-                ᔗ(ImageView.ScaleType.CENTER_INSIDE).
-                ᐪ(Color.parseColor("#00000000")).
-                ᘛ(this).
-                ᅇ(false).
-                ᠷ(true).
-                ᓅ(0).
-                ი(60).
-                ဢ(2).
-                ࡍ(Color.parseColor("#F7F7F7")).
-                ᛧ(true).
-                ใ(-3).
-                ᅳ(-3).
-                ᐰ(6).
-                ঘ(-10).
-                ᆒ(-10).
-                ᘬ(9).
-                ቌ(18).
-                ᜱ(Color.parseColor("#F75758")).
-                ᗍ(5).
-                ᦆ(50.0F).
-                ଟ(40.0F).
-                ᚢ(1).
-                ጔ(new EasyNavigationBar.uc59() {
+        navigationBar.defaultSetting().titleItems(tabPresenter.getTabTexts()).normalIconItems(tabPresenter.getNormalIcons()).selectIconItems(tabPresenter.getSelectIcons()).fragmentList(tabPresenter.getFragments()).fragmentManager(getSupportFragmentManager()).
+                iconSize(30).
+                tabTextSize(13).
+                tabTextTop(2).
+                normalTextColor(Color.parseColor("#666666")).
+                selectTextColor(Color.parseColor("#387CFB")).
+                scaleType(ImageView.ScaleType.CENTER_INSIDE).
+                navigationBackground(Color.parseColor("#00000000")).
+                setOnTabClickListener(this).
+                smoothScroll(false).
+                canScroll(true).
+                mode(0).
+                navigationHeight(60).
+                lineHeight(2).
+                lineColor(Color.parseColor("#F7F7F7")).
+                hasPadding(true).
+                hintPointLeft(-3).
+                hintPointTop(-3).
+                hintPointSize(6).
+                msgPointLeft(-10).
+                msgPointTop(-10).
+                msgPointTextSize(9).
+                msgPointSize(18).
+                setMsgPointColor(Color.parseColor("#F75758")).
+                setMsgPointMoreRadius(5).
+                setMsgPointMoreWidth(50.0F).
+                setMsgPointMoreHeight(40.0F).
+                textSizeType(1).
+                setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
                     @Override
-                    public void ᖝ() {
+                    public void onTabLoadCompleteEvent() {
                         if (tabPresenter != null) {
                             tabPresenter.adjustTopMargin();
                         }
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
                         }
                     }
                 })
-                .Ꮲ();
+                .build();
     }
 
     /**
@@ -625,29 +625,29 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         // false.
         if (bWallPaper) {
             if (tabPosition == videoTabPosition || tabPosition == llzTabPosition) {
-                navigationBar.ዱ(tabPosition, true);
+                navigationBar.setHintPoint(tabPosition, true);
             } else {
-                navigationBar.ዱ(tabPosition, false);
+                navigationBar.setHintPoint(tabPosition, false);
             }
         } else {
             // With bWallPaper false, the tapped special tab gets false and the other special tab
             // gets true. Both only apply when their index is > 0.
             if (tabPosition == videoTabPosition) {
-                navigationBar.ዱ(videoTabPosition, false);
+                navigationBar.setHintPoint(videoTabPosition, false);
                 if (llzTabPosition > 0) {
-                    navigationBar.ዱ(llzTabPosition, true);
+                    navigationBar.setHintPoint(llzTabPosition, true);
                 }
             } else if (tabPosition == llzTabPosition) {
-                navigationBar.ዱ(llzTabPosition, false);
+                navigationBar.setHintPoint(llzTabPosition, false);
                 if (videoTabPosition > 0) {
-                    navigationBar.ዱ(videoTabPosition, true);
+                    navigationBar.setHintPoint(videoTabPosition, true);
                 }
             } else {
                 if (videoTabPosition > 0) {
-                    navigationBar.ዱ(videoTabPosition, true);
+                    navigationBar.setHintPoint(videoTabPosition, true);
                 }
                 if (llzTabPosition > 0) {
-                    navigationBar.ዱ(llzTabPosition, true);
+                    navigationBar.setHintPoint(llzTabPosition, true);
                 }
             }
         }
@@ -1152,17 +1152,17 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
         // Ccy and chb map to their recorded positions. The video page falls back to the raw event
         // value when no video tab was found. Any other value is used as a tab index.
         if (event.getPosition() == HomeViewPageEvent.HOME_CCY_PAGE) {
-            navigationBar.ᇇ(ccyTabPosition, false);
+            navigationBar.selectTab(ccyTabPosition, false);
         } else if (event.getPosition() == HomeViewPageEvent.HOME_CHB_PAGE) {
-            navigationBar.ᇇ(chbTabPosition, false);
+            navigationBar.selectTab(chbTabPosition, false);
         } else if (event.getPosition() == HomeViewPageEvent.HOME_VIDEO_PAGE) {
             if (videoTabPosition > 0) {
-                navigationBar.ᇇ(videoTabPosition, false);
+                navigationBar.selectTab(videoTabPosition, false);
             } else {
-                navigationBar.ᇇ(event.getPosition(), false);
+                navigationBar.selectTab(event.getPosition(), false);
             }
         } else {
-            navigationBar.ᇇ(event.getPosition(), false);
+            navigationBar.selectTab(event.getPosition(), false);
         }
 
         LogUtil.logInfo(TAG, "onHomeViewPageEvent Position = " + event.getPosition());
@@ -1332,7 +1332,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
     }
 
     @Override
-    public boolean ᨼ(View view, int position) {
+    public boolean onTabSelectEvent(View view, int position) {
         // A tap passes false, so the tapped special tab gets false and the other one gets true.
         selectTab(position, false);
 
@@ -1418,7 +1418,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCallback, Easy
     }
 
     @Override
-    public boolean Ꮜ(View view, int position) {
+    public boolean onTabReSelectEvent(View view, int position) {
         return false;
     }
 

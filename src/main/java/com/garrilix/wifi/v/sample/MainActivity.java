@@ -38,7 +38,7 @@ import unnamed.TabConfigModel;
  * navigation bar.
  */
 public class MainActivity extends FragmentActivity implements ResultListener<TabConfigList>,
-        EasyNavigationBar.u160e {
+        EasyNavigationBar.OnTabClickListener {
 
     private EasyNavigationBar navigationBar;
     private MainTabProvider tabHelper;
@@ -95,9 +95,9 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
         if (navigationBar != null) {
             if (videoPosition != -1) {
                 if (position == videoPosition) {
-                    navigationBar.ዱ(videoPosition, false);
+                    navigationBar.setHintPoint(videoPosition, false);
                 } else {
-                    navigationBar.ዱ(videoPosition, true);
+                    navigationBar.setHintPoint(videoPosition, true);
                 }
             }
         }
@@ -114,13 +114,13 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
     }
 
     @Override
-    public boolean ᨼ(View view, int position) {
+    public boolean onTabSelectEvent(View view, int position) {
         selectTab(position);
         return false;
     }
 
     @Override
-    public boolean Ꮜ(View view, int position) {
+    public boolean onTabReSelectEvent(View view, int position) {
         return false;
     }
 
@@ -150,52 +150,52 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
                 // Positions are recomputed from the new data before tabHelper takes it over.
                 updateTabPositions(data);
                 tabHelper.setTabConfig(data);
-                navigationBar.ᜈ();
-                navigationBar.ᢦ(tabHelper.getTitles());
-                navigationBar.ᅮ(tabHelper.getNormalIcons());
-                navigationBar.ᆑ(tabHelper.getSelectedIcons());
-                navigationBar.ᦤ(tabHelper.getFragments());
-                navigationBar.ᣅ(getSupportFragmentManager());
-                navigationBar.છ(30);//icon大小 dp
-                navigationBar.ឃ(13);//字体大小 sp
-                navigationBar.ᖵ(2);//间隔
-                navigationBar.ᥛ(Color.parseColor("#666666"));//字体颜色  未选中
-                navigationBar.ড(Color.parseColor("#2AC858"));// 选中的颜色
-                navigationBar.ᔗ(ImageView.ScaleType.CENTER_INSIDE);// 图片缩放类型
-                navigationBar.ᐪ(Color.parseColor("#00000000"));//背景颜色
-                navigationBar.ᘛ(this);//tab监听
-                navigationBar.ᅇ(false);//中间tab是否变大
-                navigationBar.ᠷ(true);//是否有底部分割线
-                navigationBar.ᓅ(0);//是否有图标
-                navigationBar.ი(60);//设置底部高度  dp
-                navigationBar.ဢ(2);//中间宽度扩充  dp
-                navigationBar.ࡍ(Color.parseColor("#F7F7F7"));//分割线颜色
+                navigationBar.defaultSetting();
+                navigationBar.titleItems(tabHelper.getTitles());
+                navigationBar.normalIconItems(tabHelper.getNormalIcons());
+                navigationBar.selectIconItems(tabHelper.getSelectedIcons());
+                navigationBar.fragmentList(tabHelper.getFragments());
+                navigationBar.fragmentManager(getSupportFragmentManager());
+                navigationBar.iconSize(30);//icon大小 dp
+                navigationBar.tabTextSize(13);//字体大小 sp
+                navigationBar.tabTextTop(2);//间隔
+                navigationBar.normalTextColor(Color.parseColor("#666666"));//字体颜色  未选中
+                navigationBar.selectTextColor(Color.parseColor("#2AC858"));// 选中的颜色
+                navigationBar.scaleType(ImageView.ScaleType.CENTER_INSIDE);// 图片缩放类型
+                navigationBar.navigationBackground(Color.parseColor("#00000000"));//背景颜色
+                navigationBar.setOnTabClickListener(this);//tab监听
+                navigationBar.smoothScroll(false);//点击tab切换页面是否有动画
+                navigationBar.canScroll(true);//页面能否左右滑动
+                navigationBar.mode(0);//普通模式 无中间按钮
+                navigationBar.navigationHeight(60);//设置底部高度  dp
+                navigationBar.lineHeight(2);//分割线高度
+                navigationBar.lineColor(Color.parseColor("#F7F7F7"));//分割线颜色
 
-                navigationBar.ᛧ(true);//未选中的文字和图片是否使用渐变
-                navigationBar.ใ(-3);//未选中图片缩放比列
-                navigationBar.ᅳ(-3);//选中图片的缩放比列
+                navigationBar.hasPadding(true);//页面是否在导航栏之上
+                navigationBar.hintPointLeft(-3);//提示红点 横坐标
+                navigationBar.hintPointTop(-3);//提示红点 纵坐标
 
-                navigationBar.ᐰ(6);//tab上面有小红点时 图标的宽度
-                navigationBar.ঘ(-10);//小红点 横坐标
-                navigationBar.ᆒ(-10);//小红点 纵坐标
-                navigationBar.ᘬ(9);//小红点字体大小
-                navigationBar.ቌ(18);//小红点大小
-                navigationBar.ᜱ(Color.parseColor("#F75758"));//小红点底色
-                navigationBar.ᗍ(5);//无内容红点内边距
-                navigationBar.ᦆ(50f);//视频入口横坐标 0～100
-                navigationBar.ଟ(40f);//视频入口纵坐标 0～100
-                navigationBar.ᚢ(1);//视频入口是否开启动画 1开启，2不开启
+                navigationBar.hintPointSize(6);//提示红点大小
+                navigationBar.msgPointLeft(-10);//消息红点 横坐标
+                navigationBar.msgPointTop(-10);//消息红点 纵坐标
+                navigationBar.msgPointTextSize(9);//消息红点字体大小
+                navigationBar.msgPointSize(18);//消息红点大小
+                navigationBar.setMsgPointColor(Color.parseColor("#F75758"));//小红点底色
+                navigationBar.setMsgPointMoreRadius(5);//消息99+圆角半径
+                navigationBar.setMsgPointMoreWidth(50f);//消息99+宽度
+                navigationBar.setMsgPointMoreHeight(40f);//消息99+高度
+                navigationBar.textSizeType(1);//字体单位 1 dp，2 sp
                 // When this callback fires, the top margin is adjusted and then tab 0 is selected.
-                navigationBar.ጔ(new EasyNavigationBar.uc59() {
+                navigationBar.setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
                     @Override
-                    public void ᖝ() {
+                    public void onTabLoadCompleteEvent() {
                         if (tabHelper != null) {
                             tabHelper.adjustTopMargin();
                         }
                         selectTab(0);
                     }
                 });
-                navigationBar.Ꮲ();
+                navigationBar.build();
 
             }
         }
@@ -216,11 +216,11 @@ public class MainActivity extends FragmentActivity implements ResultListener<Tab
             // checks use > 0, so a news or video tab at index 0 is not preferred. Example: news at
             // 0 and video at 2 selects 2.
             if (newsPosition > 0) {
-                navigationBar.ᇇ(newsPosition, false);
+                navigationBar.selectTab(newsPosition, false);
             } else if (videoPosition > 0) {
-                navigationBar.ᇇ(videoPosition, false);
+                navigationBar.selectTab(videoPosition, false);
             } else {
-                navigationBar.ᇇ(event.getPosition(), false);
+                navigationBar.selectTab(event.getPosition(), false);
             }
         }
     }
