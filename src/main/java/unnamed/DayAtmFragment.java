@@ -333,11 +333,11 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             scrollView.scrollTo(0, layerView.getBottom());
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.ᇳ(layerView);
-        builder.ટ(220);
-        builder.ၒ(20);
-        builder.ᨼ(10);
-        builder.ౙ(new GuideBuilder.u1958() {
+        builder.setTargetView(layerView);
+        builder.setAlpha(220);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPadding(10);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
 
@@ -351,17 +351,17 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void ᥘ() {
+            public void onHighClick() {
 
             }
 
             @Override
-            public void ᖝ() {
+            public void onOutsideClick() {
 
             }
         });
-        builder.ᖝ(new ShowGuideView());
-        builder.ᥘ().ॻ(activity);
+        builder.addComponent(new ShowGuideView());
+        builder.createGuide().show(activity);
     }
 
     /**
@@ -377,15 +377,15 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             scrollView.scrollTo(0, 0);
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.ᇳ(withdrawTv);
-        builder.ટ(220);
-        builder.ၒ(100);
-        builder.ᘎ(20);
-        builder.ᡴ(20);
-        builder.ᖴ(35);
-        builder.ᐜ(35);
-        builder.ᖝ(new WithdrawGuideView());
-        builder.ᥘ().ॻ(activity);
+        builder.setTargetView(withdrawTv);
+        builder.setAlpha(220);
+        builder.setHighTargetCorner(100);
+        builder.setHighTargetPaddingTop(20);
+        builder.setHighTargetPaddingRight(20);
+        builder.setHighTargetPaddingLeft(35);
+        builder.setHighTargetPaddingBottom(35);
+        builder.addComponent(new WithdrawGuideView());
+        builder.createGuide().show(activity);
     }
 
     /**

@@ -1410,17 +1410,17 @@ public class WifiListFragment extends BaseFragment
         }
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(hightLightView);
-        builder.ટ(220);
-        builder.ᔴ(false);
-        builder.ॻ(false);
+        builder.setAlpha(220);
+        builder.setOutsideTouchable(false);
+        builder.setOverlayTarget(false);
         if (which == 1) {
-            builder.ᨼ(15);
-            builder.ၒ(60);
+            builder.setHighTargetPadding(15);
+            builder.setHighTargetCorner(60);
         } else {
-            builder.ၒ(30);
-            builder.ᨼ(10);
+            builder.setHighTargetCorner(30);
+            builder.setHighTargetPadding(10);
         }
-        builder.ౙ(new GuideBuilder.u1958() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
             }
@@ -1432,17 +1432,17 @@ public class WifiListFragment extends BaseFragment
             }
 
             @Override
-            public void ᖝ() {
+            public void onOutsideClick() {
 
             }
 
             @Override
-            public void ᥘ() {
+            public void onHighClick() {
 
             }
         });
 
-        builder.ᖝ(new HighlightShape());
+        builder.addComponent(new HighlightShape());
         Guide guide = builder.createGuide();
         guide.setShouldCheckLocInWindow(true);
         AnalyticsHelper.getInstance().trackEventWithUserType(AppApplication.getContext(), "count_wifi_tab_yd");

@@ -48,6 +48,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.binioter.guideview.Component;
 import com.binioter.guideview.Guide;
 import com.binioter.guideview.GuideBuilder;
 import com.bumptech.glide.Glide;
@@ -2424,14 +2425,14 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
                 return;
             }
             GuideBuilder builder = new GuideBuilder();
-            builder.ᇳ(qxTipsAnim);
-            builder.ટ(220);
-            builder.ᨼ(10);
-            builder.Ꮜ(1);
-            builder.ᜩ(true);
-            builder.ᔴ(false);
-            builder.ॻ(false);
-            builder.ౙ(new GuideBuilder.u1958() {
+            builder.setTargetView(qxTipsAnim);
+            builder.setAlpha(220);
+            builder.setHighTargetPadding(10);
+            builder.setHighTargetGraphStyle(Component.ROUNDRECT);
+            builder.setAutoDismiss(true);
+            builder.setOutsideTouchable(false);
+            builder.setOverlayTarget(false);
+            builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                 @Override
                 public void onDismiss() {
                     LogUtil.logDebug(tag, "onDismiss");
@@ -2443,7 +2444,7 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void ᥘ() {
+                public void onHighClick() {
                     LogUtil.logDebug(tag, "onHighClick");
                     Hawk.put("KEY_WIFI_GUIDE_3", Boolean.TRUE);
                     startActivityForResult(new Intent(activity, WiFiSafeActivity.class), 10023);
@@ -2455,17 +2456,17 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
                 }
 
                 @Override
-                public void ᖝ() {
+                public void onOutsideClick() {
                 }
             });
-            builder.ᖝ(new BellsGuideComponent());
-            Guide guide = builder.ᥘ();
-            guide.ౙ(true);
+            builder.addComponent(new BellsGuideComponent());
+            Guide guide = builder.createGuide();
+            guide.setShouldCheckLocInWindow(true);
             // Shown 500 ms later, after the scroll to the top posted above.
             MainThreadPoster.postDelayed(new BaseRunnable() {
                 @Override
                 public void run() {
-                    guide.ॻ(activity);
+                    guide.show(activity);
                 }
             }, 500);
             return;
@@ -2483,18 +2484,18 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
             return;
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.ᇳ(view);
-        builder.ટ(220);
-        builder.ᔴ(false);
-        builder.ॻ(false);
+        builder.setTargetView(view);
+        builder.setAlpha(220);
+        builder.setOutsideTouchable(false);
+        builder.setOverlayTarget(false);
         if (type == 1) {
-            builder.ᨼ(15);
-            builder.ၒ(60);
+            builder.setHighTargetPadding(15);
+            builder.setHighTargetCorner(60);
         } else {
-            builder.ၒ(30);
-            builder.ᨼ(10);
+            builder.setHighTargetCorner(30);
+            builder.setHighTargetPadding(10);
         }
-        builder.ౙ(new GuideBuilder.u1958() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 showBellsGuide();
@@ -2505,18 +2506,18 @@ public class WifiListFreeNearFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void ᖝ() {
+            public void onOutsideClick() {
             }
 
             @Override
-            public void ᥘ() {
+            public void onHighClick() {
             }
         });
-        builder.ᖝ(new TabGuideComponent());
-        Guide guide = builder.ᥘ();
-        guide.ౙ(true);
+        builder.addComponent(new TabGuideComponent());
+        Guide guide = builder.createGuide();
+        guide.setShouldCheckLocInWindow(true);
         AnalyticsHelper.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
-        guide.ॻ(activity);
+        guide.show(activity);
     }
 
     private void scrollToTop(){

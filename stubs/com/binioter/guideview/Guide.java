@@ -29,11 +29,6 @@ public class Guide {
         checkLocInWindow = inWindow;
     }
 
-    /** setShouldCheckLocInWindow. */
-    public void ౙ(boolean inWindow) {
-        setShouldCheckLocInWindow(inWindow);
-    }
-
     public void show(Activity activity) {
         if (mask != null || config.targetView == null || activity == null || activity.isFinishing()) return;
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
@@ -48,11 +43,6 @@ public class Guide {
             }
         }
         if (config.listener != null) config.listener.onShown();
-    }
-
-    /** show(Activity). */
-    public void ॻ(Activity activity) {
-        show(activity);
     }
 
     public void dismiss() {
@@ -156,10 +146,10 @@ public class Guide {
             if (!inTarget && config.outsideTouchable) return false;
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (inTarget) {
-                    if (config.listener != null) config.listener.ᥘ();
+                    if (config.listener != null) config.listener.onHighClick();
                     dismiss();
                 } else {
-                    if (config.listener != null) config.listener.ᖝ();
+                    if (config.listener != null) config.listener.onOutsideClick();
                     if (config.autoDismiss) dismiss();
                 }
             }

@@ -1,4 +1,4 @@
-// Stand-in for GuideView's GuideBuilder (com.binioter.guideview): settings of a highlight guide, under the callers' setter names.
+// Stand-in for GuideView's GuideBuilder (com.binioter.guideview): settings of a highlight guide.
 package com.binioter.guideview;
 
 import android.view.View;
@@ -8,15 +8,15 @@ import java.util.List;
 
 public class GuideBuilder {
 
-    /** Guide events: shown, dismissed, tap outside the highlight (ᖝ), tap on the highlight (ᥘ). */
-    public interface u1958 {
+    /** Guide events: shown, dismissed, tap outside the highlight, tap on the highlight. */
+    public interface OnVisibilityChangedListener {
         void onShown();
 
         void onDismiss();
 
-        void ᖝ();
+        void onOutsideClick();
 
-        void ᥘ();
+        void onHighClick();
     }
 
     View targetView;
@@ -31,7 +31,7 @@ public class GuideBuilder {
     boolean autoDismiss = true;
     boolean outsideTouchable;
     boolean overlayTarget;
-    u1958 listener;
+    OnVisibilityChangedListener listener;
     final List<Component> components = new ArrayList<>();
 
     public GuideBuilder setTargetView(View view) {
@@ -39,94 +39,84 @@ public class GuideBuilder {
         return this;
     }
 
-    /** setTargetView. */
-    public GuideBuilder ᇳ(View view) {
-        return setTargetView(view);
-    }
-
     /** Mask alpha, 0..255. */
-    public GuideBuilder ટ(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
     /** Corner radius of the highlight, dp. */
-    public GuideBuilder ၒ(int corner) {
+    public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
     }
 
     /** Padding around the target on all sides, dp. */
-    public GuideBuilder ᨼ(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
     /** Left padding, dp. */
-    public GuideBuilder ᖴ(int padding) {
+    public GuideBuilder setHighTargetPaddingLeft(int padding) {
         paddingLeft = padding;
         return this;
     }
 
     /** Top padding, dp. */
-    public GuideBuilder ᘎ(int padding) {
+    public GuideBuilder setHighTargetPaddingTop(int padding) {
         paddingTop = padding;
         return this;
     }
 
     /** Right padding, dp. */
-    public GuideBuilder ᡴ(int padding) {
+    public GuideBuilder setHighTargetPaddingRight(int padding) {
         paddingRight = padding;
         return this;
     }
 
     /** Bottom padding, dp. */
-    public GuideBuilder ᐜ(int padding) {
+    public GuideBuilder setHighTargetPaddingBottom(int padding) {
         paddingBottom = padding;
         return this;
     }
 
     /** Component.CIRCLE or ROUNDRECT. */
-    public GuideBuilder Ꮜ(int style) {
+    public GuideBuilder setHighTargetGraphStyle(int style) {
         graphStyle = style;
         return this;
     }
 
     /** Whether a tap outside the highlight dismisses the guide. */
-    public GuideBuilder ᜩ(boolean autoDismiss) {
+    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;
     }
 
     /** Whether touches outside the highlight pass through to the screen below. */
-    public GuideBuilder ᔴ(boolean touchable) {
+    public GuideBuilder setOutsideTouchable(boolean touchable) {
         outsideTouchable = touchable;
         return this;
     }
 
     /** Whether the mask also covers the target (no hole). */
-    public GuideBuilder ॻ(boolean overlay) {
+    public GuideBuilder setOverlayTarget(boolean overlay) {
         overlayTarget = overlay;
         return this;
     }
 
-    public GuideBuilder ౙ(u1958 listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Adds a component. */
-    public GuideBuilder ᖝ(Component component) {
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
 
     public Guide createGuide() {
         return new Guide(this);
-    }
-
-    /** createGuide(). */
-    public Guide ᥘ() {
-        return createGuide();
     }
 }

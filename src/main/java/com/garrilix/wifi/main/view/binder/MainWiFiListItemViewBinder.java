@@ -72,22 +72,22 @@ public class MainWiFiListItemViewBinder extends ItemViewBinder<MainWiFiListItem,
         }
         //引导层
         GuideBuilder builder1 = new GuideBuilder();
-        builder1.ᇳ(view);
-        builder1.ટ(220);
-        builder1.ၒ(30);
-        builder1.ᔴ(false);
-        builder1.ॻ(false);
+        builder1.setTargetView(view);
+        builder1.setAlpha(220);
+        builder1.setHighTargetCorner(30);
+        builder1.setOutsideTouchable(false);
+        builder1.setOverlayTarget(false);
         // Type 1 targets the title bar and type 2 the free-network rows. Each type gets its own
         // extra builder settings.
         if (guideTYpe == 1) {
-            builder1.ᖴ(10);
-            builder1.ᘎ(20);
-            builder1.ᡴ(20);
-            builder1.ᐜ(10);
+            builder1.setHighTargetPaddingLeft(10);
+            builder1.setHighTargetPaddingTop(20);
+            builder1.setHighTargetPaddingRight(20);
+            builder1.setHighTargetPaddingBottom(10);
         } else {
-            builder1.ᨼ(10);
+            builder1.setHighTargetPadding(10);
         }
-        builder1.ౙ(new GuideBuilder.u1958() {
+        builder1.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 // Every dismissal hands a new GuideFinishEvent to the default EventBus.
@@ -99,23 +99,23 @@ public class MainWiFiListItemViewBinder extends ItemViewBinder<MainWiFiListItem,
             }
 
             @Override
-            public void ᖝ() {
+            public void onOutsideClick() {
             }
 
             @Override
-            public void ᥘ() {
+            public void onHighClick() {
             }
         });
-        builder1.ᖝ(new HighlightShape());
-        com.binioter.guideview.Guide controller1 = builder1.ᥘ();
-        controller1.ౙ(true);
+        builder1.addComponent(new HighlightShape());
+        com.binioter.guideview.Guide controller1 = builder1.createGuide();
+        controller1.setShouldCheckLocInWindow(true);
         // Shown 300 ms after bind. The item view's context must be an Activity, because the cast
         // fails otherwise. The analytics event is sent just before each show.
         MainThreadPoster.postDelayed(new BaseRunnable() {
             @Override
             public void run() {
                 AnalyticsHelper.getInstance().trackEventWithUserType(AppApplication.getContext(), "count_wifi_tab_yd");
-                controller1.ॻ((Activity) holder.itemView.getContext());
+                controller1.show((Activity) holder.itemView.getContext());
             }
         }, 300);
 
