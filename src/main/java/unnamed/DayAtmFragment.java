@@ -476,7 +476,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                     if (taskListBean.getDjs_time() > 0) {
                         //需要倒计时
                         button.setEnabled(false);
-                        countdownView.ᨼ(taskListBean.getDjs_time());
+                        countdownView.start(taskListBean.getDjs_time());
                         button.setText(DateUtil.formatMillis(taskListBean.getDjs_time(), "mm:ss"));
                         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                             @Override

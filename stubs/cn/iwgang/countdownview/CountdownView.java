@@ -57,11 +57,6 @@ public class CountdownView extends TextView {
         timer.start();
     }
 
-    /** start(long). */
-    public void ᨼ(long millis) {
-        start(millis);
-    }
-
     public long getRemainTime() {
         return remainTime;
     }

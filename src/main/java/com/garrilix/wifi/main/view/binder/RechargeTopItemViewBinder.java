@@ -188,7 +188,7 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             holder.countDownFinished = false;
             holder.limitTasksDone = false;
             // 当前时间 > 0 开启计时器
-            holder.countDownView.ᨼ(data.getData().getResiduetime() * 1000);
+            holder.countDownView.start(data.getData().getResiduetime() * 1000);
         } else if (residueTime == 0) {
             // 时间 = 0 任务可领取
             holder.countDownFinished = true;
@@ -636,7 +636,7 @@ public class RechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
             // Restores only a positive saved time. Zero means nothing was running, or the value
             // was cleared in bind or at the end of the main countdown.
             if (sqhbCountDownView != null && savedCountDownTime > 0) {
-                sqhbCountDownView.ᨼ(savedCountDownTime);
+                sqhbCountDownView.start(savedCountDownTime);
             }
             LogUtil.logError(logTag, "CountDown onViewAttachedToWindow  CountDownTime = " + savedCountDownTime);
         }
