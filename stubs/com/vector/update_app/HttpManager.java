@@ -5,27 +5,27 @@ import java.io.File;
 import java.util.Map;
 
 public interface HttpManager {
-    void asyncGet(String url, Map<String, String> params, u159d callBack);
+    void asyncGet(String url, Map<String, String> params, Callback callBack);
 
-    void asyncPost(String url, Map<String, String> params, u159d callBack);
+    void asyncPost(String url, Map<String, String> params, Callback callBack);
 
-    void download(String url, String path, String fileName, u1958 callback);
+    void download(String url, String path, String fileName, FileCallback callback);
 
     /** Text answer of a check request. */
-    interface u159d {
-        void ᖝ(String result);
+    interface Callback {
+        void onResponse(String result);
 
         void onError(String error);
     }
 
     /** Progress and result of a file download. */
-    interface u1958 {
-        void ᖝ(float progress, long total);
+    interface FileCallback {
+        void onProgress(float progress, long total);
 
         void onError(String error);
 
-        void ᥘ(File file);
+        void onResponse(File file);
 
-        void ટ();
+        void onBefore();
     }
 }

@@ -6,20 +6,20 @@ import java.io.File;
 public class DownloadService {
 
     /** Events of the APK download. */
-    public interface u1958 {
+    public interface DownloadCallback {
         void onStart();
 
         /** progress 0..1 of total bytes. */
-        void ᖝ(float progress, long totalSize);
+        void onProgress(float progress, long totalSize);
 
         /** Total size, once known. */
-        void ટ(long totalSize);
+        void setMax(long totalSize);
 
         /** Done; true when the callback handled the file. */
-        boolean ᥘ(File file);
+        boolean onFinish(File file);
 
         /** Done while the app is in front; true when the callback installed it. */
-        boolean ᜩ(File file);
+        boolean onInstallAppAndAppOnForeground(File file);
 
         void onError(String msg);
     }

@@ -21,13 +21,13 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void asyncGet(@NonNull String url, @NonNull Map<String, String> params,
-                         @NonNull final HttpManager.u159d callback) {
+                         @NonNull final HttpManager.Callback callback) {
         OkGo.<String>get(url)
                 .params(params)
                 .execute(new StringCallback2() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        callback.ᖝ(response.body());
+                        callback.onResponse(response.body());
                     }
 
                     @Override
@@ -44,13 +44,13 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void asyncPost(@NonNull String url, @NonNull Map<String, String> params,
-                          @NonNull final HttpManager.u159d callBack) {
+                          @NonNull final HttpManager.Callback callBack) {
         OkGo.<String>post(url)
                 .params(params)
                 .execute(new StringCallback2() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        callBack.ᖝ(response.body());
+                        callBack.onResponse(response.body());
                     }
 
                     @Override
@@ -67,25 +67,25 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void download(@NonNull String url, @NonNull String path, @NonNull String fileName,
-                         @NonNull final HttpManager.u1958 callback) {
+                         @NonNull final HttpManager.FileCallback callback) {
         OkGo.<File>get(url)
                 .execute(new FileDownloadCallback(path, fileName) {
 
                     @Override
                     public void onSuccess(Response<File> response) {
-                        callback.ᥘ(response.body());
+                        callback.onResponse(response.body());
                     }
 
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
-                        callback.ટ();
+                        callback.onBefore();
                     }
 
                     @Override
                     public void onDownloadProgress(Progress progress) {
                         super.onDownloadProgress(progress);
-                        callback.ᖝ(progress.fraction, progress.totalSize);
+                        callback.onProgress(progress.fraction, progress.totalSize);
                     }
 
                     @Override

@@ -12,8 +12,8 @@ import com.garrilix.wifi.utils.LogUtil;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.UpdateApkUtil;
 import com.vector.update_app.UpdateAppBean;
-import com.vector.update_app.u1958;
-import com.vector.update_app.ua9f;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
 import com.vector.update_app.service.DownloadService;
 
 import java.io.File;
@@ -83,24 +83,24 @@ public class UpdatePresenter {
 
         LogUtil.logInfo("AppUpdatePresenter", "mUpdatePath = " + updatePath);
 
-        u1958.u1729 builder = new u1958.u1729();
-        builder.ߛ(activity);
-        builder.Ꮛ(new OkGoUpdateHttpUtil());
-        builder.ა(ApiConfig.getBaseUrl() + "Index/update");
-        builder.ᐜ(new ExceptionCallback() {
+        UpdateAppManager.Builder builder = new UpdateAppManager.Builder();
+        builder.setActivity(activity);
+        builder.setHttpManager(new OkGoUpdateHttpUtil());
+        builder.setUpdateUrl(ApiConfig.getBaseUrl() + "Index/update");
+        builder.handleException(new ExceptionCallback() {
             @Override
             public void onException(Exception e) {
                 e.printStackTrace();
             }
         });
-        builder.ᙔ(true);
-        builder.Ꮲ(params);
-        builder.ᢒ(updatePath);
+        builder.setPost(true);
+        builder.setParams(params);
+        builder.setTargetPath(updatePath);
 
-        builder.ᖝ().ટ(new ua9f() {
+        builder.build().checkNewApp(new UpdateCallback() {
 
             @Override
-            protected UpdateAppBean ၒ(String updateJson) {
+            protected UpdateAppBean parseJson(String updateJson) {
                 LogUtil.logInfo("AppUpdatePresenter", "App update json = " + updateJson);
                 UpdateAppBean updateAppBean = new UpdateAppBean();
                 needUpdate = false;
@@ -154,7 +154,7 @@ public class UpdatePresenter {
             }
 
             @Override
-            protected void ᖝ(UpdateAppBean updateAppBean1, final u1958 updater) {
+            protected void hasNewApp(UpdateAppBean updateAppBean1, final UpdateAppManager updater) {
                 //自定义对话框
                 if (isActivityGone()) {
                     return;
@@ -178,7 +178,7 @@ public class UpdatePresenter {
                         }
 
                         if (updater != null) {
-                            updater.ᜩ(new DownloadService.u1958() {
+                            updater.download(new DownloadService.DownloadCallback() {
                                 @Override
                                 public void onStart() {
                                     LogUtil.logError("AppUpdatePresenter", "onStart ");
@@ -194,7 +194,7 @@ public class UpdatePresenter {
                                 }
 
                                 @Override
-                                public void ᖝ(float progress, long totalSize) {
+                                public void onProgress(float progress, long totalSize) {
                                     LogUtil.logError("AppUpdatePresenter", "progress = " + progress + " totalSize = " + totalSize);
                                     if (updateDialog == null) {
                                         return;
@@ -209,11 +209,11 @@ public class UpdatePresenter {
                                 }
 
                                 @Override
-                                public void ટ(long totalSize) {
+                                public void setMax(long totalSize) {
                                 }
 
                                 @Override
-                                public boolean ᥘ(File file) {
+                                public boolean onFinish(File file) {
                                     LogUtil.logError("AppUpdatePresenter", "onFinish ");
                                     if (updateDialog != null) {
                                         ProgressBar progressBar = updateDialog.getProgressBar();
@@ -232,7 +232,7 @@ public class UpdatePresenter {
                                 }
 
                                 @Override
-                                public boolean ᜩ(File file) {
+                                public boolean onInstallAppAndAppOnForeground(File file) {
 
                                     return false;
                                 }
@@ -261,7 +261,7 @@ public class UpdatePresenter {
             }
 
             @Override
-            public void ᥘ(String msg) {
+            public void noNewApp(String msg) {
                 if (activity == null || !showUi) {
                     return;
                 }
@@ -269,7 +269,7 @@ public class UpdatePresenter {
             }
 
             @Override
-            public void ᜩ() {
+            public void onBefore() {
                 if (activity == null || !showUi) {
                     return;
                 }
@@ -278,7 +278,7 @@ public class UpdatePresenter {
             }
 
             @Override
-            public void ટ() {
+            public void onAfter() {
                 if (activity == null || !showUi) {
                     return;
                 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import unnamed.ExceptionCallback;
 
-public class u1958 {
+public class UpdateAppManager {
     private Activity activity;
     private HttpManager httpManager;
     private String updateUrl;
@@ -22,75 +22,75 @@ public class u1958 {
     private UpdateAppBean updateApp;
 
     /** Builder of the manager. */
-    public static class u1729 {
-        private final u1958 manager = new u1958();
+    public static class Builder {
+        private final UpdateAppManager manager = new UpdateAppManager();
 
-        public u1729 ߛ(Activity activity) {
+        public Builder setActivity(Activity activity) {
             manager.activity = activity;
             return this;
         }
 
-        public u1729 Ꮛ(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             manager.httpManager = httpManager;
             return this;
         }
 
-        public u1729 ა(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             manager.updateUrl = updateUrl;
             return this;
         }
 
-        public u1729 ᐜ(ExceptionCallback callback) {
+        public Builder handleException(ExceptionCallback callback) {
             manager.exceptionCallback = callback;
             return this;
         }
 
         /** true: the check is a POST, else a GET. */
-        public u1729 ᙔ(boolean post) {
+        public Builder setPost(boolean post) {
             manager.post = post;
             return this;
         }
 
-        public u1729 Ꮲ(Map<String, String> params) {
+        public Builder setParams(Map<String, String> params) {
             manager.params = params;
             return this;
         }
 
         /** Folder the APK is saved in. */
-        public u1729 ᢒ(String targetPath) {
+        public Builder setTargetPath(String targetPath) {
             manager.targetPath = targetPath;
             return this;
         }
 
-        public u1958 ᖝ() {
+        public UpdateAppManager build() {
             return manager;
         }
     }
 
     /** Asks the update URL; the callback parses the answer and learns whether there is a new version. */
-    public void ટ(final ua9f callback) {
-        callback.ᜩ();
-        HttpManager.u159d answer = new HttpManager.u159d() {
+    public void checkNewApp(final UpdateCallback callback) {
+        callback.onBefore();
+        HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
-            public void ᖝ(String result) {
-                callback.ટ();
+            public void onResponse(String result) {
+                callback.onAfter();
                 try {
-                    updateApp = callback.ၒ(result);
+                    updateApp = callback.parseJson(result);
                     if (updateApp != null && updateApp.isUpdate()) {
-                        callback.ᖝ(updateApp, u1958.this);
+                        callback.hasNewApp(updateApp, UpdateAppManager.this);
                     } else {
-                        callback.ᥘ("没有新版本");
+                        callback.noNewApp("没有新版本");
                     }
                 } catch (Exception e) {
                     if (exceptionCallback != null) exceptionCallback.onException(e);
-                    callback.ᥘ(e.getMessage());
+                    callback.noNewApp(e.getMessage());
                 }
             }
 
             @Override
             public void onError(String error) {
-                callback.ટ();
-                callback.ᥘ(error);
+                callback.onAfter();
+                callback.noNewApp(error);
             }
         };
         if (post) {
@@ -101,7 +101,7 @@ public class u1958 {
     }
 
     /** Downloads the APK of the last check into the new version's folder under the target folder. */
-    public void ᜩ(final DownloadService.u1958 callback) {
+    public void download(final DownloadService.DownloadCallback callback) {
         if (updateApp == null || updateApp.getApkFileUrl() == null) {
             callback.onError("no apk url");
             return;
@@ -111,16 +111,16 @@ public class u1958 {
         int q = fileName.indexOf('?');
         if (q >= 0) fileName = fileName.substring(0, q);
         if (fileName.isEmpty()) fileName = "update.apk";
-        httpManager.download(url, targetPath + File.separator + updateApp.getNewVersion(), fileName, new HttpManager.u1958() {
+        httpManager.download(url, targetPath + File.separator + updateApp.getNewVersion(), fileName, new HttpManager.FileCallback() {
             private boolean maxSent;
 
             @Override
-            public void ᖝ(float progress, long total) {
+            public void onProgress(float progress, long total) {
                 if (!maxSent) {
                     maxSent = true;
-                    callback.ટ(total);
+                    callback.setMax(total);
                 }
-                callback.ᖝ(progress, total);
+                callback.onProgress(progress, total);
             }
 
             @Override
@@ -129,12 +129,12 @@ public class u1958 {
             }
 
             @Override
-            public void ᥘ(File file) {
-                callback.ᥘ(file);
+            public void onResponse(File file) {
+                callback.onFinish(file);
             }
 
             @Override
-            public void ટ() {
+            public void onBefore() {
                 callback.onStart();
             }
         });

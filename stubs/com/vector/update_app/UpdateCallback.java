@@ -1,22 +1,22 @@
 // Stand-in for update-app's UpdateCallback: parses the check answer and is told whether a new version exists.
 package com.vector.update_app;
 
-public abstract class ua9f {
+public abstract class UpdateCallback {
     /** Parses the server's answer. */
-    protected abstract UpdateAppBean ၒ(String json);
+    protected abstract UpdateAppBean parseJson(String json);
 
     /** A newer version exists; updater downloads it. */
-    protected abstract void ᖝ(UpdateAppBean updateApp, u1958 updater);
+    protected abstract void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updater);
 
     /** No newer version (or the check failed), with the reason. */
-    public void ᥘ(String msg) {
+    public void noNewApp(String msg) {
     }
 
     /** Before the check request. */
-    public void ᜩ() {
+    public void onBefore() {
     }
 
     /** After the check request answered. */
-    public void ટ() {
+    public void onAfter() {
     }
 }
