@@ -26,7 +26,7 @@ public final class OpenHashSet<T> {
         this.loadFactor = loadFactor;
         // Capacity is rounded up to a power of two so mask can replace a modulo. For example,
         // capacity 10 gives 16 slots, mask 15 and maxSize 12 at 0.75.
-        int c = u1958.ᖝ(capacity);
+        int c = Pow2.roundToPowerOfTwo(capacity);
         this.mask = c - 1;
         this.maxSize = (int)(loadFactor * c);
         this.keys = (T[])new Object[c];
