@@ -234,7 +234,7 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
                         if (wechatBean == null) {
                             return;
                         }
-                        if (lacksOpenId(responseStr)) {
+                        if (wechatBean.getOpenid() == null) {
                             if (view != null) {
                                 view.onWithdrawError(0, "绑定失败，请稍后再试！");
                             }
@@ -245,14 +245,6 @@ public class AtmWithdrawPresenter implements ResultListener<WithdrawResult> {
                 });
             }
         });
-    }
-
-    private static boolean lacksOpenId(String body) {
-        try {
-            return !new JSONObject(body).has("openid");
-        } catch (JSONException e) {
-            return true;
-        }
     }
 
     public void bindAccount(String account) {
