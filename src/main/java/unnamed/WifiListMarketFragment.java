@@ -190,16 +190,27 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
      */
     private void registerNetworkCallback() {
         startPeriodicScan();
+        unregisterNetworkCallback();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkRequest.Builder builder = new NetworkRequest.Builder()
+                    .addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            cm.registerNetworkCallback(builder.build(), networkCallback);
+        }
+    }
+
+    /** Releases the network callback; one that is not registered is ignored. */
+    private void unregisterNetworkCallback() {
+        if (activity == null) {
+            return;
+        }
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             try {
                 cm.unregisterNetworkCallback(networkCallback);
             } catch (Exception e) {
-                // Not registered yet.
+                // Not registered.
             }
-            NetworkRequest.Builder builder = new NetworkRequest.Builder()
-                    .addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            cm.registerNetworkCallback(builder.build(), networkCallback);
         }
     }
 
@@ -1508,16 +1519,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         if (networkMonitor != null) {
             networkMonitor.unregister();
         }
-        if (activity != null) {
-            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm != null) {
-                try {
-                    cm.unregisterNetworkCallback(networkCallback);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        unregisterNetworkCallback();
     }
 
     @Override
