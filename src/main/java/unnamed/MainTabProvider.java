@@ -155,14 +155,9 @@ public class MainTabProvider extends TabHelper {
         return fragment;
     }
 
-    private List<TabBean> getTabBeans() {
-        List<TabBean> beans = new ArrayList<>();
-        for (TabBean bean : tabConfig.getList()) {
-            if (bean != null && getFragment(bean.getId()) != null) {
-                beans.add(bean);
-            }
-        }
-        return beans;
+    @Override
+    protected Fragment createFragment(int id) {
+        return getFragment(id);
     }
 
     /**

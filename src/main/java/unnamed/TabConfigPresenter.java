@@ -246,6 +246,7 @@ public class TabConfigPresenter extends TabHelper {
      * Maps a tab id to a new fragment instance. Ids without a case return null, which getFragments
      * drops. Ids 10 and 13 both open MineFragment.
      */
+    @Override
     protected Fragment createFragment(int id) {
         BaseFragment fragment = null;
         Log.e(tag, "getFragment  id = " + id);
@@ -292,15 +293,5 @@ public class TabConfigPresenter extends TabHelper {
                 break;
         }
         return fragment;
-    }
-
-    private List<TabBean> getTabBeans() {
-        List<TabBean> beans = new ArrayList<>();
-        for (TabBean bean : tabConfig.getList()) {
-            if (bean != null && createFragment(bean.getId()) != null) {
-                beans.add(bean);
-            }
-        }
-        return beans;
     }
 }

@@ -11,6 +11,9 @@ import com.garrilix.wifi.bean.TabBean;
 import com.garrilix.wifi.bean.TabConfigList;
 import com.garrilix.wifi.utils.DisplayUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Keeps the last tab config and decides whether a new config differs from it.
  */
@@ -111,5 +114,27 @@ public class TabHelper {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Builds a new fragment for a tab id, or returns null for an id without a page. Each provider
+     * gives its own mapping.
+     */
+    protected Fragment createFragment(int id) {
+        return null;
+    }
+
+    /**
+     * The config's entries that give a fragment, in order, so titles and icons built from them
+     * line up with the fragments.
+     */
+    protected List<TabBean> getTabBeans() {
+        List<TabBean> beans = new ArrayList<>();
+        for (TabBean bean : tabConfig.getList()) {
+            if (bean != null && createFragment(bean.getId()) != null) {
+                beans.add(bean);
+            }
+        }
+        return beans;
     }
 }
