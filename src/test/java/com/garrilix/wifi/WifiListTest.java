@@ -232,9 +232,9 @@ public class WifiListTest {
         assertTrue(wifi.isWifiEnabled());
     }
 
-    /** Taps a secured network on the home tab and submits a password; returns the step dialog. */
-    private Dialog submitPassword(HomeActivity home, String ssid, String password) {
-        tapRow(home, ssid);
+    /** Taps a secured network in the screen's list and submits a password; returns the latest dialog. */
+    private Dialog submitPassword(Activity screen, String ssid, String password) {
+        tapRow(screen, ssid);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(ssid, ((TextView) dialogView(dialog, R.id.titleTv)).getText().toString());
         ((EditText) dialogView(dialog, R.id.pwEditText)).setText(password);
@@ -287,10 +287,7 @@ public class WifiListTest {
         prefs.putString2("sid", ""); // signed out: the list shows no step dialog
         try {
             WiFiListActivity activity = start(WiFiListActivity.class, null);
-            tapRow(activity, "Cafe");
-            Dialog ask = ShadowDialog.getLatestDialog();
-            ((EditText) dialogView(ask, R.id.pwEditText)).setText("secret12");
-            dialogView(ask, R.id.sureTv).performClick();
+            submitPassword(activity, "Cafe", "secret12");
             WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
             connectTo("Cafe", added.networkId, activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // past the 15 s connect timeout
