@@ -159,7 +159,8 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             // Context.RECEIVER_NOT_EXPORTED: only broadcasts from this app are delivered
             activity.registerReceiver(wechatReceiver, filter, 0x4);
         } else {
-            activity.registerReceiver(wechatReceiver, filter);
+            // Below 33 only senders holding this app's signature permission are delivered
+            activity.registerReceiver(wechatReceiver, filter, activity.getPackageName() + ".permission.WECHAT_CODE", null);
         }
     }
 
