@@ -517,6 +517,8 @@ public class SpeedDashboardView extends View {
 			}
 			targetSpeedValue = speedValue;
 			this.speedValue = speedValue;
+			// The dial reads Mbit/s; the centre text is formatted from bytes per second.
+			speedBytes = (long) (speedValue * 1024 * 1024 / 8);
 			postInvalidate();
 		}
 	}
