@@ -5,8 +5,8 @@ public class ElasticEaseInOut extends com.daimajia.easing.BaseEasingMethod {
         super(duration);
     }
 
-    private EasingHelper easeOut;
-    private ReverseEasing easeIn;
+    private EasingHelper easeOut = new EasingHelper();
+    private ReverseEasing easeIn = new ReverseEasing();
 
     @Override
     public Float calculate(float time, float start, float change, float duration) {
