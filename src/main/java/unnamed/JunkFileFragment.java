@@ -4,6 +4,7 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -359,7 +360,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
             if (device.getType() == 1) {
                 final PackageManager pm = activity.getPackageManager();
                 try {
-                    activity.getPackageManager().getClass().getMethod("freeStorage", String.class, PackageStatsObserver.class).invoke(pm, device.getPackageName(), 0L, null);
+                    activity.getPackageManager().getClass().getMethod("freeStorage", String.class, long.class, IntentSender.class).invoke(pm, device.getPackageName(), 0L, null);
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
