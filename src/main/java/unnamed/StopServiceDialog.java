@@ -148,6 +148,10 @@ public class StopServiceDialog extends DialogFragment implements View.OnClickLis
         }
     }
 
+    public void setConfirmListener(ActionCallback confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
     public void showWithContent(FragmentManager manager, String tag, String content) {
         this.content = content;
         Bundle args = getArguments();
