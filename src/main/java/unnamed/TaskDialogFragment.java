@@ -44,6 +44,13 @@ public class TaskDialogFragment extends DialogFragment implements View.OnClickLi
 
     private DialogListener listener;
 
+    public static TaskDialogFragment newInstance(int taskType, DialogListener listener) {
+        TaskDialogFragment fragment = new TaskDialogFragment();
+        fragment.taskType = taskType;
+        fragment.listener = listener;
+        return fragment;
+    }
+
     private void initViews(@NonNull View view) {
         okButton = (TextView) view.findViewById(R.id.btn_ok);
         ImageView closeImg = (ImageView) view.findViewById(R.id.dialog_close);
