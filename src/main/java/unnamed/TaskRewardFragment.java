@@ -90,7 +90,7 @@ public class TaskRewardFragment extends BaseFragment implements DetectConfig {
         if (taskContinueEvent != null) {
             if (taskContinueEvent.getPosition() == GoldEvent.POSITION_WIFI_SIGNAL) {
                 // Only a type 5000 event at the Wi-Fi signal position dismisses the dialog and
-                // destroys the presenter. Every other event is ignored.
+                // restarts the detection. Every other event is ignored.
                 if (taskContinueEvent.getType() == 5000) {
                     if (dialogFragment != null) {
                         dialogFragment.dismissAllowingStateLoss();
