@@ -22,7 +22,7 @@ public class LottieCompositionCache {
     LottieCompositionCache() {
         // LruCache counts each entry as 1 unless sizeOf is overridden, so this caps the entry
         // count rather than bytes.
-        cache = new LruCache<>(10 * 1024 * 1024);
+        cache = new LruCache<>(20);
     }
 
     public void put(@Nullable String cacheKey, LottieComposition composition) {
