@@ -19,7 +19,7 @@ public class AnimatablePointValue implements AnimatableValue<PointF, PointF> {
   }
 
   @Override
-  public BaseKeyframeAnimation2<PointF, PointF> getAnimation() {
+  public BaseKeyframeAnimation2<PointF, PointF> createAnimation() {
     // Only the first keyframe decides which animation is built. An empty list throws
     // IndexOutOfBoundsException.
     if (keyframes.get(0).isStatic()) {
