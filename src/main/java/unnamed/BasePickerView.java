@@ -152,8 +152,8 @@ public class BasePickerView {
 			popupView = (ViewGroup)layoutInflater.inflate(R.layout.layout_basepickerview, config.decorView, false);
 			popupView.setLayoutParams(new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			if (config.textColorTitle != Color.WHITE){
-				popupView.setBackgroundColor(config.textColorTitle);
+			if (config.bgColor != Color.WHITE){
+				popupView.setBackgroundColor(config.bgColor);
 			}
 			contentContainer = popupView.findViewById(R.id.content_container);
 			contentContainer.setLayoutParams(params);

@@ -1,6 +1,7 @@
 package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
@@ -313,6 +316,9 @@ public class SpeedDataTest {
         input.findViewById(R.id.openSettingTv).performClick();
         // the settle-day picker opens over the screen on today's day
         View picker = activity.getWindow().getDecorView().findViewById(R.id.openSettingTv);
+        // the screen behind it is not painted in the title's text colour
+        View overlay = (View) activity.getWindow().getDecorView().findViewById(R.id.outmost_container).getParent();
+        assertNotEquals(Color.BLACK, ((ColorDrawable) overlay.getBackground()).getColor());
         picker.performClick();
 
         assertEquals(10f, Hawk.get("KEY_MOBILE_FLOW_COUNT", 0f), 0);
