@@ -3,6 +3,7 @@ package com.garrilix.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,17 @@ public class PhoneCareTest {
         Intent uninstall = shadowOf(scan).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.spy", uninstall.getDataString());
+    }
+
+    @Test
+    public void virusScanLeftWithBackOpensNoResultScreen() throws InterruptedException {
+        install("com.example.notes");
+        ActivityController<AntivirusActivity> scan = Robolectric.buildActivity(AntivirusActivity.class).create();
+        scan.get().onBackPressed();
+        scan.destroy();
+        Thread.sleep(500); // the scan's result waits for the main thread
+        idle(100);
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
     }
 
     /** An installed app that was in use a moment ago. */

@@ -46,6 +46,7 @@ public class AntivirusActivity extends BaseActivity2 implements View.OnClickList
 
     private int currentIndex = 0;
     private boolean scanFinished;
+    private ScanTask scanTask;
 
     @Override
     public void onClick(View view) {
@@ -114,7 +115,7 @@ public class AntivirusActivity extends BaseActivity2 implements View.OnClickList
     private void startScan() {
         scanView.setVisibility(View.VISIBLE);
         scanView.start();
-        new ScanTask(this, 200, new ScanTask.Callback() {
+        scanTask = new ScanTask(this, 200, new ScanTask.Callback() {
             @Override
             public void onProgress(String packageName, String virusName, String dangerousTask, String progress) {
                 scanView.setContent(packageName);
@@ -145,7 +146,15 @@ public class AntivirusActivity extends BaseActivity2 implements View.OnClickList
                 scanView.finishScan();
                 menuButton.setVisibility(View.VISIBLE);
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        });
+        scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A scan still running when the page goes away reports to no one.
+        scanTask.cancel(true);
+        super.onDestroy();
     }
 
     private void initViews() {
