@@ -122,6 +122,11 @@ public class AppInfoDialog extends DialogFragment implements View.OnClickListene
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
+        // A dialog that the system recreates has lost its app and listener, so it closes.
+        if (taskInfo == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // Inflated with a null parent, so the root view's layout_* attributes are not applied.
         View view = inflater.inflate(R.layout.dialog_app_infor, null);
         bindViews(view);

@@ -226,6 +226,22 @@ public class PhoneCareTest {
         assertNull(shadowOf(scan.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void riskyAppDetailsCloseWhenTheScreenIsRecreated() {
+        install("com.example.spy", Manifest.permission.READ_SMS);
+        ActivityController<AntivirusActivity> scan = Robolectric.buildActivity(AntivirusActivity.class).setup();
+        TextView dangerous = scan.get().findViewById(R.id.tv_number_dangerous);
+        runUntil(() -> "1".equals(dangerous.getText().toString()));
+        scan.get().findViewById(R.id.tv_check_dangerous).performClick();
+        idle(1000);
+        RecyclerView list = (RecyclerView) ((ViewGroup) scan.get().findViewById(R.id.layout_fragment)).getChildAt(0);
+        list.getChildAt(0).findViewById(R.id.tv_uninstall).performClick();
+        idle(500);
+        scan.recreate();
+        idle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** An installed app that was in use a moment ago. */
     private void running(String pkg) {
         install(pkg);
